@@ -1,0 +1,8 @@
+package com.norrebex.vo.android.servicerequest;
+
+/**
+ * The presentation type held by ServiceRequestIntent.
+ */
+public enum ServiceRequestIntentType {
+	Regular, Textpopup
+}

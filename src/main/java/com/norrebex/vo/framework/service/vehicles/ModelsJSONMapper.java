@@ -1,0 +1,38 @@
+package com.norrebex.vo.framework.service.vehicles;
+
+import com.norrebex.vo.framework.model.vehicles.Models;
+import com.norrebex.vo.framework.service.NorrebexJSONMapper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public class ModelsJSONMapper extends NorrebexJSONMapper {
+	
+	private static ModelsJSONMapper _instance = new ModelsJSONMapper();	
+	
+	public static ModelsJSONMapper instance() {
+		return _instance;
+	}	
+
+	@Override
+	public Object mapResponse(Object response) throws Exception {
+		return _map(response);
+	}
+
+	@Override
+	protected Object _map(Object response) throws Exception {
+		JSONArray arr = new JSONArray(response.toString());		
+		ArrayList<String> list=new ArrayList<String>();				
+		int count = arr.length();		
+		for (int i=0; i<count; i++) {
+			// Each element is stored as its text, so numbers become strings. An empty array gives
+			// an empty list, and non-array text throws.
+			list.add(arr.get(i).toString());
+		}		
+		Models models = new Models();
+		models.setModels(list);		
+		return models;
+	} 
+	
+}
