@@ -30,8 +30,6 @@ public class RobotoFont {
     {
         Typeface tf;
         Context ctx = NorrebexApplication.getContext();
-        Typeface hTf = Typeface
-                .createFromAsset(ctx.getAssets(),"fonts/robotoregular.ttf");
         switch (weight)
         {
             case REGULAR:
@@ -53,7 +51,7 @@ public class RobotoFont {
                 tf = Typeface.createFromAsset(ctx.getAssets(),"fonts/robotomediumitalic.ttf");
                 break;
             case CONDENSED_REGULAR:
-                tf = Typeface.createFromAsset(ctx.getAssets(),"robotocondensedregular.ttf");
+                tf = Typeface.createFromAsset(ctx.getAssets(),"fonts/robotocondensedregular.ttf");
                 break;
             default:
                 tf = Typeface.createFromAsset(ctx.getAssets(),"fonts/robotoregular.ttf");

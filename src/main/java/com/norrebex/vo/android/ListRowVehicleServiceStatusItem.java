@@ -246,7 +246,7 @@ public class ListRowVehicleServiceStatusItem implements ListItem {
 	 * the comparison, so a null count throws.
 	 */
 	private void showNotificationView(TextView textView) {
-	    if(getRequestSummaryData().getUnread_messages() == 0)
+	    if(getRequestSummaryData().getUnread_messages().intValue() == 0)
 	    {
 	    	textView.setVisibility(View.GONE);
 	    }

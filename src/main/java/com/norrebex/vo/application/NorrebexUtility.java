@@ -75,7 +75,7 @@ public class NorrebexUtility {
             // The builder holds only the nickname at this point, so this is true exactly when the
             // nickname was empty.
             if (StringUtil.isEmpty(vehicle_name.toString())) {
-                if (vehicle.getYear() != null && vehicle.getYear() != 0) {
+                if (vehicle.getYear() != null && vehicle.getYear().intValue() != 0) {
                     vehicle_name.append(vehicle.getYear() + " ");
                 }
                 if (!StringUtil.isEmpty(vehicle.getMake())) {

@@ -148,7 +148,7 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
         servicesListTextView.setText(servicesListSB.toString());
 
         // A null mileage and -999 are both shown as 0.
-        if (getVehicle().getMileage () != null && getVehicle().getMileage ()!= -999) {
+        if (getVehicle().getMileage () != null && getVehicle().getMileage ().longValue() != -999) {
             mileageEditText.setText(getVehicle().getMileage().toString());
         } else {
             mileageEditText.setText (String.format ("%d", 0));

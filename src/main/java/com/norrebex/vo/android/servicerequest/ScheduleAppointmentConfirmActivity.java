@@ -55,7 +55,7 @@ public class ScheduleAppointmentConfirmActivity extends NorrebexBaseActivity  im
 	
 	private String kBadTimesFull =  "These times don't work for me";
 	private String kBadTimes =  "These times don't work";
-	private SimpleDateFormat existingDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	private SimpleDateFormat existingDateFormat = new SimpleDateFormat("MM-dd-yy");
 	private SimpleDateFormat newDateFormat = new SimpleDateFormat("EEE, MMM dd");
 
     @Override
@@ -223,7 +223,7 @@ public class ScheduleAppointmentConfirmActivity extends NorrebexBaseActivity  im
 	    ArrayList<String> timeList = new ArrayList<String>();	    
 	    for (ProposedAppointment appointment : appointmentProposalSlots.getAppointmentSlots())
 	    {
-	    	// Falls back to the raw day string when it does not match yyyy-MM-dd. A match is
+	    	// Falls back to the raw day string when it does not match MM-dd-yy. A match is
 	    	// reformatted to an abbreviated weekday, an abbreviated month and a two-digit day.
 	    	String dayFormatted = appointment.getDay();
 	        Date result1;

@@ -89,9 +89,8 @@ public class NorrebexPlusActivity extends NorrebexBaseActivity {
 
     private void logout() {
         final LogoutRequest request = new LogoutRequest();
-        Context context = this;
         // The screen finishes only from the success callback.
-        request.execute(context, new LogoutRequest.LogoutRequestCallback() {
+        request.execute(this, new LogoutRequest.LogoutRequestCallback() {
             @Override
             public void onLogoutRequestSuccess(LogoutRequest request) {
                 navigateToStartupActivity();

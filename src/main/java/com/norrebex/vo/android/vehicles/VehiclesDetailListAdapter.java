@@ -142,7 +142,7 @@ public class VehiclesDetailListAdapter extends RecyclerView.Adapter<VehiclesDeta
                 // A null or zero year is left out. Each part is followed by a space, so nickname
                 // "Blue" on a 2012 Honda Civic shows "Blue"-based name text and "2012 HONDA CIVIC
                 // " with a trailing space.
-                if (vehicle.getYear() != null && vehicle.getYear() != 0) {
+                if (vehicle.getYear() != null && vehicle.getYear().intValue() != 0) {
                     vehicleNameStringBuffer.append(vehicle.getYear() + " ");
                 }
                 if (StringUtil.isEmpty(vehicle.getMake()) == false) {

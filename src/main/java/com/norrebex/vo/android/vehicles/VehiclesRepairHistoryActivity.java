@@ -232,7 +232,7 @@ public class VehiclesRepairHistoryActivity extends NorrebexBaseActivity implemen
         Offer offer = NorrebexUtility.getOffer(serviceRequestResponse);
 
         // Create other arguments
-        Double rewardsAmount = new Double(offer.getRewards_amount());
+        Double rewardsAmount = new Double(offer.getRewards_amount().doubleValue());
         Intent i = ServiceTotalActivity.newIntent(this,serviceRequestResponse,offer,rewardsAmount,settledAt, true);
 
         // Start activity

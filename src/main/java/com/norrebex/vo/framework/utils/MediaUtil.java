@@ -134,7 +134,7 @@ public class MediaUtil {
         // extractMetadata returns null when the key is absent, and Integer.valueOf then throws.
         dimensions.width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         dimensions.height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         return dimensions;
     }
 

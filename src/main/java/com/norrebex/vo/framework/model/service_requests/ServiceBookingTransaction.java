@@ -232,7 +232,7 @@ public class ServiceBookingTransaction implements Parcelable {
 	 * Requires serviceRequest to be non-null.
 	 */
 	public long getServiceRequestId(){
-		return serviceRequest.getId();
+		return serviceRequest.getId().longValue();
 	}
 
 	public Offer getOffer() { return offer; }

@@ -25,7 +25,7 @@ public class ReasonsJSONMapper extends NorrebexJSONMapper {
 		
 		// The response must be a String; other types fail this cast.
 		JSONObject responseJSONObject = new JSONObject((String) serviceResponse);
-		JSONArray reasonJSONObject = safeJSONArray(responseJSONObject, "");
+		JSONArray reasonJSONObject = safeJSONArray(responseJSONObject, "reasons");
 		ArrayList<String> reasons = new ArrayList<String>();
 		// If the array is absent, an empty list is still wrapped, so callers always get a Reasons
 		// object.

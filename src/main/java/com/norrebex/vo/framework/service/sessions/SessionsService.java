@@ -33,7 +33,7 @@ public class SessionsService extends NorrebexJSONService implements ISessionsSer
 	@Override
 	public ValidateUser validateUser(String email, String password) throws Exception
 	{
-		if (StringUtil.isEmpty(email) && StringUtil.isEmpty(password)) throw new ServiceException("Empty username or password");
+		if (StringUtil.isEmpty(email) || StringUtil.isEmpty(password)) throw new ServiceException("Empty username or password");
 		// Credentials go in the POST body as JSON, not in the URI.
 		JSONObject json = new JSONObject();
 		json.put("email", email);
