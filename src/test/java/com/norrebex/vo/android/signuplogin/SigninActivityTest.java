@@ -4,10 +4,17 @@ import static com.norrebex.vo.testing.AppTest.backend;
 import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.type;
+import static com.norrebex.vo.testing.AppTest.waitForToast;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
 
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
+import com.norrebex.vo.testing.Accounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +35,30 @@ public class SigninActivityTest {
         signin.loginMain(null);
         HomeActivity home = next(signin, HomeActivity.class);
         assertNotNull(home);
+    }
+
+    @Test
+    public void emailAndPasswordAreChecked() {
+        SigninActivity signin = Accounts.signIn("", "");
+        assertEquals(signin.getString(R.string.emil_adress_required), error(signin, R.id.signuplogin_signin_email_address));
+        assertEquals(signin.getString(R.string.password_required), error(signin, R.id.signuplogin_signin_email_password));
+
+        type(signin, R.id.signuplogin_signin_email_address, "pat@example");
+        type(signin, R.id.signuplogin_signin_email_password, "secret12");
+        tap(signin, R.id.signuplogin_signin_login_button);
+        assertEquals(signin.getString(R.string.invalid_email_address), error(signin, R.id.signuplogin_signin_email_address));
+        assertNull(shadowOf(signin).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        SigninActivity signin = Accounts.signIn("pat@example.com", "wrong-password");
+        assertEquals("Invalid e-mail or password", waitForToast());
+        assertNull(shadowOf(signin).getNextStartedActivity());
+    }
+
+    private static String error(SigninActivity signin, int id) {
+        CharSequence error = ((EditText) signin.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 }

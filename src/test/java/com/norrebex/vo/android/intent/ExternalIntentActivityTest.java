@@ -1,0 +1,63 @@
+package com.norrebex.vo.android.intent;
+
+import static com.norrebex.vo.testing.AppTest.backend;
+import static com.norrebex.vo.testing.AppTest.next;
+import static com.norrebex.vo.testing.AppTest.uniqueEmail;
+import static com.norrebex.vo.testing.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.norrebex.vo.R;
+import com.norrebex.vo.android.servicerequest.HomeActivity;
+import com.norrebex.vo.android.signuplogin.StartupActivity;
+import com.norrebex.vo.application.NorrebexApplication;
+import com.norrebex.vo.testing.Accounts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExternalIntentActivityTest {
+
+    /** Opens a link the way a mail app would: the system picks the activity from the manifest. */
+    private static ExternalIntentActivity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.getComponentName());
+        assertEquals(ExternalIntentActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ExternalIntentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void confirmationLinkSignsInAndGoesHome() {
+        String email = uniqueEmail("link");
+        Accounts.register(email, "(555) 123-0006");
+        ExternalIntentActivity link = open(Accounts.confirmationLink(email));
+        next(link, HomeActivity.class);
+        assertEquals(email, NorrebexApplication.getContext().getCurrentUserProfile().getEmail());
+        assertTrue(NorrebexApplication.getContext().isLoggedIn());
+    }
+
+    @Test
+    public void malformedLinkShowsAnErrorThenStartup() {
+        backend();
+        ExternalIntentActivity link = open("https://localhost:18443/confirm/");
+        waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(link.getString(R.string.onramp_unable_to_process_link), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(link, StartupActivity.class);
+    }
+
+    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
+        return org.robolectric.Shadows.shadowOf(dialog);
+    }
+}

@@ -1,0 +1,40 @@
+package com.norrebex.vo.android.profile;
+
+import static com.norrebex.vo.testing.AppTest.next;
+import static com.norrebex.vo.testing.AppTest.tap;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.google.android.material.navigation.NavigationView;
+import com.norrebex.vo.R;
+import com.norrebex.vo.android.servicerequest.HomeActivity;
+import com.norrebex.vo.android.signuplogin.StartupActivity;
+import com.norrebex.vo.application.NorrebexApplication;
+import com.norrebex.vo.testing.Accounts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileHomeActivityTest {
+
+    @Test
+    public void logoutClearsTheSessionAndReturnsToStartup() {
+        HomeActivity home = next(Accounts.signIn("pat@example.com", "secret12"), HomeActivity.class);
+        NavigationView drawer = home.findViewById(R.id.navigationView);
+        drawer.getMenu().performIdentifierAction(R.id.navigation_menu_profile, 0);
+        ProfileHomeActivity profile = next(home, ProfileHomeActivity.class);
+
+        tap(profile, R.id.profile_home_logout_row);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(profile, StartupActivity.class);
+        assertFalse(NorrebexApplication.getContext().isLoggedIn());
+        assertNull(NorrebexApplication.getContext().getSessionToken());
+        assertNull(NorrebexApplication.getContext().getCurrentUserProfile());
+    }
+}

@@ -1,0 +1,43 @@
+package com.norrebex.vo.android.signuplogin;
+
+import static com.norrebex.vo.testing.AppTest.next;
+import static com.norrebex.vo.testing.AppTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.norrebex.vo.R;
+import com.norrebex.vo.application.NorrebexApplication;
+import com.norrebex.vo.testing.Accounts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NorrebexPlusActivityTest {
+
+    @Test
+    public void plusMemberOpensTheSignInLinkThenSignsOut() {
+        NorrebexPlusActivity plus = next(Accounts.signIn("plus@example.com", "secret12"), NorrebexPlusActivity.class);
+
+        tap(plus, R.id.norrebex_plus_goto_button);
+        Intent chooser = shadowOf(plus).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith("https://localhost:18443/plus/"));
+
+        tap(plus, R.id.norrebex_plus_signout_button);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(plus, StartupActivity.class);
+        assertFalse(NorrebexApplication.getContext().isLoggedIn());
+        assertFalse(NorrebexApplication.getContext().isNorrebexPlusUser());
+    }
+}
