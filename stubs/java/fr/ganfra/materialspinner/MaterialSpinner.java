@@ -136,15 +136,13 @@ public class MaterialSpinner extends AppCompatSpinner {
 
         @Override
         public int getViewTypeCount() {
-            return inner.getViewTypeCount() + 1;
+            // A Spinner takes adapters with one view type only.
+            return 1;
         }
 
         @Override
         public int getItemViewType(int position) {
-            if (position == 0) {
-                return inner.getViewTypeCount();
-            }
-            return inner.getItemViewType(position - 1);
+            return 0;
         }
 
         @Override
