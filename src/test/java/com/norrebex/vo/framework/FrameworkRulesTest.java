@@ -1,0 +1,55 @@
+package com.norrebex.vo.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norrebex.vo.framework.model.zipcode.TargetMarketCoverage;
+import com.norrebex.vo.framework.service.zipcode.LocationSearchJSONMapper;
+import com.norrebex.vo.framework.service.zipcode.LocationSearchResult;
+import com.norrebex.vo.framework.service.zipcode.TargetMarketCoverageJSONMapper;
+import com.norrebex.vo.framework.utils.Convert;
+import com.norrebex.vo.framework.utils.StringUtil;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules with real branches that the sign-in, coverage and mapping jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkRulesTest {
+
+    @Test
+    public void emailSyntax() {
+        assertTrue(StringUtil.isValidEmail(" pat@example.com "));
+        assertFalse(StringUtil.isValidEmail("pat@example"));
+        assertFalse(StringUtil.isValidEmail("pat.example.com"));
+        assertFalse(StringUtil.isValidEmail(null));
+    }
+
+    @Test
+    public void decoratedDates() {
+        assertEquals(Long.valueOf(1234567890000L), Convert.getDateNumber("/Date(1234567890000)/"));
+        assertEquals(Long.valueOf(1234567890000L), Convert.getDateNumber("/Date(1234567890000-0500)/"));
+        assertNull(Convert.getDateNumber("2015-06-01T14:30:00.000-0700"));
+    }
+
+    @Test
+    public void zipCodeMappers() throws Exception {
+        TargetMarketCoverage in = (TargetMarketCoverage) TargetMarketCoverageJSONMapper.instance()
+                .mapResponse("{\"zipcode\":\"62701\",\"in_market\":true}");
+        assertTrue(in.getIsInMarket());
+        TargetMarketCoverage missing = (TargetMarketCoverage) TargetMarketCoverageJSONMapper.instance()
+                .mapResponse("{\"zipcode\":\"62701\"}");
+        assertFalse(missing.getIsInMarket());
+
+        @SuppressWarnings("unchecked")
+        List<LocationSearchResult> found = (List<LocationSearchResult>) LocationSearchJSONMapper.instance()
+                .mapResponse("[{\"zipcode\":\"62701\",\"city\":\"Springfield\",\"state\":\"IL\"}]");
+        assertEquals("Springfield, IL 62701", found.get(0).formattedLocation());
+        assertEquals("62701", found.get(0).zipcode);
+    }
+}
