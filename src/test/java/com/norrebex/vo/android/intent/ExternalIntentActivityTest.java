@@ -6,6 +6,7 @@ import static com.norrebex.vo.testing.AppTest.uniqueEmail;
 import static com.norrebex.vo.testing.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -55,9 +56,5 @@ public class ExternalIntentActivityTest {
         assertEquals(link.getString(R.string.onramp_unable_to_process_link), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(link, StartupActivity.class);
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
     }
 }
