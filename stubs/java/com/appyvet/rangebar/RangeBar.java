@@ -163,6 +163,10 @@ public class RangeBar extends View {
     }
 
     private double tickValue(int index) {
+        // The last tick is the bar's end, also when the span is not a whole number of intervals.
+        if (index == lastIndex() && index > 0) {
+            return tickEnd;
+        }
         return (double) tickStart + (double) index * tickInterval;
     }
 

@@ -1461,6 +1461,17 @@ public final class BackendServer {
         }
     }
 
+    /** A shop's amenities as the app names them (its offer filter matches these names). */
+    private static String shopAmenityName(String a) {
+        switch (a) {
+            case "early_drop_off": return "Early drop off";
+            case "loaner_car": return "Loaner car";
+            case "wifi": return "Free wifi";
+            case "shuttle_service": return "Shuttle service";
+            default: return a;
+        }
+    }
+
     private LineItem item(Offer o, String description, String variant, String quantity, long unitPrice, String note) {
         LineItem li = new LineItem();
         li.id = nextItem++;
@@ -1586,7 +1597,9 @@ public final class BackendServer {
         m.put("warranty_highlights", raw.get("warranty_highlights") == null ? new ArrayList<>() : raw.get("warranty_highlights"));
         m.put("address", raw.get("address"));
         m.put("certifications", raw.get("certifications"));
-        m.put("amenities", new ArrayList<Object>(s.amenities));
+        List<Object> amenities = new ArrayList<>();
+        for (String a : s.amenities) amenities.add(shopAmenityName(a));
+        m.put("amenities", amenities);
         return m;
     }
 

@@ -39,7 +39,7 @@ public class ProviderReviewsActivity extends NorrebexBaseActivity implements INo
      */
     public static Intent newIntent(final Context context, final Location serviceProvider) {
         Intent intent = new Intent(context, ProviderReviewsActivity.class);
-        intent.putExtra(EXTRA_SERVICEPROVIDERID, serviceProvider.getId());
+        intent.putExtra(EXTRA_SERVICEPROVIDERID, serviceProvider.getId().intValue());
         intent.putExtra(EXTRA_SERVICEPROVIDERNAME, serviceProvider.getName());
         return intent;
     }
@@ -59,8 +59,8 @@ public class ProviderReviewsActivity extends NorrebexBaseActivity implements INo
         String noReviews = getString(R.string.no_reviews);
         noReviewsTextView.setText(String.format(noReviews, serviceProviderName));
 
-        // -1 means the id extra is absent or not stored as an int. In that case no request is made
-        // and neither the list nor the message is faded in.
+        // -1 means the id extra is absent. In that case no request is made and neither the list
+        // nor the message is faded in.
         int serviceProviderId = getIntent().getIntExtra(EXTRA_SERVICEPROVIDERID, -1);
         if (serviceProviderId != -1) {
             refreshReviews(serviceProviderId);

@@ -90,9 +90,10 @@ public class ServiceOffersMapActivity extends NorrebexBaseActivity implements Go
         double rewardsAmount = Double.parseDouble(UserProfile.currentUser().getRewards());
 
         List<MarkerOptions> markersList = new ArrayList<>();
+        List<Offer> markedOffers = new ArrayList<>();
 
-        // Offers without both coordinates, and those with house calls, get no marker. The markers
-        // list can therefore be shorter than offers.
+        // Offers without both coordinates, and those with house calls, get no marker, so each
+        // marker is tagged with the offer at its index in markedOffers.
         for (Offer outline : this.offers) {
             if (outline.getLocation().getLat() == null || outline.getLocation().getLon() == null) {
                 continue;
@@ -108,9 +109,10 @@ public class ServiceOffersMapActivity extends NorrebexBaseActivity implements Go
             MarkerOptions markerOptions = new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromBitmap(b));
 
             markersList.add(markerOptions);
+            markedOffers.add(outline);
         }
 
-        mGoogleMapWrapper.showMarkers(markersList, offers);
+        mGoogleMapWrapper.showMarkers(markersList, markedOffers);
 
     }
 

@@ -1,0 +1,105 @@
+package com.norrebex.vo.testing;
+
+import static com.norrebex.vo.testing.AppTest.backend;
+import static com.norrebex.vo.testing.AppTest.next;
+import static com.norrebex.vo.testing.AppTest.tap;
+import static com.norrebex.vo.testing.AppTest.type;
+import static com.norrebex.vo.testing.AppTest.waitFor;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.norrebex.stub.backend.Json;
+import com.norrebex.vo.R;
+import com.norrebex.vo.android.ListRowVehicleServicePendingOpenrequestItem;
+import com.norrebex.vo.android.servicerequest.HomeActivity;
+import com.norrebex.vo.android.servicerequest.ServiceOffersActivity;
+import com.norrebex.vo.android.signuplogin.SigninActivity;
+import com.norrebex.vo.android.signuplogin.StartupActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Offers need a service request: a new confirmed user with a vehicle in 62701 asks for an oil
+ * change through the backend stand-in's HTTP API (the three Springfield shops then make offers),
+ * and the app signs in as that user and opens the request's offers from Home.
+ */
+public final class OfferTesting {
+
+    private OfferTesting() {}
+
+    /** Creates the user and the request; returns the request id. */
+    public static long userWithOpenRequest(String email) throws Exception {
+        backend();
+        call("POST", "/v1/users.json", null, Json.obj("user", Json.obj("first_name", "Kim", "last_name", "Offer",
+                "email", email, "password", "secret12", "phone_number", "(217) 555-0142")));
+        String code = backend().command("confirm " + email).split(" ")[1];
+        String token = Json.str(call("PUT", "/v1/users/confirm.json", null, Json.obj("confirmation_code", code)), "sessionToken");
+        Map<String, Object> vehicle = call("POST", "/v1/users/vehicles.json", token, Json.obj("year", 2016, "make", "Honda",
+                "model", "Civic", "trim", "LX", "zipcode", "62701"));
+        Map<String, Object> request = call("POST", "/v1/users/service_requests.json", token, Json.obj("vehicle_id", vehicle.get("id"),
+                "zipcode", "62701", "services", java.util.List.of(Json.obj("service", 21))));
+        return Json.lng(request, "id");
+    }
+
+    /** The id of the offer the named shop made on the request (from the shop-side command list). */
+    public static long offerId(long requestId, String shop) {
+        for (String line : backend().command("shop offers " + requestId).split("\n")) {
+            if (line.contains(shop)) {
+                return Long.parseLong(line.split(" ")[1].substring(1));
+            }
+        }
+        throw new IllegalStateException("no offer from " + shop + " on #" + requestId);
+    }
+
+    public static HomeActivity signIn(String email) {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        tap(startup, R.id.startup_login_button);
+        SigninActivity signin = next(startup, SigninActivity.class);
+        type(signin, R.id.signuplogin_signin_email_address, email);
+        type(signin, R.id.signuplogin_signin_email_password, "secret12");
+        signin.loginMain(null);
+        return next(signin, HomeActivity.class);
+    }
+
+    /** Signs in and taps the open request's row on Home. */
+    public static ServiceOffersActivity offersFromHome(String email) {
+        HomeActivity home = signIn(email);
+        ListView list = home.findViewById(R.id.servicerequest_home_listview);
+        waitFor("the open request on Home", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getAdapter().getItem(0) instanceof ListRowVehicleServicePendingOpenrequestItem);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.list_row_vehicle_service_status_body).performClick();
+        return next(home, ServiceOffersActivity.class);
+    }
+
+    static Map<String, Object> call(String method, String path, String token, Object body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("sessionToken", token);
+        }
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
+        }
+        int status = c.getResponseCode();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            in.transferTo(text);
+        }
+        if (status >= 400) {
+            throw new IllegalStateException(method + " " + path + " -> " + status + " " + text);
+        }
+        return Json.map(Json.parse(text.toString(StandardCharsets.UTF_8)));
+    }
+}
