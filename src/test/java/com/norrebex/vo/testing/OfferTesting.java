@@ -11,8 +11,10 @@ import android.widget.ListView;
 
 import com.norrebex.stub.backend.Json;
 import com.norrebex.vo.R;
+import com.norrebex.vo.android.ListRowServiceOffersItem;
 import com.norrebex.vo.android.ListRowVehicleServicePendingOpenrequestItem;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
+import com.norrebex.vo.android.servicerequest.ServiceOfferActivity;
 import com.norrebex.vo.android.servicerequest.ServiceOffersActivity;
 import com.norrebex.vo.android.signuplogin.SigninActivity;
 import com.norrebex.vo.android.signuplogin.StartupActivity;
@@ -40,7 +42,7 @@ public final class OfferTesting {
     public static long userWithOpenRequest(String email) throws Exception {
         backend();
         call("POST", "/v1/users.json", null, Json.obj("user", Json.obj("first_name", "Kim", "last_name", "Offer",
-                "email", email, "password", "secret12", "phone_number", "(217) 555-0142")));
+                "email", email, "password", "secret12", "phone_number", "(217) 555-0142", "promo_code", "WELCOME10")));
         String code = backend().command("confirm " + email).split(" ")[1];
         String token = Json.str(call("PUT", "/v1/users/confirm.json", null, Json.obj("confirmation_code", code)), "sessionToken");
         Map<String, Object> vehicle = call("POST", "/v1/users/vehicles.json", token, Json.obj("year", 2016, "make", "Honda",
@@ -79,6 +81,19 @@ public final class OfferTesting {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.list_row_vehicle_service_status_body).performClick();
         return next(home, ServiceOffersActivity.class);
+    }
+
+    /** Opens the offers from Home and taps the named shop's row. */
+    public static ServiceOfferActivity offer(String email, String shop) {
+        ServiceOffersActivity offers = offersFromHome(email);
+        ListView list = offers.findViewById(R.id.serviceoffers_listview);
+        waitFor("three offers", () -> list.getAdapter().getCount() == 4);
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (((ListRowServiceOffersItem) list.getAdapter().getItem(i)).getServiceName().startsWith(shop)) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        return next(offers, ServiceOfferActivity.class);
     }
 
     static Map<String, Object> call(String method, String path, String token, Object body) throws Exception {

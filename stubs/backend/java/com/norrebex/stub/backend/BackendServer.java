@@ -2386,7 +2386,7 @@ public final class BackendServer {
             "  help                          this list",
             "  users                         users with status, plan, rewards and device tokens",
             "  requests                      all service requests with status and appointment status",
-            "  shop offers [<sr>]            offers (of one request), with price and status",
+            "  shop offers [<sr>]            offers (of one request), with price, status and Call now taps",
             "  shop accept <sr> [<n>]        the shop confirms the user's n-th proposed time (default 1)",
             "  shop propose <sr> [<count>]   the shop proposes its own times (status VT), default 3",
             "  shop settle <sr>              the shop finishes the work: charges the card, request settled",
@@ -2495,8 +2495,8 @@ public final class BackendServer {
                 StringBuilder sb = new StringBuilder();
                 for (Offer o : offers.values()) {
                     if (w.length > 2 && o.srId != Long.parseLong(w[2])) continue;
-                    sb.append(String.format(Locale.US, "offer #%d request #%d %s $%s (%s) thread #%d%n", o.id, o.srId, o.shop.name,
-                            Model.dollars(o.total()), o.status, o.threadId));
+                    sb.append(String.format(Locale.US, "offer #%d request #%d %s $%s (%s) thread #%d%s%n", o.id, o.srId, o.shop.name,
+                            Model.dollars(o.total()), o.status, o.threadId, o.callClicks == 0 ? "" : " calls " + o.callClicks));
                 }
                 return sb.length() == 0 ? "no offers" : sb.toString().trim();
             }
