@@ -286,11 +286,11 @@ public class SignupActivity extends NorrebexBaseActivity implements INorrebexSer
             UsersResponse response = (UsersResponse) serviceCall.getResult();
             application.saveSessionTokenPreference(response.getSessionToken());
             getUserProfile();
-            UserProfile userProfile = UserProfile.currentUser();
-            TrackedUserType trackedUsertype = TrackedUserType.trackedUsertypeFromProfile(userProfile);
-            AnalyticsManager.trackSignup(userProfile, trackedUsertype);
         } else if (serviceCall == userProfileServiceCall) {
             UserProfile userProfile = (UserProfile) serviceCall.getResult();
+            // The sign-up is tracked with the new account's profile; none is cached before this.
+            TrackedUserType trackedUsertype = TrackedUserType.trackedUsertypeFromProfile(userProfile);
+            AnalyticsManager.trackSignup(userProfile, trackedUsertype);
             // An inactive profile puts the app into verification mode. StartupActivity reads that
             // flag on the next launch.
             application.setInVerificationMode(!userProfile.isActive());

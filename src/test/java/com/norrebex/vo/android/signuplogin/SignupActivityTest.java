@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
@@ -56,6 +57,7 @@ public class SignupActivityTest {
         assertEquals("(555) 123-0002", ((EditText) signup.findViewById(R.id.signup_phone_no)).getText().toString());
         next(signup, VerifyEmailActivity.class);
         assertTrue(NorrebexApplication.getContext().inVerificationMode());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
