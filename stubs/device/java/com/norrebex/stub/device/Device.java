@@ -34,6 +34,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,6 +75,7 @@ final class Device {
             "  type <id> <text>              set the text of a field (id name or hint)",
             "  enter <id>                    the keyboard's action key (Done/Next/Go) on a field",
             "  row <list-id> <n> [<id|text>] click row n of a list (or a view in that row)",
+            "  swipe <pager-id> left|right   swipe a ViewPager to its next (left) or previous (right) page",
             "  menu [<id or title>]          list the options menu, or choose an item",
             "  dialog <button or item text>  click a button or list item of the open dialog",
             "  back                          the back key",
@@ -232,6 +234,9 @@ final class Device {
             case "row":
                 row(rest);
                 break;
+            case "swipe":
+                swipe(rest);
+                break;
             case "menu":
                 menu(rest);
                 break;
@@ -295,6 +300,7 @@ final class Device {
         }
         EditText e = (EditText) v;
         e.requestFocus();
+        e.setError(null); // typed keys clear a field's error, as on a phone
         e.setText(text);
         e.setSelection(e.getText().length());
     }
@@ -324,6 +330,19 @@ final class Device {
         }
         event("no visible text field \"" + key + "\"");
         return null;
+    }
+
+    /** A finger swipe across a ViewPager: left shows the next page, right the previous one. */
+    private void swipe(String rest) {
+        String[] w = rest.split("\\s+");
+        View v = w.length < 2 ? null : Views.find(w[0], decor());
+        if (!(v instanceof ViewPager) || !(w[1].equalsIgnoreCase("left") || w[1].equalsIgnoreCase("right"))) {
+            event("usage: swipe <pager-id> left|right (a visible ViewPager)");
+            return;
+        }
+        ViewPager pager = (ViewPager) v;
+        pager.setCurrentItem(pager.getCurrentItem() + (w[1].equalsIgnoreCase("left") ? 1 : -1), true);
+        event("page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount() + " in " + Views.label(pager));
     }
 
     private void row(String rest) {

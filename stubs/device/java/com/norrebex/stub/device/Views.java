@@ -209,6 +209,9 @@ final class Views {
                     sb.append(" hint=\"").append(h).append('"');
                 }
             }
+            if (((TextView) v).getError() != null) {
+                sb.append(" error=\"").append(oneLine(((TextView) v).getError())).append('"');
+            }
             sb.append(checked(v));
         } else if (v instanceof WebView) {
             sb.append(" url=").append(((WebView) v).getUrl());
