@@ -1,0 +1,149 @@
+package com.norrebex.vo.android.servicerequest;
+
+import static com.norrebex.vo.testing.AppTest.backend;
+import static com.norrebex.vo.testing.AppTest.next;
+import static com.norrebex.vo.testing.AppTest.tap;
+import static com.norrebex.vo.testing.AppTest.type;
+import static com.norrebex.vo.testing.AppTest.uniqueEmail;
+import static org.junit.Assert.assertTrue;
+
+import com.norrebex.stub.backend.Json;
+import com.norrebex.vo.R;
+import com.norrebex.vo.android.signuplogin.SigninActivity;
+import com.norrebex.vo.android.signuplogin.StartupActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Puts a fresh user's requests into the states the dashboard jobs start from: the user's side goes
+ * through the backend stand-in's HTTP API (as the request and booking screens would), the shop's
+ * side through its shop commands.
+ */
+final class RequestStates {
+
+    static final long SHOP = 101; // Capitol Auto Care: serves 62701, no house calls
+
+    final String email = uniqueEmail("dash");
+    private String session;
+    private Long vehicleId;
+    private Long cardId;
+
+    RequestStates() {
+        backend();
+        Map<String, Object> user = Json.obj("first_name", "Dana", "last_name", "Park", "email", email,
+                "password", "secret12", "phone_number", "(217) 555-0111");
+        call("POST", "/v1/users.json", Json.obj("user", user));
+        String code = backend().command("confirm " + email).split(" ")[1];
+        session = Json.str(Json.map(call("PUT", "/v1/users/confirm.json", Json.obj("confirmation_code", code))), "sessionToken");
+    }
+
+    long vehicle() {
+        if (vehicleId == null) {
+            vehicleId = id(call("POST", "/v1/users/vehicles.json", Json.obj("year", 2016, "make", "Honda", "model", "Civic",
+                    "trim", "LX", "zipcode", "62701", "mileage", 42000)));
+        }
+        return vehicleId;
+    }
+
+    /** An oil change request with offers from the shops around 62701. */
+    long open() {
+        return id(call("POST", "/v1/users/service_requests.json", Json.obj("vehicle_id", vehicle(),
+                "services", List.of(Json.obj("service", 21)))));
+    }
+
+    /** Books SHOP's offer with a card: the request waits for the user's times (VS). */
+    long booked() {
+        long sr = open();
+        if (cardId == null) cardId = id(call("POST", "/v1/users/credit_cards.json", Json.obj("stripe_customer_token", "tok_visa")));
+        for (Object o : Json.list(call("GET", "/v1/users/service_requests/" + sr + "/offers.json", null))) {
+            if (Json.lng(Json.map(Json.map(o).get("location")), "id") == SHOP) {
+                call("PUT", "/v1/users/service_requests/" + sr + "/offers/" + id(o) + ".json", Json.obj("credit_card_id", cardId));
+            }
+        }
+        return sr;
+    }
+
+    /** Booked, with two of the shop's slots offered by the user (pending confirmation). */
+    long timesSent() {
+        long sr = booked();
+        List<Object> slots = Json.list(Json.map(call("GET", "/v1/users/service_requests/" + sr + "/appointment_proposals/" + SHOP
+                + ".json?number_of_days=30", null)).get("slots"));
+        call("POST", "/v1/users/service_requests/" + sr + "/appointment_proposals.json", Json.obj("key",
+                List.of(Json.str(Json.map(slots.get(0)), "key"), Json.str(Json.map(slots.get(1)), "key")), "autoschedule", false));
+        return sr;
+    }
+
+    long confirmed() {
+        long sr = timesSent();
+        shop("accept " + sr);
+        return sr;
+    }
+
+    long settled() {
+        long sr = confirmed();
+        shop("settle " + sr);
+        return sr;
+    }
+
+    long expired() {
+        long sr = open();
+        shop("expire " + sr);
+        return sr;
+    }
+
+    static void shop(String command) {
+        String out = backend().command("shop " + command);
+        assertTrue(out, !out.startsWith("error") && !out.startsWith("unknown"));
+    }
+
+    /** The request as the backend stand-in has it now. */
+    Map<String, Object> request(long sr) {
+        return Json.map(call("GET", "/v1/users/service_request/" + sr + ".json", null));
+    }
+
+    /** Signs in through the app's screens, as the user reaches the dashboard. */
+    HomeActivity home() {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        tap(startup, R.id.startup_login_button);
+        SigninActivity signin = next(startup, SigninActivity.class);
+        type(signin, R.id.signuplogin_signin_email_address, email);
+        type(signin, R.id.signuplogin_signin_email_password, "secret12");
+        signin.loginMain(null);
+        return next(signin, HomeActivity.class);
+    }
+
+    private static long id(Object json) {
+        return Json.lng(Json.map(json), "id");
+    }
+
+    Object call(String method, String path, Object body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:18443" + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Content-Type", "application/json");
+            if (session != null) c.setRequestProperty("sessionToken", session);
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = c.getResponseCode();
+            try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(method + " " + path + " -> " + status + " " + text, status < 400);
+                return Json.parse(text);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
