@@ -182,8 +182,8 @@ public class RateServiceActivity extends NorrebexBaseActivity implements INorreb
 
 
     /**
-     * This also rebuilds the review on each rating change. The button sends the review built at
-     * the most recent change, with the comment text as it was at that moment.
+     * This also rebuilds the review from the current stars and comment. It runs on each rating
+     * change and again when the button is pressed, so the comment sent is the one on screen.
      */
     private Boolean validate() {
         UserReview userReview = new UserReview();
@@ -199,6 +199,7 @@ public class RateServiceActivity extends NorrebexBaseActivity implements INorreb
     }
 
     public void rateServiceButtonPressed(View view) {
+        validate();
         try {
             incrementProgressDialogRegular();
             ratingServiceCall = norrebexServiceManager.rateService(review);

@@ -5,7 +5,13 @@ import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.type;
 import static com.norrebex.vo.testing.AppTest.uniqueEmail;
+import static com.norrebex.vo.testing.AppTest.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
 
 import com.norrebex.stub.backend.Json;
 import com.norrebex.vo.R;
@@ -21,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Puts a fresh user's requests into the states the dashboard jobs start from: the user's side goes
@@ -118,6 +125,19 @@ final class RequestStates {
         type(signin, R.id.signuplogin_signin_email_password, "secret12");
         signin.loginMain(null);
         return next(signin, HomeActivity.class);
+    }
+
+    /** Waits for an alert (not the progress spinner) to show and returns it. */
+    static AlertDialog alert(String what) {
+        waitFor(what, () -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Presses one of an alert's buttons. */
+    static void press(AlertDialog alert, int button) {
+        assertTrue(alert.getButton(button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static long id(Object json) {
