@@ -1888,7 +1888,7 @@ public final class BackendServer {
         DateTimeFormatter day = DateTimeFormatter.ofPattern("MM-dd-yy", Locale.US);
         for (String k : sr.shopProposedKeys) {
             ZonedDateTime t = slotTime(o.shop, k);
-            out.add(Json.obj("day", day.format(t), "text", Model.HUMAN.format(t), "slot_key", k, "hour", HOUR.format(t)));
+            out.add(Json.obj("day", day.format(t), "text", HOUR.format(t), "slot_key", k, "hour", HOUR.format(t)));
         }
         return Json.obj("appointments", out);
     }

@@ -116,6 +116,11 @@ final class RequestStates {
         return Json.map(call("GET", "/v1/users/service_request/" + sr + ".json", null));
     }
 
+    /** The request's appointment status code (VS, VT, PC, SC …) as the backend stand-in has it now. */
+    String appointmentStatus(long sr) {
+        return Json.str(Json.map(request(sr).get("appointment_status")), "status");
+    }
+
     /** Signs in through the app's screens, as the user reaches the dashboard. */
     HomeActivity home() {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();

@@ -31,12 +31,7 @@ public class ServiceDetailsStatusActivityTest {
     public void confirmedRequestShowsItsAppointmentAndLeadsOn() {
         RequestStates user = new RequestStates();
         long sr = user.confirmed();
-        HomeActivity home = user.home();
-        waitFor("the confirmed row", () -> rows(home) != null && rows(home).getCount() == 1);
-        click(home, sr, R.id.list_row_vehicle_service_status_confirmed_footer_right_container);
-
-        ServiceDetailsStatusActivity details = next(home, ServiceDetailsStatusActivity.class);
-        waitFor("the shop", () -> "Capitol Auto Care".contentEquals(((TextView) details.findViewById(R.id.servicerequest_detailstaus_servicecentername)).getText()));
+        ServiceDetailsStatusActivity details = details(user, sr, R.id.list_row_vehicle_service_status_confirmed_footer_right_container);
         assertEquals(details.getString(R.string.confirmed), details.getSupportActionBar().getTitle().toString());
 
         tap(details, R.id.servicerequest_detailsstatus_statuscontainer);
@@ -50,5 +45,15 @@ public class ServiceDetailsStatusActivityTest {
         assertStarts(details, ScreenChatActivity.class);
         tap(details, R.id.servicerequest_detailstatus_total_row);
         assertStarts(details, ServiceTotalActivity.class);
+    }
+
+    /** Opens a request's details from its row on the dashboard (its only row) and waits for them. */
+    static ServiceDetailsStatusActivity details(RequestStates user, long sr, int detailsPart) {
+        HomeActivity home = user.home();
+        waitFor("the row", () -> rows(home) != null && rows(home).getCount() == 1);
+        click(home, sr, detailsPart);
+        ServiceDetailsStatusActivity details = next(home, ServiceDetailsStatusActivity.class);
+        waitFor("the shop", () -> "Capitol Auto Care".contentEquals(((TextView) details.findViewById(R.id.servicerequest_detailstaus_servicecentername)).getText()));
+        return details;
     }
 }
