@@ -2441,8 +2441,9 @@ public final class BackendServer {
             case "requests": {
                 StringBuilder sb = new StringBuilder();
                 for (ServiceRequest sr : requests.values())
-                    sb.append(String.format(Locale.US, "#%d user #%d %s [%s/%s] %s offers=%s%s%n", sr.id, sr.userId, serviceNames(sr), sr.status,
-                            sr.apptCode, sr.apptDescription, sr.offerIds, sr.userProposedKeys.isEmpty() ? "" : " user times=" + sr.userProposedKeys));
+                    sb.append(String.format(Locale.US, "#%d user #%d %s [%s/%s] %s offers=%s%s%s%n", sr.id, sr.userId, serviceNames(sr), sr.status,
+                            sr.apptCode, sr.apptDescription, sr.offerIds, sr.userProposedKeys.isEmpty() ? "" : " user times=" + sr.userProposedKeys,
+                            sr.withdrawReasons == null ? "" : " withdrawn for " + sr.withdrawReasons + (empty(sr.withdrawDescription) ? "" : " / " + sr.withdrawDescription)));
                 return sb.length() == 0 ? "no requests" : sb.toString().trim();
             }
             case "threads": {

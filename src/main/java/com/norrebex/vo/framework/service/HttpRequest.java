@@ -91,11 +91,12 @@ public class HttpRequest {
 		            	connection.setDoOutput(true);
 		                connection.setDoInput(true);
 		            } else if (this.serviceCall.getMethod() == HTTPRequestMethod.DELETE) {
+		            	connection.setDoOutput(true);
 		            }
 	            }
 	            
 	            connection.setRequestProperty( "Content-Type", ServiceAsyncTask.CONTENT_TYPE_JSON );   		            
-	            // Writing a body needs doOutput, which is enabled above only for POST and PUT.
+	            // Writing a body needs doOutput, which is enabled above for POST, PUT and DELETE.
 	            if (!StringUtil.isEmpty(this.serviceCall.getRequestBody())) {
 	            	BufferedWriter requestWriter = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
 	            	requestWriter.write(this.serviceCall.getRequestBody());

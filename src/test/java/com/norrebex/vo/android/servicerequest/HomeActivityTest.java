@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -105,8 +106,14 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the screen to start another one (a permission request on the way is passed over). */
     static void assertStarts(Activity from, Class<?> screen) {
-        waitFor(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            if (started[0] != null && started[0].getComponent() == null) started[0] = shadowOf(from).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertEquals(started[0].toString(), screen.getName(), started[0].getComponent().getClassName());
     }
 }
