@@ -45,7 +45,7 @@ public class HomeActivityTest {
         user.call("DELETE", "/v1/users/service_requests/" + withdrawn + ".json", Json.obj("reason_withdrawn", List.of("I changed my mind")));
 
         HomeActivity home = user.home();
-        waitFor("six rows", () -> rows(home).getCount() == 6);
+        waitFor("six rows", () -> rows(home) != null && rows(home).getCount() == 6);
         waitFor("the header", () -> "Dana".contentEquals(((TextView) home.findViewById(R.id.servicerequest_home_name)).getText()));
 
         assertEquals(ListRowVehicleServicePendingOpenrequestItem.class, rows(home).getItem(row(home, open)).getClass());

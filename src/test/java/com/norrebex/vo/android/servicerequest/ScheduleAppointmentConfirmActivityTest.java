@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.NumberPicker;
 
 import com.norrebex.vo.R;
+import com.norrebex.vo.testing.ShadowZipGeocoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
  * claim one or turn them all down; a confirmed appointment can be rescheduled from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OfflineGeocoder.class)
+@Config(shadows = ShadowZipGeocoder.class)
 public class ScheduleAppointmentConfirmActivityTest {
 
     private static final int SCHEDULE_ROW_DETAILS = R.id.list_row_vehicle_service_status_footer1_right_container;
@@ -100,12 +101,21 @@ public class ScheduleAppointmentConfirmActivityTest {
         return confirm;
     }
 
-    /** Picks the first free time in two options, sends them and leaves for the dashboard. */
+    /**
+     * Picks the first two times of the last day offered (a day other tests' bookings leave whole)
+     * in two options, sends them and leaves for the dashboard.
+     */
     private static void sendTwoTimes(ScheduleAppointmentActivity schedule) {
-        waitFor("the slots", () -> ((NumberPicker) schedule.findViewById(R.id.servicerequest_scheduleappointment_dialog1_date_numberpicker)).getDisplayedValues() != null);
+        NumberPicker day1 = schedule.findViewById(R.id.servicerequest_scheduleappointment_dialog1_date_numberpicker);
+        NumberPicker day2 = schedule.findViewById(R.id.servicerequest_scheduleappointment_dialog2_date_numberpicker);
+        waitFor("the slots", () -> day1.getDisplayedValues() != null);
         tap(schedule, R.id.creditcard_schedule_option1);
+        day1.setValue(day1.getMaxValue());
+        schedule.resetTime1NumberPicker(day1.getValue()); // as the day wheel's change listener does
         tap(schedule, R.id.servicerequest_scheduleappointment_dialog1_donebutton);
         tap(schedule, R.id.creditcard_schedule_option2);
+        day2.setValue(day2.getMaxValue());
+        schedule.resetTime2NumberPicker(day2.getValue());
         tap(schedule, R.id.servicerequest_scheduleappointment_dialog2_donebutton);
         assertTrue(schedule.findViewById(R.id.creditcard_schedule_sendButton).isEnabled());
         tap(schedule, R.id.creditcard_schedule_sendButton);

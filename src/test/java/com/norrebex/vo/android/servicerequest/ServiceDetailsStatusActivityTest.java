@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.messages.ScreenChatActivity;
 import com.norrebex.vo.android.provider.AboutProviderActivity;
+import com.norrebex.vo.testing.ShadowZipGeocoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /** J33: a confirmed request's DETAILS row shows its status; the status goes to the calendar, the rows to the shop, chat and totals. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OfflineGeocoder.class)
+@Config(shadows = ShadowZipGeocoder.class)
 public class ServiceDetailsStatusActivityTest {
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.ListView;
 
 import com.norrebex.stub.backend.Json;
 import com.norrebex.vo.R;
+import com.norrebex.vo.testing.ShadowZipGeocoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ import org.robolectric.annotation.Config;
  * withdrawn and the app returns to the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OfflineGeocoder.class)
+@Config(shadows = ShadowZipGeocoder.class)
 public class WithdrawRequestTest {
 
     @Test
