@@ -2,8 +2,9 @@
 //
 // createToken checks the card (brand from the number prefix, length, Luhn, month 1-12, not
 // expired, CVC) and answers on the main thread: onError with a message for an invalid card, else
-// onSuccess with a token id "tok_<brand>_<last4>_<random>", brand being Visa, MasterCard,
-// American Express or Discover, so the backend stand-in can tell the card's brand and last four.
+// onSuccess with a token id "tok_<brand>_<last4>_<mm>_<yy>[_<zip>]", brand being visa,
+// mastercard, amex or discover and zip the card's 5-digit ZIP when it has one: the form the
+// backend stand-in reads a card's brand, last four, expiry and ZIP from.
 // The constructor rejects a blank key or a secret ("sk_") key with AuthenticationException.
 // Written for this project from its callers; not the vendor's code.
 package com.stripe.android;
@@ -16,8 +17,8 @@ import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
 import com.stripe.exception.AuthenticationException;
 
-import java.security.SecureRandom;
 import java.util.Date;
+import java.util.Locale;
 
 public class Stripe {
 
@@ -76,13 +77,16 @@ public class Stripe {
     }
 
     private Token makeToken(Card card) {
-        SecureRandom random = new SecureRandom();
-        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-        StringBuilder suffix = new StringBuilder();
-        for (int i = 0; i < 14; i++) {
-            suffix.append(alphabet.charAt(random.nextInt(alphabet.length())));
-        }
-        String id = "tok_" + card.getBrand() + "_" + card.getLast4() + "_" + suffix;
+        String zip = card.getAddressZip() == null ? "" : card.getAddressZip().trim();
+        String id = String.format(Locale.US, "tok_%s_%s_%02d_%02d%s", brandKey(card.getBrand()), card.getLast4(),
+                card.getExpMonth(), card.getExpYear() % 100, zip.matches("\\d{5}") ? "_" + zip : "");
         return new Token(id, publishableKey.startsWith("pk_live_"), new Date(), card);
+    }
+
+    private static String brandKey(String brand) {
+        if (Card.AMERICAN_EXPRESS.equals(brand)) {
+            return "amex";
+        }
+        return brand.toLowerCase(Locale.US);
     }
 }

@@ -163,6 +163,11 @@ public class ServiceBookingTransaction implements Parcelable {
 		 */
 		@Override
 		public void serviceCallFinished(ServiceCall serviceCall, Exception ex) {
+			// Accepting and proposing each raised the progress count when they started.
+			if(serviceCall == mBookServiceCall || serviceCall == mProposeAppointmentSlotsServiceCall){
+				mActivity.decrementProgressDialog();
+			}
+
 			// CALLED FIRST
 			if(serviceCall == mBookServiceCall && ex == null){
 

@@ -1,0 +1,69 @@
+package com.norrebex.vo.android.servicerequest;
+
+import static com.norrebex.vo.testing.AppTest.backend;
+import static com.norrebex.vo.testing.AppTest.next;
+import static com.norrebex.vo.testing.AppTest.tap;
+import static com.norrebex.vo.testing.AppTest.waitFor;
+import static com.norrebex.vo.testing.Booking.card;
+import static com.norrebex.vo.testing.Booking.offer;
+import static com.norrebex.vo.testing.Booking.openOffer;
+import static com.norrebex.vo.testing.Booking.request;
+import static com.norrebex.vo.testing.Booking.signIn;
+import static com.norrebex.vo.testing.Booking.startAs;
+import static com.norrebex.vo.testing.Booking.started;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.norrebex.vo.R;
+import com.norrebex.vo.android.creditcards.CreditCardsListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleAppointmentActivityTest {
+
+    @Test
+    public void bookAnOfferWithTwoTimesAndASavedCard() throws Exception {
+        String token = signIn("pat@example.com");
+        long sr = request(token);
+        card(token, "tok_visa_4242_12_30");
+        ServiceOfferActivity offer = openOffer(startAs(token), offer(sr, "Lincoln Tire & Brake"));
+
+        tap(offer, R.id.servicerequest_searchoffer_bookservice);
+        ScheduleAppointmentActivity schedule = next(offer, ScheduleAppointmentActivity.class);
+        waitFor("the shop's times", () -> ((NumberPicker) schedule.findViewById(R.id.servicerequest_scheduleappointment_dialog1_date_numberpicker)).getDisplayedValues() != null);
+        pick(schedule, R.id.creditcard_schedule_option1, R.id.servicerequest_scheduleappointment_dialog1_donebutton);
+        assertFalse(schedule.findViewById(R.id.creditcard_schedule_sendButton).isEnabled());
+        pick(schedule, R.id.creditcard_schedule_option2, R.id.servicerequest_scheduleappointment_dialog2_donebutton);
+        tap(schedule, R.id.creditcard_schedule_sendButton);
+
+        CreditCardsListActivity cards = next(schedule, CreditCardsListActivity.class);
+        ListView list = cards.findViewById(R.id.baselistview_listview);
+        waitFor("the cards", () -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(0);
+        ServiceTotalActivity total = next(cards, ServiceTotalActivity.class);
+        tap(total, R.id.servicetotal_continue_button);
+
+        ServiceBookedActivity booked = next(total, ServiceBookedActivity.class);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("spinner left up", d instanceof ProgressDialog && d.isShowing());
+        }
+        assertTrue(backend().command("requests").matches("(?s).*#" + sr + " user #\\d+ .*\\[accepted/PC\\].*"));
+        tap(booked, R.id.service_booked_gotit_button);
+        started(booked, HomeActivity.class);
+    }
+
+    private static void pick(ScheduleAppointmentActivity schedule, int option, int done) {
+        tap(schedule, option);
+        tap(schedule, done);
+    }
+}
