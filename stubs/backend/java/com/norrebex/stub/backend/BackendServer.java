@@ -1754,9 +1754,13 @@ public final class BackendServer {
         return false;
     }
 
+    /** Shops that the shop-side command "shop busy" marked as having no free times. */
+    private final java.util.Set<Long> busyShops = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** Two-hourly slots from the shop's opening hours, from tomorrow on, leaving out booked ones. */
     private List<Slot> slots(Catalogue.Shop shop, int days) {
         List<Slot> out = new ArrayList<>();
+        if (busyShops.contains(shop.id)) return out;
         LocalDate day = now().toLocalDate().plusDays(1);
         for (int d = 0; d < days; d++, day = day.plusDays(1)) {
             LocalTime[] h = openHours(shop, day.getDayOfWeek());
@@ -2382,6 +2386,7 @@ public final class BackendServer {
             "  shop discount <offer> <pct>   the shop lowers its labor price by pct percent",
             "  shop note <offer> <text>      the shop sets the comments on its offer",
             "  shop say <thread> <text>      the shop writes a chat message in a thread",
+            "  shop busy <shop> [off]        the shop (e.g. 102) has no free times to offer (off: open again)",
             "  threads                       all message threads",
             "  mail [all]                    the last mail sent (or all)",
             "  confirm <email>               prints the confirmation code and link of a user",
@@ -2586,6 +2591,15 @@ public final class BackendServer {
                 if (text.isEmpty()) return "say what?";
                 Message msg = shopMessage(t, text, true);
                 return "message #" + msg.id + " sent in thread #" + t.id;
+            }
+            case "busy": {
+                Catalogue.Shop shop = shop(Long.parseLong(w[2]));
+                if (w.length > 3 && w[3].equals("off")) {
+                    busyShops.remove(shop.id);
+                    return shop.name + " has free times again";
+                }
+                busyShops.add(shop.id);
+                return shop.name + " has no free times";
             }
             default:
                 return "unknown shop command: " + w[1] + "\n" + HELP;

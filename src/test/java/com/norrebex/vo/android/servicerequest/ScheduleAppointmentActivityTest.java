@@ -11,12 +11,15 @@ import static com.norrebex.vo.testing.Booking.request;
 import static com.norrebex.vo.testing.Booking.signIn;
 import static com.norrebex.vo.testing.Booking.startAs;
 import static com.norrebex.vo.testing.Booking.started;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -26,6 +29,7 @@ import com.norrebex.vo.android.creditcards.CreditCardsListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,25 @@ public class ScheduleAppointmentActivityTest {
         assertTrue(backend().command("requests").matches("(?s).*#" + sr + " user #\\d+ .*\\[accepted/PC\\].*"));
         tap(booked, R.id.service_booked_gotit_button);
         started(booked, HomeActivity.class);
+    }
+
+    @Test
+    public void noFreeTimesClosesTheScreen() throws Exception {
+        String token = signIn("pat@example.com");
+        ServiceOfferActivity offer = openOffer(startAs(token), offer(request(token), "Lincoln Tire & Brake"));
+        backend().command("shop busy 102");
+        try {
+            tap(offer, R.id.servicerequest_searchoffer_bookservice);
+            ScheduleAppointmentActivity schedule = next(offer, ScheduleAppointmentActivity.class);
+            waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(schedule.getString(R.string.no_appropriate_proposals), shadowOf(alert).getMessage().toString());
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(schedule.isFinishing());
+        } finally {
+            backend().command("shop busy 102 off");
+        }
     }
 
     private static void pick(ScheduleAppointmentActivity schedule, int option, int done) {
