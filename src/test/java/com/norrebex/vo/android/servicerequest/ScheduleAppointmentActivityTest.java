@@ -8,6 +8,7 @@ import static com.norrebex.vo.testing.Booking.card;
 import static com.norrebex.vo.testing.Booking.offer;
 import static com.norrebex.vo.testing.Booking.openOffer;
 import static com.norrebex.vo.testing.Booking.request;
+import static com.norrebex.vo.testing.Booking.returnResult;
 import static com.norrebex.vo.testing.Booking.signIn;
 import static com.norrebex.vo.testing.Booking.startAs;
 import static com.norrebex.vo.testing.Booking.started;
@@ -21,10 +22,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.NumberPicker;
 
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.creditcards.CreditCardsListActivity;
+import com.norrebex.vo.framework.model.service_requests.ServiceBookingTransaction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,7 @@ public class ScheduleAppointmentActivityTest {
         String token = signIn("pat@example.com");
         long sr = request(token);
         card(token, "tok_visa_4242_12_30");
+        card(token, "tok_mastercard_5454_10_29");
         ServiceOfferActivity offer = openOffer(startAs(token), offer(sr, "Lincoln Tire & Brake"));
 
         tap(offer, R.id.servicerequest_searchoffer_bookservice);
@@ -55,9 +60,22 @@ public class ScheduleAppointmentActivityTest {
         waitFor("the cards", () -> list.getAdapter() != null);
         shadowOf(list).performItemClick(0);
         ServiceTotalActivity total = next(cards, ServiceTotalActivity.class);
+
+        RecyclerView rows = total.findViewById(R.id.servicetotal_services_view);
+        int payment = rows.getAdapter().getItemCount() - 2;
+        rows.scrollToPosition(payment);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(payment).itemView.findViewById(R.id.buttonEdit).performClick();
+        CreditCardsListActivity otherCard = next(total, CreditCardsListActivity.class);
+        ListView otherList = otherCard.findViewById(R.id.baselistview_listview);
+        waitFor("the cards", () -> otherList.getAdapter() != null);
+        shadowOf(otherList).performItemClick(otherList.getAdapter().getCount() - 2);
+        returnResult(total, otherCard);
         tap(total, R.id.servicetotal_continue_button);
 
         ServiceBookedActivity booked = next(total, ServiceBookedActivity.class);
+        ServiceBookingTransaction done = booked.getIntent().getParcelableExtra("EXTRA_TRANSACTION");
+        assertEquals("5454", done.getCardLastFour());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("spinner left up", d instanceof ProgressDialog && d.isShowing());
         }
