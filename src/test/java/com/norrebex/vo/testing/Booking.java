@@ -41,19 +41,19 @@ public final class Booking {
 
     /** Session token of a seed user (password secret12). */
     public static String signIn(String email) throws Exception {
-        return call("POST", "/v1/sessions.json", null, "{\"email\":\"" + email + "\",\"password\":\"secret12\"}").getString("sessionToken");
+        return json("POST", "/v1/sessions.json", null, "{\"email\":\"" + email + "\",\"password\":\"secret12\"}").getString("sessionToken");
     }
 
     /** Session token of a new guest, as the request flow creates one for a visitor. */
     public static String guest() throws Exception {
-        return call("POST", "/v1/users.json", null, "{\"user\":{\"first_name\":\"\",\"last_name\":\"\",\"email\":\"\",\"password\":\"\"}}").getString("sessionToken");
+        return json("POST", "/v1/users.json", null, "{\"user\":{\"first_name\":\"\",\"last_name\":\"\",\"email\":\"\",\"password\":\"\"}}").getString("sessionToken");
     }
 
     /** A 2016 Honda Civic in Springfield 62701 and an oil-change request for it; the shops there answer with offers. */
     public static long request(String token) throws Exception {
-        long vehicle = call("POST", "/v1/users/vehicles.json", token,
+        long vehicle = json("POST", "/v1/users/vehicles.json", token,
                 "{\"year\":2016,\"make\":\"Honda\",\"model\":\"Civic\",\"trim\":\"LX\",\"zipcode\":\"62701\",\"mileage\":42000}").getLong("id");
-        return call("POST", "/v1/users/service_requests.json", token,
+        return json("POST", "/v1/users/service_requests.json", token,
                 "{\"vehicle_id\":" + vehicle + ",\"services\":[{\"service\":21}]}").getLong("id");
     }
 
@@ -68,7 +68,7 @@ public final class Booking {
 
     /** Saves a card for the user from a card token, e.g. tok_visa_4242_12_30. */
     public static long card(String token, String cardToken) throws Exception {
-        return call("POST", "/v1/users/credit_cards.json", token, "{\"stripe_customer_token\":\"" + cardToken + "\"}").getLong("id");
+        return json("POST", "/v1/users/credit_cards.json", token, "{\"stripe_customer_token\":\"" + cardToken + "\"}").getLong("id");
     }
 
     /**
@@ -109,7 +109,12 @@ public final class Booking {
         shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    public static JSONObject call(String method, String path, String token, String body) throws Exception {
+    private static JSONObject json(String method, String path, String token, String body) throws Exception {
+        return new JSONObject(call(method, path, token, body));
+    }
+
+    /** One request to the backend stand-in; the response body, or an AssertionError for an error status. */
+    public static String call(String method, String path, String token, String body) throws Exception {
         backend();
         HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
         c.setRequestMethod(method);
@@ -131,6 +136,6 @@ public final class Booking {
         if (code >= 400) {
             throw new AssertionError(method + " " + path + " -> " + code + " " + text);
         }
-        return new JSONObject(text);
+        return text;
     }
 }

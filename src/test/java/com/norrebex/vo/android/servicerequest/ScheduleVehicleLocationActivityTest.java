@@ -79,7 +79,7 @@ public class ScheduleVehicleLocationActivityTest {
         tap(total, R.id.servicetotal_continue_button);
         next(total, ServiceBookedActivity.class);
 
-        String booked = call("GET", "/v1/users/service_request/" + sr + ".json", token, null).toString();
+        String booked = call("GET", "/v1/users/service_request/" + sr + ".json", token, null);
         assertTrue(booked, booked.contains("\"address\":\"12 Elm St, Springfield, IL 62701\""));
         assertTrue(booked, booked.contains("\"status\":\"SC\""));
     }
