@@ -413,8 +413,14 @@ public final class BackendServer {
             for (int i = 1; i <= m.groupCount(); i++) r.args.add(decode(m.group(i)));
             authenticate(r, route.auth);
             Object result = route.handler.handle(r);
-            if (result instanceof Res) return (Res) result;
-            return Res.json(200, result == null ? Json.obj() : result);
+            Res res = result instanceof Res ? (Res) result : Res.json(200, result == null ? Json.obj() : result);
+            // Like a cookie-session server, a call made with a live session token (re)sets the
+            // session cookie when the client lacks it (the app clears its cookies after warp, E10,
+            // and E04 identifies the user by cookie only).
+            String token = r.headers.getFirst("sessionToken");
+            if (route.auth == Auth.TOKEN && token != null && sessions.containsKey(token) && !token.equals(r.cookie(COOKIE)))
+                res.headers.add(new String[]{"Set-Cookie", COOKIE + "=" + token + "; Path=/; Secure; HttpOnly"});
+            return res;
         }
         if (pathKnown) throw err(405, "Method " + r.method + " is not allowed on " + r.path);
         throw err(404, "No such endpoint: " + r.method + " " + r.path);
@@ -817,7 +823,9 @@ public final class BackendServer {
         if (!empty(Json.str(m, "company"))) u.company = Json.str(m, "company");
         if (Json.lng(m, "number_of_vehicles") != null) u.numberOfVehicles = Json.lng(m, "number_of_vehicles");
         if (Json.lng(m, "birth_year") != null) u.birthYear = Json.lng(m, "birth_year");
-        if (u.transientUser && !Json.bool(m, "is_transient") && validEmail(u.email) && !empty(u.password)) {
+        // The guest's sign-up (TransientUserAccountActivity) sends the cached profile, still marked
+        // is_transient:true; an e-mail and a password make the guest a registered user.
+        if (u.transientUser && validEmail(u.email) && !empty(u.password)) {
             u.transientUser = false;
             log("guest #" + u.id + " converted to a registered user " + u.email);
             mail(u, "Welcome to Norrebex", "Hi " + (empty(u.firstName) ? "there" : u.firstName)
