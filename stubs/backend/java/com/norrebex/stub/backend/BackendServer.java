@@ -413,8 +413,14 @@ public final class BackendServer {
             for (int i = 1; i <= m.groupCount(); i++) r.args.add(decode(m.group(i)));
             authenticate(r, route.auth);
             Object result = route.handler.handle(r);
-            if (result instanceof Res) return (Res) result;
-            return Res.json(200, result == null ? Json.obj() : result);
+            Res res = result instanceof Res ? (Res) result : Res.json(200, result == null ? Json.obj() : result);
+            // Like a cookie-session server, a call made with a live session token (re)sets the
+            // session cookie when the client lacks it (the app clears its cookies after warp, E10,
+            // and E04 identifies the user by cookie only).
+            String token = r.headers.getFirst("sessionToken");
+            if (route.auth == Auth.TOKEN && token != null && sessions.containsKey(token) && !token.equals(r.cookie(COOKIE)))
+                res.headers.add(new String[]{"Set-Cookie", COOKIE + "=" + token + "; Path=/; Secure; HttpOnly"});
+            return res;
         }
         if (pathKnown) throw err(405, "Method " + r.method + " is not allowed on " + r.path);
         throw err(404, "No such endpoint: " + r.method + " " + r.path);
@@ -817,7 +823,9 @@ public final class BackendServer {
         if (!empty(Json.str(m, "company"))) u.company = Json.str(m, "company");
         if (Json.lng(m, "number_of_vehicles") != null) u.numberOfVehicles = Json.lng(m, "number_of_vehicles");
         if (Json.lng(m, "birth_year") != null) u.birthYear = Json.lng(m, "birth_year");
-        if (u.transientUser && !Json.bool(m, "is_transient") && validEmail(u.email) && !empty(u.password)) {
+        // The guest's sign-up (TransientUserAccountActivity) sends the cached profile, still marked
+        // is_transient:true; an e-mail and a password make the guest a registered user.
+        if (u.transientUser && validEmail(u.email) && !empty(u.password)) {
             u.transientUser = false;
             log("guest #" + u.id + " converted to a registered user " + u.email);
             mail(u, "Welcome to Norrebex", "Hi " + (empty(u.firstName) ? "there" : u.firstName)
@@ -1767,9 +1775,13 @@ public final class BackendServer {
         return false;
     }
 
+    /** Shops that the shop-side command "shop busy" marked as having no free times. */
+    private final java.util.Set<Long> busyShops = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** Two-hourly slots from the shop's opening hours, from tomorrow on, leaving out booked ones. */
     private List<Slot> slots(Catalogue.Shop shop, int days) {
         List<Slot> out = new ArrayList<>();
+        if (busyShops.contains(shop.id)) return out;
         LocalDate day = now().toLocalDate().plusDays(1);
         for (int d = 0; d < days; d++, day = day.plusDays(1)) {
             LocalTime[] h = openHours(shop, day.getDayOfWeek());
@@ -2395,6 +2407,7 @@ public final class BackendServer {
             "  shop discount <offer> <pct>   the shop lowers its labor price by pct percent",
             "  shop note <offer> <text>      the shop sets the comments on its offer",
             "  shop say <thread> <text>      the shop writes a chat message in a thread",
+            "  shop busy <shop> [off]        the shop (e.g. 102) has no free times to offer (off: open again)",
             "  threads                       all message threads",
             "  mail [all]                    the last mail sent (or all)",
             "  confirm <email>               prints the confirmation code and link of a user",
@@ -2600,6 +2613,15 @@ public final class BackendServer {
                 if (text.isEmpty()) return "say what?";
                 Message msg = shopMessage(t, text, true);
                 return "message #" + msg.id + " sent in thread #" + t.id;
+            }
+            case "busy": {
+                Catalogue.Shop shop = shop(Long.parseLong(w[2]));
+                if (w.length > 3 && w[3].equals("off")) {
+                    busyShops.remove(shop.id);
+                    return shop.name + " has free times again";
+                }
+                busyShops.add(shop.id);
+                return shop.name + " has no free times";
             }
             default:
                 return "unknown shop command: " + w[1] + "\n" + HELP;
