@@ -73,6 +73,7 @@ final class Device {
             "  tap <id name or text>         click a visible view (dialog first)",
             "  type <id> <text>              set the text of a field (id name or hint)",
             "  enter <id>                    the keyboard's action key (Done/Next/Go) on a field",
+            "  set <id> <value>              move a rating bar, seek bar or number picker",
             "  row <list-id> <n> [<id|text>] click row n of a list (or a view in that row)",
             "  menu [<id or title>]          list the options menu, or choose an item",
             "  dialog <button or item text>  click a button or list item of the open dialog",
@@ -226,6 +227,9 @@ final class Device {
             case "type":
                 type(rest);
                 break;
+            case "set":
+                set(rest);
+                break;
             case "enter":
                 enter(rest);
                 break;
@@ -297,6 +301,36 @@ final class Device {
         e.requestFocus();
         e.setText(text);
         e.setSelection(e.getText().length());
+    }
+
+    /** Moves a rating bar, seek bar or number picker as a finger would, so its listener hears it. */
+    private void set(String rest) {
+        String[] w = rest.split("\\s+", 2);
+        Dialog d = topDialog();
+        View v = w.length < 2 ? null : Views.find(w[0], d == null ? null : d.getWindow().getDecorView(), decor());
+        if (v instanceof android.widget.RatingBar) {
+            ((android.widget.RatingBar) v).setRating(Float.parseFloat(w[1]));
+        } else if (v instanceof android.widget.SeekBar) {
+            android.widget.SeekBar bar = (android.widget.SeekBar) v;
+            android.widget.SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+            if (l != null) {
+                l.onStartTrackingTouch(bar);
+            }
+            bar.setProgress(Integer.parseInt(w[1]));
+            if (l != null) {
+                l.onStopTrackingTouch(bar);
+            }
+        } else if (v instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
+            int old = picker.getValue();
+            picker.setValue(Integer.parseInt(w[1]));
+            android.widget.NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
+            if (l != null && old != picker.getValue()) {
+                l.onValueChange(picker, old, picker.getValue());
+            }
+        } else {
+            event("usage: set <rating bar, seek bar or number picker id> <value>");
+        }
     }
 
     private void enter(String key) {

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -212,6 +213,14 @@ final class Views {
             sb.append(checked(v));
         } else if (v instanceof WebView) {
             sb.append(" url=").append(((WebView) v).getUrl());
+        } else if (v instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker np = (android.widget.NumberPicker) v;
+            String[] shown = np.getDisplayedValues();
+            sb.append(" value=").append(np.getValue()).append(" (").append(np.getMinValue()).append("..")
+                    .append(np.getMaxValue()).append(')');
+            if (shown != null) {
+                sb.append(' ').append(Arrays.toString(shown));
+            }
         } else if (v instanceof ViewGroup) {
             if (id == null || !(v.hasOnClickListeners() || v instanceof Checkable)) {
                 return null;
