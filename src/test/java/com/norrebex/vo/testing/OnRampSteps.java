@@ -1,6 +1,7 @@
 package com.norrebex.vo.testing;
 
 import static com.norrebex.vo.testing.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Steps of the service-request screens (OnRamp interview, search, cart, summary) for tests.
@@ -118,7 +118,14 @@ public final class OnRampSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Dialog latest() {
-        return ShadowDialog.getLatestDialog();
+    /**
+     * Waits for the screen to start the given one and returns its intent without building it
+     * (the offers screen geocodes each offer, which Robolectric's Geocoder cannot answer).
+     */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitFor("start of " + type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
     }
 }

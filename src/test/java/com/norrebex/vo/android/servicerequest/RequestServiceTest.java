@@ -8,9 +8,11 @@ import static com.norrebex.vo.testing.OnRampSteps.describeScreen;
 import static com.norrebex.vo.testing.OnRampSteps.loaded;
 import static com.norrebex.vo.testing.OnRampSteps.newVehicle;
 import static com.norrebex.vo.testing.OnRampSteps.pick;
+import static com.norrebex.vo.testing.OnRampSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.norrebex.vo.R;
@@ -45,10 +47,10 @@ public class RequestServiceTest {
                 ((TextView) summary.findViewById(R.id.requestsummary_urgencyvalue)).getText().toString());
         tap(summary, R.id.requestsummary_loanerTextView);
         tap(summary, R.id.servicerequest_summary_requestbutton);
-        ServiceOffersActivity offers = next(summary, ServiceOffersActivity.class);
+        Intent offers = started(summary, ServiceOffersActivity.class);
         assertTrue(NorrebexApplication.getContext().isLoggedIn());
         String requests = backend().command("requests");
-        assertTrue(requests, requests.matches("(?s).*#" + offers.getIntent().getLongExtra("ServiceId", 0)
+        assertTrue(requests, requests.matches("(?s).*#" + offers.getLongExtra("ServiceId", 0)
                 + " user #" + NorrebexApplication.getContext().getCurrentUserProfile().getId()
                 + " Brake pads replacement, Brake rotor resurfacing .* offers=\\[\\d+, \\d+, \\d+\\].*"));
     }
