@@ -3,12 +3,12 @@ package com.norrebex.vo.testing;
 import static com.norrebex.vo.testing.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -92,14 +92,12 @@ public final class OnRampSteps {
         return -1;
     }
 
-    /** The alert dialog shown last, after the main looper has run. */
+    /** Waits for an alert dialog (not a progress spinner) to show and returns it. */
     public static AlertDialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            fail("no alert dialog is showing");
-        }
-        return dialog;
+        waitFor("an alert dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     public static String dialogMessage() {

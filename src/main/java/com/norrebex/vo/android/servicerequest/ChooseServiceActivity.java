@@ -174,6 +174,8 @@ implements IConstants, AdapterView.OnItemClickListener {
 			if (intent != null) {
 				intent.putExtra(EXTRA_TRANSACTION, interviewTransaction);
 				intent.putExtra(EXTRA_ISADDINGADDITIONALSERVICE, mIsAddingAdditionalService);
+				intent.putExtra("EXTRA_VEHICLE", interviewTransaction.getVehicle());
+				intent.putParcelableArrayListExtra("EXTRA_SERVICES", interviewTransaction.commit());
 
 				if (mIsAddingAdditionalService) {
 					startActivityForResult(intent, REQUEST_CONTINUEINTERVIEW);
