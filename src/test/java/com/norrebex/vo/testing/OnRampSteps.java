@@ -1,8 +1,11 @@
 package com.norrebex.vo.testing;
 
+import static com.norrebex.vo.testing.AppTest.next;
+import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +22,9 @@ import android.widget.ListView;
 import com.norrebex.framework.base.NorrebexBaseActivity;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.ListRowServiceTypeItem;
+import com.norrebex.vo.android.servicerequest.ChooseServiceActivity;
 import com.norrebex.vo.android.servicerequest.ChooseServiceDescribeActivity;
+import com.norrebex.vo.android.servicerequest.ServiceCartActivity;
 import com.norrebex.vo.framework.model.vehicles.Vehicle;
 
 import java.lang.reflect.Field;
@@ -51,6 +56,17 @@ public final class OnRampSteps {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChooseServiceDescribeActivity.class);
         intent.putExtra("Vehicle", vehicle);
         return loaded(Robolectric.buildActivity(ChooseServiceDescribeActivity.class, intent).setup().get());
+    }
+
+    /** From the describe screen through "Choose services" to the cart with an oil change. */
+    public static ServiceCartActivity oilChangeCart() {
+        ChooseServiceDescribeActivity describe = describeScreen(newVehicle());
+        tap(describe, R.id.choosedescribe_chooseservice_button);
+        ChooseServiceActivity topics = next(describe, ChooseServiceActivity.class);
+        pick(topics, "Oil and fluids");
+        ChooseServiceActivity fluids = next(topics, ChooseServiceActivity.class);
+        pick(fluids, "Oil change (synthetic)");
+        return next(fluids, ServiceCartActivity.class);
     }
 
     /** Waits until the screen's counted progress spinner is down. */
@@ -113,6 +129,13 @@ public final class OnRampSteps {
 
     public static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it for a result. */
+    public static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
