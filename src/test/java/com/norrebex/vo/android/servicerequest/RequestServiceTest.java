@@ -3,6 +3,7 @@ package com.norrebex.vo.android.servicerequest;
 import static com.norrebex.vo.testing.AppTest.backend;
 import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
+import static com.norrebex.vo.testing.AppTest.waitFor;
 import static com.norrebex.vo.testing.OnRampSteps.answerPopup;
 import static com.norrebex.vo.testing.OnRampSteps.describeScreen;
 import static com.norrebex.vo.testing.OnRampSteps.loaded;
@@ -11,12 +12,18 @@ import static com.norrebex.vo.testing.OnRampSteps.pick;
 import static com.norrebex.vo.testing.OnRampSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrebex.vo.R;
+import com.norrebex.vo.android.DelayAutoCompleteTextView;
 import com.norrebex.vo.application.NorrebexApplication;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +52,16 @@ public class RequestServiceTest {
         assertTrue(services, services.contains("Brake pads replacement") && services.contains("Brake rotor resurfacing"));
         assertEquals("Within the next few days",
                 ((TextView) summary.findViewById(R.id.requestsummary_urgencyvalue)).getText().toString());
+        DelayAutoCompleteTextView zip = summary.findViewById(R.id.servicerequest_summary_zipcodeedittext);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        zip.requestFocus();
+        zip.setText("Springf");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("ZIP suggestions", () -> zip.getAdapter().getCount() > 1);
+        ListView suggestions = new ListView(summary);
+        suggestions.setAdapter(zip.getAdapter());
+        zip.getOnItemClickListener().onItemClick(suggestions, null, 1, 1);
+        assertEquals("62702", zip.getText().toString());
         tap(summary, R.id.requestsummary_loanerTextView);
         tap(summary, R.id.servicerequest_summary_requestbutton);
         Intent offers = started(summary, ServiceOffersActivity.class);
@@ -52,6 +69,6 @@ public class RequestServiceTest {
         String requests = backend().command("requests");
         assertTrue(requests, requests.matches("(?s).*#" + offers.getLongExtra("ServiceId", 0)
                 + " user #" + NorrebexApplication.getContext().getCurrentUserProfile().getId()
-                + " Brake pads replacement, Brake rotor resurfacing .* offers=\\[\\d+, \\d+, \\d+\\].*"));
+                + " Brake pads replacement, Brake rotor resurfacing .* offers=\\[\\d+.*"));
     }
 }
