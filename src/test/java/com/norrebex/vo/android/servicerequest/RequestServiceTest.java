@@ -9,12 +9,10 @@ import static com.norrebex.vo.testing.OnRampSteps.describeScreen;
 import static com.norrebex.vo.testing.OnRampSteps.loaded;
 import static com.norrebex.vo.testing.OnRampSteps.newVehicle;
 import static com.norrebex.vo.testing.OnRampSteps.pick;
-import static com.norrebex.vo.testing.OnRampSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,15 +20,18 @@ import android.widget.TextView;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.DelayAutoCompleteTextView;
 import com.norrebex.vo.application.NorrebexApplication;
+import com.norrebex.vo.testing.ShadowZipGeocoder;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J22: describe a problem, cart, summary, submit as a guest, offers of the new request. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowZipGeocoder.class)
 public class RequestServiceTest {
 
     @Test
@@ -64,10 +65,12 @@ public class RequestServiceTest {
         assertEquals("62702", zip.getText().toString());
         tap(summary, R.id.requestsummary_loanerTextView);
         tap(summary, R.id.servicerequest_summary_requestbutton);
-        Intent offers = started(summary, ServiceOffersActivity.class);
+        ServiceOffersActivity offers = next(summary, ServiceOffersActivity.class);
         assertTrue(NorrebexApplication.getContext().isLoggedIn());
+        ListView offerRows = offers.findViewById(R.id.serviceoffers_listview);
+        waitFor("two offers under a header", () -> offerRows.getAdapter().getCount() == 3);
         String requests = backend().command("requests");
-        assertTrue(requests, requests.matches("(?s).*#" + offers.getLongExtra("ServiceId", 0)
+        assertTrue(requests, requests.matches("(?s).*#" + offers.getIntent().getLongExtra("ServiceId", 0)
                 + " user #" + NorrebexApplication.getContext().getCurrentUserProfile().getId()
                 + " Brake pads replacement, Brake rotor resurfacing .* offers=\\[\\d+.*"));
     }
