@@ -11,6 +11,7 @@ import static com.norrebex.vo.testing.ProfileSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,9 @@ public class PromotionsActivityTest {
         assertEquals(promotions.getString(R.string.promo_code_redeem_success), waitForToast());
         ListView history = promotions.findViewById(R.id.promotions_reward_history);
         waitFor("the history row", () -> history.getAdapter().getCount() == 2);
+        View row = history.getAdapter().getView(1, null, history);
+        assertEquals("WELCOME10", ((TextView) row.findViewById(R.id.list_row_reward_transaction_description)).getText().toString());
+        assertEquals("$10.00", ((TextView) row.findViewById(R.id.list_row_reward_transaction_price)).getText().toString());
         waitFor("the new balance", () -> "$10.00".equals(text(promotions, R.id.profile_home_rewardsvaluetextview)));
     }
 
