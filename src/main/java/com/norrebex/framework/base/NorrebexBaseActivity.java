@@ -517,7 +517,7 @@ public class NorrebexBaseActivity extends AppCompatActivity implements Navigatio
 	 */
 	private void setupDrawer()
 	{
-		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.saturday, R.string.drawer_open)
+		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close)
 		{
 
 			/** Called when a drawer has settled in a completely closed state. */

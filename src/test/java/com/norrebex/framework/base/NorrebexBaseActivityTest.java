@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.Menu;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.norrebex.vo.R;
@@ -39,6 +40,8 @@ public class NorrebexBaseActivityTest {
     @Test
     public void everyDrawerItemOpensItsScreen() {
         HomeActivity home = signIn("pat@example.com", "secret12");
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertEquals(home.getString(R.string.drawer_open), toolbar.getNavigationContentDescription().toString());
         shadowOf(home).clickMenuItem(android.R.id.home);
         // The slide runs as frames are drawn; here time passes and one frame is drawn.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
