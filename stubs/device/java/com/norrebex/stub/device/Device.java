@@ -1159,8 +1159,10 @@ final class Device {
             return;
         }
         Menu m = menuOf(t);
-        boolean done = !(m instanceof RoboMenu) && m != null && m.performIdentifierAction(item.getItemId(), 0);
-        if (!done) {
+        // a real menu dispatches the item to the activity once, whatever the handler returns
+        if (m != null && !(m instanceof RoboMenu)) {
+            m.performIdentifierAction(item.getItemId(), 0);
+        } else {
             t.activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         }
         event("chose menu item " + menuIdName(item) + " \"" + item.getTitle() + "\"");
