@@ -20,6 +20,10 @@ public class NorrebexBuildConfig {
 
     public static final String helpURL() { return NorrebexApplication.getContext().getString(R.string.helpURL); }
 
+    public static String awsEndpoint() {
+        return NorrebexApplication.getContext().getString(R.string.awsEndpoint);
+    }
+
     public static String awsBucket() {
         return NorrebexApplication.getContext().getString(R.string.awsBucket);
     }

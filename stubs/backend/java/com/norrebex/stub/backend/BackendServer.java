@@ -109,6 +109,8 @@ public final class BackendServer {
     private final List<Map<String, Object>> betaContacts = new ArrayList<>();
     private final Map<String, Map<String, Object>> customEstimates = new LinkedHashMap<>();
     private final List<String> outbox = new ArrayList<>();
+    /** The attachment store (S3 stand-in): "bucket/key" -> content type and bytes. */
+    private final Map<String, Object[]> s3Objects = new LinkedHashMap<>();
     private long nextUser = 1, nextVehicle = 1001, nextRequest = 5001, nextOffer = 7001, nextItem = 1,
             nextThread = 9001, nextMessage = 1, nextCard = 301, nextTxn = 1, nextReview = 100;
 
@@ -134,6 +136,7 @@ public final class BackendServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
+        server.createContext("/s3/", this::handleS3);
         executor = Executors.newFixedThreadPool(4, r -> {
             java.lang.Thread t = new java.lang.Thread(r, "norrebex-backend-stub");
             t.setDaemon(true);
@@ -398,6 +401,45 @@ public final class BackendServer {
         if (bytes.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
+            }
+        }
+        ex.close();
+    }
+
+    /**
+     * S3 stand-in at S/s3/<bucket>/<key> (the app's awsEndpoint setting): PUT stores the body
+     * (anonymous, like a public-write bucket), GET serves it back as DownloadFileAsyncTask, Picasso
+     * and DownloadManager fetch it.
+     */
+    private void handleS3(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod().toUpperCase(Locale.US);
+        String key = ex.getRequestURI().getPath().substring("/s3/".length());
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        int status;
+        byte[] reply = new byte[0];
+        synchronized (this) {
+            Object[] object = s3Objects.get(key);
+            if (method.equals("PUT") && key.contains("/") && !key.endsWith("/")) {
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                s3Objects.put(key, new Object[]{type == null ? "application/octet-stream" : type, body});
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+                status = 200;
+            } else if (method.equals("GET") && object != null) {
+                ex.getResponseHeaders().set("Content-Type", (String) object[0]);
+                reply = (byte[]) object[1];
+                status = 200;
+            } else {
+                status = method.equals("PUT") || method.equals("GET") ? 404 : 405;
+            }
+        }
+        log(method + " /s3/" + key + " -> " + status + " (" + (method.equals("PUT") ? body.length : reply.length) + " bytes)");
+        ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        if (reply.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(reply);
             }
         }
         ex.close();
@@ -1966,6 +2008,48 @@ public final class BackendServer {
         return msg;
     }
 
+    /**
+     * Puts a shop's photo or video and its thumbnail (the photo scaled to 480 px wide, or a plain
+     * frame for a video) into the attachment bucket; returns the message's attachment.
+     */
+    private Map<String, Object> storeAttachment(Path file) {
+        String name = file.getFileName().toString().toLowerCase(Locale.US);
+        boolean video = name.endsWith(".mp4");
+        if (!video && !name.endsWith(".jpg") && !name.endsWith(".jpeg")) throw err(422, "Attach a .jpg or .mp4 file");
+        try {
+            byte[] media = Files.readAllBytes(file);
+            java.awt.image.BufferedImage image = video ? null : javax.imageio.ImageIO.read(file.toFile());
+            if (!video && image == null) throw err(422, file + " is not a JPEG image");
+            // A video's frame size is not read here; its thumbnail is a plain 320x240 frame.
+            int width = video ? 320 : image.getWidth(), height = video ? 240 : image.getHeight();
+            int thumbWidth = Math.min(480, width), thumbHeight = Math.max(1, height * thumbWidth / width);
+            java.awt.image.BufferedImage thumb = new java.awt.image.BufferedImage(thumbWidth, thumbHeight, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = thumb.createGraphics();
+            if (video) {
+                g.setColor(java.awt.Color.DARK_GRAY);
+                g.fillRect(0, 0, thumbWidth, thumbHeight);
+            } else {
+                g.drawImage(image, 0, 0, thumbWidth, thumbHeight, null);
+            }
+            g.dispose();
+            java.io.ByteArrayOutputStream thumbBytes = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(thumb, "jpg", thumbBytes);
+            String uuid = UUID.randomUUID().toString(), bucket = "norrebex-attachments";
+            String mediaKey = bucket + "/" + uuid + (video ? ".mp4" : ".jpg"), thumbKey = bucket + "/" + uuid + "_thumb.jpg";
+            s3Objects.put(mediaKey, new Object[]{video ? "video/mp4" : "image/jpeg", media});
+            s3Objects.put(thumbKey, new Object[]{"image/jpeg", thumbBytes.toByteArray()});
+            Map<String, Object> metadata = Json.obj("thumb_width", thumbWidth, "thumb_height", thumbHeight);
+            if (!video) {
+                metadata.put("attachment_width", width);
+                metadata.put("attachment_height", height);
+            }
+            return Json.obj("uuid", uuid, "url", baseUrl() + "/s3/" + mediaKey, "thumb", baseUrl() + "/s3/" + thumbKey,
+                    "content_type", video ? "video/mp4" : "image/jpeg", "metadata", metadata);
+        } catch (IOException e) {
+            throw err(422, "Cannot read " + file + ": " + e.getMessage());
+        }
+    }
+
     private Model.Thread ownThread(User u, long id) {
         Model.Thread t = threads.get(id);
         if (t == null || t.userId != u.id) throw err(404, "Conversation not found");
@@ -2395,6 +2479,7 @@ public final class BackendServer {
             "  shop discount <offer> <pct>   the shop lowers its labor price by pct percent",
             "  shop note <offer> <text>      the shop sets the comments on its offer",
             "  shop say <thread> <text>      the shop writes a chat message in a thread",
+            "  shop attach <thread> <file> [<text>]  the shop sends a photo (.jpg) or video (.mp4) from a file in a thread",
             "  threads                       all message threads",
             "  mail [all]                    the last mail sent (or all)",
             "  confirm <email>               prints the confirmation code and link of a user",
@@ -2599,6 +2684,14 @@ public final class BackendServer {
                 if (text.isEmpty()) return "say what?";
                 Message msg = shopMessage(t, text, true);
                 return "message #" + msg.id + " sent in thread #" + t.id;
+            }
+            case "attach": {
+                Model.Thread t = threads.get(Long.parseLong(w[2]));
+                if (t == null) return "no thread #" + w[2];
+                Map<String, Object> attachment = storeAttachment(Paths.get(w[3]));
+                Message msg = shopMessage(t, rest(line, 4), true);
+                msg.attachment = attachment;
+                return "message #" + msg.id + " with " + msg.attachment.get("url") + " sent in thread #" + t.id;
             }
             default:
                 return "unknown shop command: " + w[1] + "\n" + HELP;

@@ -9,11 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -140,6 +142,7 @@ final class Device {
                 : "device: backend stand-in running: " + backend);
         ShadowLog.setCaptureLogsEnabled(true);
         guard(this::installPushSink);
+        guard(this::installProviders);
         guard(this::launch);
         settleAndPrint();
         BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -792,6 +795,15 @@ final class Device {
     private View decor() {
         Entry t = top();
         return t == null ? null : t.activity.getWindow().getDecorView();
+    }
+
+    /** The manifest's content providers, which Android creates when the app's process starts (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    private void installProviders() throws Exception {
+        PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_PROVIDERS);
+        for (ProviderInfo p : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+        }
     }
 
     private void launch() throws Exception {

@@ -1,13 +1,21 @@
-// Stand-in for the AWS S3 TransferUtility. The app only builds one (no upload path calls it), so
-// this keeps the S3 client and context it is built with. Written for this project from its
-// callers; not the vendor's code.
+// Stand-in for the AWS S3 TransferUtility: keeps the S3 client and context it is built with, and
+// uploads a file on a background thread with the client's putObject; the observer's listener hears
+// IN_PROGRESS, then COMPLETED (or FAILED and onError) on the main thread. Written for this project
+// from its callers; not the vendor's code.
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amazonaws.services.s3.AmazonS3;
 
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class TransferUtility {
+
+    private static final AtomicInteger nextId = new AtomicInteger(1);
 
     private final AmazonS3 s3;
     private final Context context;
@@ -19,6 +27,24 @@ public class TransferUtility {
 
     public static Builder builder() {
         return new Builder();
+    }
+
+    public TransferObserver upload(final String bucket, final String key, final File file) {
+        final TransferObserver observer = new TransferObserver(nextId.getAndIncrement(), bucket, key, file);
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                observer.update(main, TransferState.IN_PROGRESS, null);
+                try {
+                    s3.putObject(bucket, key, file);
+                    observer.update(main, TransferState.COMPLETED, null);
+                } catch (RuntimeException e) {
+                    observer.update(main, TransferState.FAILED, e);
+                }
+            }
+        }, "TransferUtility upload " + key).start();
+        return observer;
     }
 
     public AmazonS3 getS3Client() {

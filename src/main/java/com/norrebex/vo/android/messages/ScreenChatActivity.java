@@ -17,11 +17,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.norrebex.framework.base.ActionBarActivityAction;
 import com.norrebex.framework.base.NorrebexBaseActivity;
 import com.norrebex.vo.R;
 import com.norrebex.vo.application.AnalyticsManager;
+import com.norrebex.vo.application.NorrebexBuildConfig;
 import com.norrebex.vo.application.NorrebexUtility;
+import com.norrebex.vo.framework.amazon.ObCognitoIdentityProvider;
 import com.norrebex.vo.framework.database.ObDbWriter;
 import com.norrebex.vo.framework.model.messages.MessageAttachment;
 import com.norrebex.vo.framework.model.messages.UnsentMessage;
@@ -49,10 +54,13 @@ import java.util.List;
  * MessageSyncPoller refreshes from the server every 10 seconds while the screen is in front; every
  * write to "messages" reloads the list. A typed message or a picked photo or video is queued as an
  * UnsentMessage first, shown at once, and removed from the queue when the server has accepted it.
- * Queued messages left over from an earlier failure are sent again on resume.
+ * An attachment's thumbnail and media file are uploaded to the attachment bucket first, under the
+ * names its message's URLs carry. Queued messages left over from an earlier failure are sent again
+ * on resume.
  *
  * Sending needs the shop's location id. Threads opened from a push or a request summary only know
- * the thread, so the location is looked up in the inbox. A chat opened for an offer may have no
+ * the thread, so the location is looked up in the inbox, as is the shop's name for the title when
+ * the caller gave none. A chat opened for an offer may have no
  * thread yet; it takes the thread of the request's messages, or the one the server assigns to the
  * first message sent.
  */
@@ -198,7 +206,7 @@ public class ScreenChatActivity extends NorrebexBaseActivity implements INorrebe
                 mLastReadMessageId = (long) intent.getIntExtra(EXTRA_MESSAGE_ID, 0);
                 norrebexServiceManager.markMessagesAsRead(mLastReadMessageId);
             }
-            if (mProviderId == null) {
+            if (mProviderId == null || providerName == null) {
                 getAllThreadsServiceCall = norrebexServiceManager.getAllMessages();
             }
             if (mThreadId == null && mServiceRequestId != null) {
@@ -393,12 +401,61 @@ public class ScreenChatActivity extends NorrebexBaseActivity implements INorrebe
         if (!mSendingMessageIds.add(id)) {
             return;
         }
+        MessageAttachment attachment = unsentMessage.getMessage().getAttachment();
+        if (attachment != null && attachment.getThumbUploadStatus() != MessageAttachment.MessageAttachmentUploadStatus.Uploaded) {
+            uploadAttachmentFile(unsentMessage, true);
+            return;
+        }
+        if (attachment != null && attachment.getMediaUploadStatus() != MessageAttachment.MessageAttachmentUploadStatus.Uploaded) {
+            uploadAttachmentFile(unsentMessage, false);
+            return;
+        }
         try {
             norrebexServiceManager.sendMessageServiceRequestProvider(unsentMessage);
         } catch (Exception e) {
             mSendingMessageIds.remove(id);
             NorrebexUtility.showToast(e, this);
         }
+    }
+
+    /**
+     * Uploads the attachment's thumbnail or media file, records it as uploaded and goes on with the
+     * send. A failed upload leaves the message queued.
+     */
+    private void uploadAttachmentFile(final UnsentMessage unsentMessage, final boolean thumb) {
+        final MessageAttachment attachment = unsentMessage.getMessage().getAttachment();
+        final Long id = unsentMessage.getMessage().getIdentifier().longValue();
+        File file = new File(Uri.parse(thumb ? attachment.getThumbUrl() : attachment.getMediaUrl()).getPath());
+        TransferObserver observer = ObCognitoIdentityProvider.getSharedTransferUtility(this).upload(NorrebexBuildConfig.awsBucket(), file.getName(), file);
+        observer.setTransferListener(new TransferListener() {
+            @Override
+            public void onStateChanged(int transferId, TransferState state) {
+                if (state != TransferState.COMPLETED) {
+                    return;
+                }
+                if (thumb) {
+                    attachment.setThumbUploadStatus(MessageAttachment.MessageAttachmentUploadStatus.Uploaded);
+                } else {
+                    attachment.setMediaUploadStatus(MessageAttachment.MessageAttachmentUploadStatus.Uploaded);
+                }
+                try {
+                    ObDbWriter.saveModel(attachment, null);
+                } catch (SQLiteException e) {
+                    e.printStackTrace();
+                }
+                mSendingMessageIds.remove(id);
+                sendUnsentMessage(unsentMessage);
+            }
+
+            @Override
+            public void onProgressChanged(int transferId, long bytesCurrent, long bytesTotal) { }
+
+            @Override
+            public void onError(int transferId, Exception ex) {
+                mSendingMessageIds.remove(id);
+                NorrebexUtility.showToast(ScreenChatActivity.this, getString(R.string.messages_chat_attachment_upload_error));
+            }
+        });
     }
 
     /**
@@ -554,7 +611,9 @@ public class ScreenChatActivity extends NorrebexBaseActivity implements INorrebe
         for (InboxListItem thread : threads) {
             MessageThreadMember provider = thread.getServiceProvider();
             if (mThreadId != null && provider != null && thread.getMessageThreadId().longValue() == mThreadId) {
-                mProviderId = provider.getActorId().longValue();
+                if (mProviderId == null) {
+                    mProviderId = provider.getActorId().longValue();
+                }
                 if (getIntent().getStringExtra(EXTRA_PROVIDER_NAME) == null) {
                     setActivityTitle(provider.getActorName());
                 }

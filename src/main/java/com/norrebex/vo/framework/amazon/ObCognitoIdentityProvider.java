@@ -9,6 +9,7 @@ import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.norrebex.vo.application.NorrebexBuildConfig;
 import com.norrebex.vo.framework.model.sessions.CognitoIdentity;
 import com.norrebex.vo.framework.service.NorrebexServiceManager;
 
@@ -42,6 +43,7 @@ public class ObCognitoIdentityProvider extends AWSAbstractCognitoDeveloperIdenti
 
             AmazonS3 s3Client = new AmazonS3Client(credentialsProvider);
             s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
+            s3Client.setEndpoint(NorrebexBuildConfig.awsEndpoint());
 
             sharedTransferUtility = TransferUtility.builder()
                     .s3Client(s3Client)

@@ -53,7 +53,7 @@ public class MediaUtil {
     }
 
     private static Uri awsRootPath() {
-        return Uri.parse("https://s3.amazonaws.com/" + NorrebexBuildConfig.awsBucket());
+        return Uri.parse(NorrebexBuildConfig.awsEndpoint() + "/" + NorrebexBuildConfig.awsBucket());
     }
 
     private static Uri localRootPath() {
