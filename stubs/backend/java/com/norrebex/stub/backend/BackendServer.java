@@ -455,8 +455,14 @@ public final class BackendServer {
             for (int i = 1; i <= m.groupCount(); i++) r.args.add(decode(m.group(i)));
             authenticate(r, route.auth);
             Object result = route.handler.handle(r);
-            if (result instanceof Res) return (Res) result;
-            return Res.json(200, result == null ? Json.obj() : result);
+            Res res = result instanceof Res ? (Res) result : Res.json(200, result == null ? Json.obj() : result);
+            // Like a cookie-session server, a call made with a live session token (re)sets the
+            // session cookie when the client lacks it (the app clears its cookies after warp, E10,
+            // and E04 identifies the user by cookie only).
+            String token = r.headers.getFirst("sessionToken");
+            if (route.auth == Auth.TOKEN && token != null && sessions.containsKey(token) && !token.equals(r.cookie(COOKIE)))
+                res.headers.add(new String[]{"Set-Cookie", COOKIE + "=" + token + "; Path=/; Secure; HttpOnly"});
+            return res;
         }
         if (pathKnown) throw err(405, "Method " + r.method + " is not allowed on " + r.path);
         throw err(404, "No such endpoint: " + r.method + " " + r.path);
@@ -859,7 +865,9 @@ public final class BackendServer {
         if (!empty(Json.str(m, "company"))) u.company = Json.str(m, "company");
         if (Json.lng(m, "number_of_vehicles") != null) u.numberOfVehicles = Json.lng(m, "number_of_vehicles");
         if (Json.lng(m, "birth_year") != null) u.birthYear = Json.lng(m, "birth_year");
-        if (u.transientUser && !Json.bool(m, "is_transient") && validEmail(u.email) && !empty(u.password)) {
+        // The guest's sign-up (TransientUserAccountActivity) sends the cached profile, still marked
+        // is_transient:true; an e-mail and a password make the guest a registered user.
+        if (u.transientUser && validEmail(u.email) && !empty(u.password)) {
             u.transientUser = false;
             log("guest #" + u.id + " converted to a registered user " + u.email);
             mail(u, "Welcome to Norrebex", "Hi " + (empty(u.firstName) ? "there" : u.firstName)
@@ -1809,9 +1817,13 @@ public final class BackendServer {
         return false;
     }
 
+    /** Shops that the shop-side command "shop busy" marked as having no free times. */
+    private final java.util.Set<Long> busyShops = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** Two-hourly slots from the shop's opening hours, from tomorrow on, leaving out booked ones. */
     private List<Slot> slots(Catalogue.Shop shop, int days) {
         List<Slot> out = new ArrayList<>();
+        if (busyShops.contains(shop.id)) return out;
         LocalDate day = now().toLocalDate().plusDays(1);
         for (int d = 0; d < days; d++, day = day.plusDays(1)) {
             LocalTime[] h = openHours(shop, day.getDayOfWeek());
@@ -1943,7 +1955,7 @@ public final class BackendServer {
         DateTimeFormatter day = DateTimeFormatter.ofPattern("MM-dd-yy", Locale.US);
         for (String k : sr.shopProposedKeys) {
             ZonedDateTime t = slotTime(o.shop, k);
-            out.add(Json.obj("day", day.format(t), "text", Model.HUMAN.format(t), "slot_key", k, "hour", HOUR.format(t)));
+            out.add(Json.obj("day", day.format(t), "text", HOUR.format(t), "slot_key", k, "hour", HOUR.format(t)));
         }
         return Json.obj("appointments", out);
     }
@@ -2480,6 +2492,7 @@ public final class BackendServer {
             "  shop note <offer> <text>      the shop sets the comments on its offer",
             "  shop say <thread> <text>      the shop writes a chat message in a thread",
             "  shop attach <thread> <file> [<text>]  the shop sends a photo (.jpg) or video (.mp4) from a file in a thread",
+            "  shop busy <shop> [off]        the shop (e.g. 102) has no free times to offer (off: open again)",
             "  threads                       all message threads",
             "  mail [all]                    the last mail sent (or all)",
             "  confirm <email>               prints the confirmation code and link of a user",
@@ -2539,8 +2552,9 @@ public final class BackendServer {
             case "requests": {
                 StringBuilder sb = new StringBuilder();
                 for (ServiceRequest sr : requests.values())
-                    sb.append(String.format(Locale.US, "#%d user #%d %s [%s/%s] %s offers=%s%s%n", sr.id, sr.userId, serviceNames(sr), sr.status,
-                            sr.apptCode, sr.apptDescription, sr.offerIds, sr.userProposedKeys.isEmpty() ? "" : " user times=" + sr.userProposedKeys));
+                    sb.append(String.format(Locale.US, "#%d user #%d %s [%s/%s] %s offers=%s%s%s%n", sr.id, sr.userId, serviceNames(sr), sr.status,
+                            sr.apptCode, sr.apptDescription, sr.offerIds, sr.userProposedKeys.isEmpty() ? "" : " user times=" + sr.userProposedKeys,
+                            sr.withdrawReasons == null ? "" : " withdrawn for " + sr.withdrawReasons + (empty(sr.withdrawDescription) ? "" : " / " + sr.withdrawDescription)));
                 return sb.length() == 0 ? "no requests" : sb.toString().trim();
             }
             case "threads": {
@@ -2692,6 +2706,15 @@ public final class BackendServer {
                 Message msg = shopMessage(t, rest(line, 4), true);
                 msg.attachment = attachment;
                 return "message #" + msg.id + " with " + msg.attachment.get("url") + " sent in thread #" + t.id;
+            }
+            case "busy": {
+                Catalogue.Shop shop = shop(Long.parseLong(w[2]));
+                if (w.length > 3 && w[3].equals("off")) {
+                    busyShops.remove(shop.id);
+                    return shop.name + " has free times again";
+                }
+                busyShops.add(shop.id);
+                return shop.name + " has no free times";
             }
             default:
                 return "unknown shop command: " + w[1] + "\n" + HELP;
