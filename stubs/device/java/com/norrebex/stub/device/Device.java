@@ -9,11 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -74,6 +76,7 @@ final class Device {
             "  tap <id name or text>         click a visible view (dialog first)",
             "  type <id> <text>              set the text of a field (id name or hint)",
             "  enter <id>                    the keyboard's action key (Done/Next/Go) on a field",
+            "  set <id> <value>              move a rating bar, seek bar or number picker",
             "  row <list-id> <n> [<id|text>] click row n of a list (or a view in that row)",
             "  swipe <pager-id> left|right   swipe a ViewPager to its next (left) or previous (right) page",
             "  menu [<id or title>]          list the options menu, or choose an item",
@@ -142,6 +145,7 @@ final class Device {
                 : "device: backend stand-in running: " + backend);
         ShadowLog.setCaptureLogsEnabled(true);
         guard(this::installPushSink);
+        guard(this::installProviders);
         guard(this::launch);
         settleAndPrint();
         BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -228,6 +232,9 @@ final class Device {
             case "type":
                 type(rest);
                 break;
+            case "set":
+                set(rest);
+                break;
             case "enter":
                 enter(rest);
                 break;
@@ -303,6 +310,36 @@ final class Device {
         e.setError(null); // typed keys clear a field's error, as on a phone
         e.setText(text);
         e.setSelection(e.getText().length());
+    }
+
+    /** Moves a rating bar, seek bar or number picker as a finger would, so its listener hears it. */
+    private void set(String rest) {
+        String[] w = rest.split("\\s+", 2);
+        Dialog d = topDialog();
+        View v = w.length < 2 ? null : Views.find(w[0], d == null ? null : d.getWindow().getDecorView(), decor());
+        if (v instanceof android.widget.RatingBar) {
+            ((android.widget.RatingBar) v).setRating(Float.parseFloat(w[1]));
+        } else if (v instanceof android.widget.SeekBar) {
+            android.widget.SeekBar bar = (android.widget.SeekBar) v;
+            android.widget.SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+            if (l != null) {
+                l.onStartTrackingTouch(bar);
+            }
+            bar.setProgress(Integer.parseInt(w[1]));
+            if (l != null) {
+                l.onStopTrackingTouch(bar);
+            }
+        } else if (v instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
+            int old = picker.getValue();
+            picker.setValue(Integer.parseInt(w[1]));
+            android.widget.NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
+            if (l != null && old != picker.getValue()) {
+                l.onValueChange(picker, old, picker.getValue());
+            }
+        } else {
+            event("usage: set <rating bar, seek bar or number picker id> <value>");
+        }
     }
 
     private void enter(String key) {
@@ -813,6 +850,15 @@ final class Device {
         return t == null ? null : t.activity.getWindow().getDecorView();
     }
 
+    /** The manifest's content providers, which Android creates when the app's process starts (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    private void installProviders() throws Exception {
+        PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_PROVIDERS);
+        for (ProviderInfo p : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+        }
+    }
+
     private void launch() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo ri = pm.resolveActivity(launcher, 0);
@@ -1144,8 +1190,10 @@ final class Device {
             return;
         }
         Menu m = menuOf(t);
-        boolean done = !(m instanceof RoboMenu) && m != null && m.performIdentifierAction(item.getItemId(), 0);
-        if (!done) {
+        // a real menu dispatches the item to the activity once, whatever the handler returns
+        if (m != null && !(m instanceof RoboMenu)) {
+            m.performIdentifierAction(item.getItemId(), 0);
+        } else {
             t.activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         }
         event("chose menu item " + menuIdName(item) + " \"" + item.getTitle() + "\"");
