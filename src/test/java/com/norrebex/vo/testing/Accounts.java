@@ -4,10 +4,13 @@ import static com.norrebex.vo.testing.AppTest.backend;
 import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.type;
+import static com.norrebex.vo.testing.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.signuplogin.SigninActivity;
@@ -17,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 
@@ -53,6 +57,18 @@ public final class Accounts {
     /** Opens the mailed confirmation link in a browser. */
     public static void confirmInBrowser(String email) {
         assertEquals(200, http("GET", confirmationLink(email), null));
+    }
+
+    /**
+     * Lets the background calls the screens started finish within this test, so that none of them
+     * answers into the next test (their toasts would show there).
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 2; i++) {
+            waitFor("background calls", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Hands the result a finished screen set back to the screen that started it for a result. */

@@ -19,6 +19,7 @@ import com.norrebex.vo.android.signuplogin.StartupActivity;
 import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.testing.Accounts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExternalIntentActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     /** Opens a link the way a mail app would: the system picks the activity from the manifest. */
     private static ExternalIntentActivity open(String link) {

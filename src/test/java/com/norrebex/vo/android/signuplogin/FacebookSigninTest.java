@@ -11,6 +11,7 @@ import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.testing.AppTest;
 import com.norrebex.vo.testing.Accounts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSigninTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     /** The stand-in's Facebook identity signs up on its first login and is asked for a phone number. */
     @Test

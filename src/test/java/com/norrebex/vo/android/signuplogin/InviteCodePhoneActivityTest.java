@@ -14,12 +14,18 @@ import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.testing.Accounts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodePhoneActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     @Test
     public void signInWithoutPhoneAsksForTenDigitsThenGoesHome() {

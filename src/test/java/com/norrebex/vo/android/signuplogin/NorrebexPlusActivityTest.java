@@ -15,6 +15,7 @@ import com.norrebex.vo.R;
 import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.testing.Accounts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NorrebexPlusActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     @Test
     public void plusMemberOpensTheSignInLinkThenSignsOut() {

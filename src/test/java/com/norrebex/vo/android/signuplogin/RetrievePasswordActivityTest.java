@@ -14,12 +14,18 @@ import android.widget.EditText;
 import com.norrebex.vo.R;
 import com.norrebex.vo.testing.Accounts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     private static RetrievePasswordActivity open(SigninActivity signin) {
         tap(signin, R.id.signuplogin_forgot_password_text);

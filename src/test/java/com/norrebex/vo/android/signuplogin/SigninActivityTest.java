@@ -16,6 +16,7 @@ import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.testing.Accounts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     @Test
     public void signInWithEmailGoesHome() {

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.norrebex.vo.R;
 import com.norrebex.vo.application.NorrebexApplication;
 
+import com.norrebex.vo.testing.Accounts;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     /** The sign-up entry screen, as the start command starts it. */
     private static SignupActivity openSignup() {

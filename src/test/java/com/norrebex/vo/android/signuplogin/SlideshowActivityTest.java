@@ -8,15 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.otm.OtmVerifyCoverageActivity;
 
+import com.norrebex.vo.testing.Accounts;
+
 import me.relex.circleindicator.CircleIndicator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     @Test
     public void learnMoreShowsFivePagesThenGetStartedOrLogIn() {

@@ -15,6 +15,7 @@ import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.testing.Accounts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     private static StartupActivity launch() {
         return Robolectric.buildActivity(StartupActivity.class).setup().get();

@@ -14,12 +14,18 @@ import com.norrebex.vo.testing.Accounts;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifyEmailActivityTest {
+
+    @After
+    public void settle() {
+        Accounts.settle();
+    }
 
     @Test
     public void goesHomeOnceTheAccountIsConfirmed() {
