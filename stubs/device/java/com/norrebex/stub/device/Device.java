@@ -1033,6 +1033,12 @@ final class Device {
                 Intent si = s;
                 guard(() -> startService(si));
             }
+            List<String> jobs = new ArrayList<>();
+            guard(() -> jobs.addAll(JobWork.run()));
+            for (String job : jobs) {
+                changed = true;
+                event("job started: " + job);
+            }
             guard(this::ensureTopResumed);
             if (!changed) {
                 break;

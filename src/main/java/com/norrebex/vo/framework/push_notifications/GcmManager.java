@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norrebex.vo.R;
@@ -29,6 +31,7 @@ public class GcmManager {
     private final static Integer NOTIFICATION_ID = 1;
     private final static Integer FIREBASE_NOTIFICATION_ID = 2;
     private final static Integer URL_NOTIFICATION_ID = 3;
+    private final static String NOTIFICATION_CHANNEL_ID = "push_notifications";
 
     /**
      * Milliseconds. A notification within 10 seconds of the last one that sounded is shown
@@ -126,7 +129,9 @@ public class GcmManager {
         // one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest message's.
         PendingIntent intent = PendingIntent.getBroadcast(context, 0, analyticsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(NOTIFICATION_CHANNEL_ID,
+                NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(context.getString(R.string.push_notification_channel_name)).build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.statusbar_icon)
                 .setContentTitle(title)
                 .setContentText(text)

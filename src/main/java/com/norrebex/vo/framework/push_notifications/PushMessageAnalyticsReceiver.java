@@ -11,6 +11,7 @@ import com.norrebex.vo.android.messages.ScreenChatActivity;
 import com.norrebex.vo.android.servicerequest.ServiceOfferActivity;
 import com.norrebex.vo.android.signuplogin.StartupActivity;
 import com.norrebex.vo.application.AnalyticsManager;
+import com.norrebex.vo.application.NorrebexApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ public class PushMessageAnalyticsReceiver extends BroadcastReceiver {
     public static Intent newIntent(JSONObject data, boolean nullOnDefault) {
 
         Intent intent = new Intent("com.norrebex.vo.intent.TRACK_PUSH");
+        intent.setPackage(NorrebexApplication.getContext().getPackageName());
         intent.putExtra("data", data.toString());
         intent.putExtra(EXTRA_NULL_FOR_DEFAULT, nullOnDefault);
 
