@@ -109,6 +109,8 @@ public final class BackendServer {
     private final List<Map<String, Object>> betaContacts = new ArrayList<>();
     private final Map<String, Map<String, Object>> customEstimates = new LinkedHashMap<>();
     private final List<String> outbox = new ArrayList<>();
+    /** The attachment store (S3 stand-in): "bucket/key" -> content type and bytes. */
+    private final Map<String, Object[]> s3Objects = new LinkedHashMap<>();
     private long nextUser = 1, nextVehicle = 1001, nextRequest = 5001, nextOffer = 7001, nextItem = 1,
             nextThread = 9001, nextMessage = 1, nextCard = 301, nextTxn = 1, nextReview = 100;
 
@@ -134,6 +136,7 @@ public final class BackendServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
+        server.createContext("/s3/", this::handleS3);
         executor = Executors.newFixedThreadPool(4, r -> {
             java.lang.Thread t = new java.lang.Thread(r, "norrebex-backend-stub");
             t.setDaemon(true);
@@ -403,6 +406,45 @@ public final class BackendServer {
         ex.close();
     }
 
+    /**
+     * S3 stand-in at S/s3/<bucket>/<key> (the app's awsEndpoint setting): PUT stores the body
+     * (anonymous, like a public-write bucket), GET serves it back as DownloadFileAsyncTask, Picasso
+     * and DownloadManager fetch it.
+     */
+    private void handleS3(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod().toUpperCase(Locale.US);
+        String key = ex.getRequestURI().getPath().substring("/s3/".length());
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        int status;
+        byte[] reply = new byte[0];
+        synchronized (this) {
+            Object[] object = s3Objects.get(key);
+            if (method.equals("PUT") && key.contains("/") && !key.endsWith("/")) {
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                s3Objects.put(key, new Object[]{type == null ? "application/octet-stream" : type, body});
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+                status = 200;
+            } else if (method.equals("GET") && object != null) {
+                ex.getResponseHeaders().set("Content-Type", (String) object[0]);
+                reply = (byte[]) object[1];
+                status = 200;
+            } else {
+                status = method.equals("PUT") || method.equals("GET") ? 404 : 405;
+            }
+        }
+        log(method + " /s3/" + key + " -> " + status + " (" + (method.equals("PUT") ? body.length : reply.length) + " bytes)");
+        ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        if (reply.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(reply);
+            }
+        }
+        ex.close();
+    }
+
     private Res dispatch(Req r) throws Exception {
         boolean pathKnown = false;
         for (Route route : routes) {
@@ -413,8 +455,14 @@ public final class BackendServer {
             for (int i = 1; i <= m.groupCount(); i++) r.args.add(decode(m.group(i)));
             authenticate(r, route.auth);
             Object result = route.handler.handle(r);
-            if (result instanceof Res) return (Res) result;
-            return Res.json(200, result == null ? Json.obj() : result);
+            Res res = result instanceof Res ? (Res) result : Res.json(200, result == null ? Json.obj() : result);
+            // Like a cookie-session server, a call made with a live session token (re)sets the
+            // session cookie when the client lacks it (the app clears its cookies after warp, E10,
+            // and E04 identifies the user by cookie only).
+            String token = r.headers.getFirst("sessionToken");
+            if (route.auth == Auth.TOKEN && token != null && sessions.containsKey(token) && !token.equals(r.cookie(COOKIE)))
+                res.headers.add(new String[]{"Set-Cookie", COOKIE + "=" + token + "; Path=/; Secure; HttpOnly"});
+            return res;
         }
         if (pathKnown) throw err(405, "Method " + r.method + " is not allowed on " + r.path);
         throw err(404, "No such endpoint: " + r.method + " " + r.path);
@@ -817,7 +865,9 @@ public final class BackendServer {
         if (!empty(Json.str(m, "company"))) u.company = Json.str(m, "company");
         if (Json.lng(m, "number_of_vehicles") != null) u.numberOfVehicles = Json.lng(m, "number_of_vehicles");
         if (Json.lng(m, "birth_year") != null) u.birthYear = Json.lng(m, "birth_year");
-        if (u.transientUser && !Json.bool(m, "is_transient") && validEmail(u.email) && !empty(u.password)) {
+        // The guest's sign-up (TransientUserAccountActivity) sends the cached profile, still marked
+        // is_transient:true; an e-mail and a password make the guest a registered user.
+        if (u.transientUser && validEmail(u.email) && !empty(u.password)) {
             u.transientUser = false;
             log("guest #" + u.id + " converted to a registered user " + u.email);
             mail(u, "Welcome to Norrebex", "Hi " + (empty(u.firstName) ? "there" : u.firstName)
@@ -1767,9 +1817,13 @@ public final class BackendServer {
         return false;
     }
 
+    /** Shops that the shop-side command "shop busy" marked as having no free times. */
+    private final java.util.Set<Long> busyShops = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** Two-hourly slots from the shop's opening hours, from tomorrow on, leaving out booked ones. */
     private List<Slot> slots(Catalogue.Shop shop, int days) {
         List<Slot> out = new ArrayList<>();
+        if (busyShops.contains(shop.id)) return out;
         LocalDate day = now().toLocalDate().plusDays(1);
         for (int d = 0; d < days; d++, day = day.plusDays(1)) {
             LocalTime[] h = openHours(shop, day.getDayOfWeek());
@@ -1901,7 +1955,7 @@ public final class BackendServer {
         DateTimeFormatter day = DateTimeFormatter.ofPattern("MM-dd-yy", Locale.US);
         for (String k : sr.shopProposedKeys) {
             ZonedDateTime t = slotTime(o.shop, k);
-            out.add(Json.obj("day", day.format(t), "text", Model.HUMAN.format(t), "slot_key", k, "hour", HOUR.format(t)));
+            out.add(Json.obj("day", day.format(t), "text", HOUR.format(t), "slot_key", k, "hour", HOUR.format(t)));
         }
         return Json.obj("appointments", out);
     }
@@ -1964,6 +2018,48 @@ public final class BackendServer {
         log("message #" + msg.id + " in thread #" + t.id + " from " + t.shop.name + ": " + body);
         if (notify) push(users.get(t.userId), "new_message", msg.id, t.id, t.shop.name, body);
         return msg;
+    }
+
+    /**
+     * Puts a shop's photo or video and its thumbnail (the photo scaled to 480 px wide, or a plain
+     * frame for a video) into the attachment bucket; returns the message's attachment.
+     */
+    private Map<String, Object> storeAttachment(Path file) {
+        String name = file.getFileName().toString().toLowerCase(Locale.US);
+        boolean video = name.endsWith(".mp4");
+        if (!video && !name.endsWith(".jpg") && !name.endsWith(".jpeg")) throw err(422, "Attach a .jpg or .mp4 file");
+        try {
+            byte[] media = Files.readAllBytes(file);
+            java.awt.image.BufferedImage image = video ? null : javax.imageio.ImageIO.read(file.toFile());
+            if (!video && image == null) throw err(422, file + " is not a JPEG image");
+            // A video's frame size is not read here; its thumbnail is a plain 320x240 frame.
+            int width = video ? 320 : image.getWidth(), height = video ? 240 : image.getHeight();
+            int thumbWidth = Math.min(480, width), thumbHeight = Math.max(1, height * thumbWidth / width);
+            java.awt.image.BufferedImage thumb = new java.awt.image.BufferedImage(thumbWidth, thumbHeight, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = thumb.createGraphics();
+            if (video) {
+                g.setColor(java.awt.Color.DARK_GRAY);
+                g.fillRect(0, 0, thumbWidth, thumbHeight);
+            } else {
+                g.drawImage(image, 0, 0, thumbWidth, thumbHeight, null);
+            }
+            g.dispose();
+            java.io.ByteArrayOutputStream thumbBytes = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(thumb, "jpg", thumbBytes);
+            String uuid = UUID.randomUUID().toString(), bucket = "norrebex-attachments";
+            String mediaKey = bucket + "/" + uuid + (video ? ".mp4" : ".jpg"), thumbKey = bucket + "/" + uuid + "_thumb.jpg";
+            s3Objects.put(mediaKey, new Object[]{video ? "video/mp4" : "image/jpeg", media});
+            s3Objects.put(thumbKey, new Object[]{"image/jpeg", thumbBytes.toByteArray()});
+            Map<String, Object> metadata = Json.obj("thumb_width", thumbWidth, "thumb_height", thumbHeight);
+            if (!video) {
+                metadata.put("attachment_width", width);
+                metadata.put("attachment_height", height);
+            }
+            return Json.obj("uuid", uuid, "url", baseUrl() + "/s3/" + mediaKey, "thumb", baseUrl() + "/s3/" + thumbKey,
+                    "content_type", video ? "video/mp4" : "image/jpeg", "metadata", metadata);
+        } catch (IOException e) {
+            throw err(422, "Cannot read " + file + ": " + e.getMessage());
+        }
     }
 
     private Model.Thread ownThread(User u, long id) {
@@ -2395,6 +2491,8 @@ public final class BackendServer {
             "  shop discount <offer> <pct>   the shop lowers its labor price by pct percent",
             "  shop note <offer> <text>      the shop sets the comments on its offer",
             "  shop say <thread> <text>      the shop writes a chat message in a thread",
+            "  shop attach <thread> <file> [<text>]  the shop sends a photo (.jpg) or video (.mp4) from a file in a thread",
+            "  shop busy <shop> [off]        the shop (e.g. 102) has no free times to offer (off: open again)",
             "  threads                       all message threads",
             "  mail [all]                    the last mail sent (or all)",
             "  confirm <email>               prints the confirmation code and link of a user",
@@ -2454,8 +2552,9 @@ public final class BackendServer {
             case "requests": {
                 StringBuilder sb = new StringBuilder();
                 for (ServiceRequest sr : requests.values())
-                    sb.append(String.format(Locale.US, "#%d user #%d %s [%s/%s] %s offers=%s%s%n", sr.id, sr.userId, serviceNames(sr), sr.status,
-                            sr.apptCode, sr.apptDescription, sr.offerIds, sr.userProposedKeys.isEmpty() ? "" : " user times=" + sr.userProposedKeys));
+                    sb.append(String.format(Locale.US, "#%d user #%d %s [%s/%s] %s offers=%s%s%s%n", sr.id, sr.userId, serviceNames(sr), sr.status,
+                            sr.apptCode, sr.apptDescription, sr.offerIds, sr.userProposedKeys.isEmpty() ? "" : " user times=" + sr.userProposedKeys,
+                            sr.withdrawReasons == null ? "" : " withdrawn for " + sr.withdrawReasons + (empty(sr.withdrawDescription) ? "" : " / " + sr.withdrawDescription)));
                 return sb.length() == 0 ? "no requests" : sb.toString().trim();
             }
             case "threads": {
@@ -2599,6 +2698,23 @@ public final class BackendServer {
                 if (text.isEmpty()) return "say what?";
                 Message msg = shopMessage(t, text, true);
                 return "message #" + msg.id + " sent in thread #" + t.id;
+            }
+            case "attach": {
+                Model.Thread t = threads.get(Long.parseLong(w[2]));
+                if (t == null) return "no thread #" + w[2];
+                Map<String, Object> attachment = storeAttachment(Paths.get(w[3]));
+                Message msg = shopMessage(t, rest(line, 4), true);
+                msg.attachment = attachment;
+                return "message #" + msg.id + " with " + msg.attachment.get("url") + " sent in thread #" + t.id;
+            }
+            case "busy": {
+                Catalogue.Shop shop = shop(Long.parseLong(w[2]));
+                if (w.length > 3 && w[3].equals("off")) {
+                    busyShops.remove(shop.id);
+                    return shop.name + " has free times again";
+                }
+                busyShops.add(shop.id);
+                return shop.name + " has no free times";
             }
             default:
                 return "unknown shop command: " + w[1] + "\n" + HELP;
