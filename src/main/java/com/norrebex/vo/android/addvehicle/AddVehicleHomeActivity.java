@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hosts two tabs, year/make/model first and VIN second. The first tab moves forward as soon as a
- * trim is set, through vehicleSelected.
+ * Hosts three tabs: year/make/model first, VIN second and licence plate third. The first tab moves
+ * forward as soon as a trim is set, through vehicleSelected.
  */
 public class AddVehicleHomeActivity extends NorrebexBaseActivity implements ViewPager.OnPageChangeListener, AddVehicleByYearMakeModelFragment.AddVehicleYMMFragmentListener {
 
@@ -87,10 +87,13 @@ public class AddVehicleHomeActivity extends NorrebexBaseActivity implements View
         AddVehicleByVinFragment addVehicleByVinFragment = new AddVehicleByVinFragment();
         mViewPagerAdapter.addFragment(addVehicleByVinFragment, getString(R.string.vehicle_addvehiclehome_vintabtitle));
 
+        AddVehicleByPlateFragment addVehicleByPlateFragment = new AddVehicleByPlateFragment();
+        mViewPagerAdapter.addFragment(addVehicleByPlateFragment, getString(R.string.vehicle_addvehiclehome_platetabtitle));
+
         mViewPager.setAdapter(mViewPagerAdapter);
-        // With only two tabs, a limit of 1 keeps both fragments and their entered state alive
+        // With three tabs, a limit of 2 keeps all the fragments and their entered state alive
         // while switching.
-        mViewPager.setOffscreenPageLimit(1);
+        mViewPager.setOffscreenPageLimit(2);
 
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
