@@ -65,10 +65,15 @@ public final class VehiclesAppTest {
         String code = backend().command("confirm " + owner.email).split(" ")[1];
         owner.token = new JSONObject(call("PUT", "/v1/users/confirm.json", null,
                 new JSONObject().put("confirmation_code", code))).getString("sessionToken");
-        owner.vehicleId = new JSONObject(call("POST", "/v1/users/vehicles.json", owner.token, new JSONObject()
-                .put("year", 2016).put("make", "Honda").put("model", "Civic").put("trim", "LX")
-                .put("zipcode", "62701").put("mileage", 42000))).getLong("id");
+        owner.vehicleId = addVehicle(owner, 2016, "Honda", "Civic", "LX");
         return owner;
+    }
+
+    /** Adds a vehicle in 62701 with 42000 miles to the owner's account and returns its id. */
+    public static long addVehicle(Owner owner, int year, String make, String model, String trim) throws Exception {
+        return new JSONObject(call("POST", "/v1/users/vehicles.json", owner.token, new JSONObject()
+                .put("year", year).put("make", make).put("model", model).put("trim", trim)
+                .put("zipcode", "62701").put("mileage", 42000))).getLong("id");
     }
 
     /** A service request for the owner's vehicle, booked with a card and settled by the shop. */

@@ -1,0 +1,70 @@
+package com.norrebex.vo.android.vehicles;
+
+import static com.norrebex.vo.testing.AppTest.next;
+import static com.norrebex.vo.testing.AppTest.tap;
+import static com.norrebex.vo.testing.AppTest.waitFor;
+import static com.norrebex.vo.testing.VehiclesAppTest.addVehicle;
+import static com.norrebex.vo.testing.VehiclesAppTest.newOwnerWithVehicle;
+import static com.norrebex.vo.testing.VehiclesAppTest.signIn;
+import static com.norrebex.vo.testing.VehiclesAppTest.started;
+import static com.norrebex.vo.testing.VehiclesAppTest.waitForRow;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.norrebex.vo.R;
+import com.norrebex.vo.android.NorrebexMenu;
+import com.norrebex.vo.android.servicerequest.ChooseServiceDescribeActivity;
+import com.norrebex.vo.android.servicerequest.HomeActivity;
+import com.norrebex.vo.framework.model.vehicles.Vehicle;
+import com.norrebex.vo.testing.VehiclesAppTest.Owner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: view my vehicles, as cards (drawer "Vehicles") and as a list to pick one (Home). */
+@RunWith(RobolectricTestRunner.class)
+public class VehiclesDetailListActivityTest {
+
+    static VehiclesDetailListActivity openVehicles(HomeActivity home) {
+        NavigationView drawer = home.findViewById(R.id.navigationView);
+        home.onNavigationItemSelected(drawer.getMenu().findItem(NorrebexMenu.Vehicles.getId()));
+        return next(home, VehiclesDetailListActivity.class);
+    }
+
+    @Test
+    public void drawerShowsTheCardsNewestFirst() throws Exception {
+        Owner owner = newOwnerWithVehicle();
+        addVehicle(owner, 2018, "Toyota", "Camry", "SE");
+        VehiclesDetailListActivity vehicles = openVehicles(signIn(owner.email));
+
+        RecyclerView cards = vehicles.findViewById(R.id.recycler_view);
+        waitForRow(cards, "HONDA CIVIC");
+        View first = cards.getChildAt(0);
+        assertEquals("2018", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_vehiclename_textview)).getText().toString());
+        assertEquals("42000", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_mileage_textview)).getText().toString());
+        assertEquals("Springfield", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_location_textview)).getText().toString());
+        assertEquals(2, cards.getChildCount());
+    }
+
+    @Test
+    public void requestServiceListsTheVehiclesToPickOne() throws Exception {
+        Owner owner = newOwnerWithVehicle();
+        HomeActivity home = signIn(owner.email);
+        tap(home, R.id.servicerequest_home_requestservicebutton);
+        VehiclesListActivity pick = next(home, VehiclesListActivity.class);
+
+        ListView list = pick.findViewById(R.id.vehicles_vehicleslist_listview);
+        waitFor("the vehicle row", () -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        Vehicle vehicle = started(pick, ChooseServiceDescribeActivity.class).getParcelableExtra("Vehicle");
+        assertEquals(owner.vehicleId, vehicle.getId().longValue());
+        assertEquals("Civic", vehicle.getModel());
+    }
+}
