@@ -17,7 +17,7 @@ import org.robolectric.annotation.LooperMode;
  * method does nothing unless -Ddevice.console=true is set.
  */
 @RunWith(DeviceRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = DeviceGeocoder.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 // TLS from the JDK, for the app and for the backend stand-in running in the same sandbox: with
 // Robolectric's Conscrypt first among the providers, the JDK's HTTPS server fails its handshakes
