@@ -257,6 +257,7 @@ public class AddVehicleByYearMakeModelFragment extends AddVehicleHomeTabFragment
 
         mVehicleSelectionLayout.setVisibility(View.INVISIBLE);
         mYearTitleTextView.setVisibility(View.VISIBLE);
+        mYearTitleTextView.setText(getString(R.string.vehicle_addvehiclehome_select_year));
 
         mVehicle = new Vehicle();
         fetchYearsFromApi();

@@ -75,6 +75,7 @@ public class AddVehicleHomeActivityTest {
 
         tap(add, R.id.button_vehicle_selection_reset);
         waitForRow(list, "2018");
+        assertText(add.getString(R.string.vehicle_addvehiclehome_select_year), add.findViewById(R.id.textView_ymm_title));
         assertEquals(View.INVISIBLE, add.findViewById(R.id.layout_vehicle_selection).getVisibility());
     }
 
