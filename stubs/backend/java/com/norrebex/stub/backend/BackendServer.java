@@ -597,7 +597,28 @@ public final class BackendServer {
             u.confirmationCode = Json.str(m, "confirmation_code");
             Long plan = Json.lng(m, "plan_id");
             u.planId = plan == null ? 0 : plan;
+            List<Object> seedVehicles = Json.list(m.get("vehicles"));
+            if (seedVehicles != null) for (Object o : seedVehicles) {
+                Vehicle v = buildVehicle(u, Json.map(o));
+                List<Object> done = Json.list(Json.map(o).get("settled_services"));
+                if (done != null && !done.isEmpty()) seedSettled(u, v, done);
+            }
         }
+    }
+
+    /** A seed user's past service: requested, offered, booked at the first shop and settled by it. */
+    private void seedSettled(User u, Vehicle v, List<Object> serviceIds) {
+        ServiceRequest sr = newRequest(u, v);
+        sr.zipcode = v.zipcode;
+        for (Object id : serviceIds) requested(sr, ((Number) id).longValue(), null);
+        requests.put(sr.id, sr);
+        makeOffers(sr);
+        Offer o = offers.get(sr.offerIds.get(0));
+        for (Long oid : sr.offerIds) offers.get(oid).status = oid == o.id ? "accepted" : "not_selected";
+        sr.status = "accepted";
+        sr.acceptedOfferId = o.id;
+        sr.acceptedAt = now();
+        command("shop settle " + sr.id);
     }
 
     private User newUser() {

@@ -1125,8 +1125,11 @@ final class Device {
             return;
         }
         Menu m = menuOf(t);
-        boolean done = !(m instanceof RoboMenu) && m != null && m.performIdentifierAction(item.getItemId(), 0);
-        if (!done) {
+        // A real menu runs the item once, whatever the handler returns (false means "not consumed")
+        boolean real = !(m instanceof RoboMenu) && m != null;
+        if (real) {
+            m.performIdentifierAction(item.getItemId(), 0);
+        } else {
             t.activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         }
         event("chose menu item " + menuIdName(item) + " \"" + item.getTitle() + "\"");
