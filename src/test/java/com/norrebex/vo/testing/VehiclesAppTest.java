@@ -26,17 +26,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /**
- * Helpers for the vehicle jobs: an owner's account, vehicles and a settled service request are
- * set up through the backend stand-in's own API, then the app is driven from its start screen.
+ * Helpers for the vehicle jobs: an owner's account with a vehicle is set up through the backend
+ * stand-in's own API (or the seed account garage@example.com is used), then the app is driven from
+ * its start screen.
  */
 public final class VehiclesAppTest {
 
@@ -54,48 +53,19 @@ public final class VehiclesAppTest {
         return next(signin, HomeActivity.class);
     }
 
-    /** An active account of its own with one vehicle (2016 Honda Civic LX in 62701). */
-    public static Owner newOwnerWithVehicle() throws Exception {
+    /** An active account of its own with one vehicle (2016 Honda Civic LX in 62701, 42000 miles). */
+    public static String newOwnerWithVehicle() throws Exception {
         backend();
-        Owner owner = new Owner();
-        owner.email = AppTest.uniqueEmail("owner");
+        String email = AppTest.uniqueEmail("owner");
         call("POST", "/v1/users.json", null, new JSONObject().put("user", new JSONObject()
-                .put("first_name", "Casey").put("last_name", "Owner").put("email", owner.email)
+                .put("first_name", "Casey").put("last_name", "Owner").put("email", email)
                 .put("password", "secret12").put("phone_number", "(217) 555-0101")));
-        String code = backend().command("confirm " + owner.email).split(" ")[1];
-        owner.token = new JSONObject(call("PUT", "/v1/users/confirm.json", null,
+        String code = backend().command("confirm " + email).split(" ")[1];
+        String token = new JSONObject(call("PUT", "/v1/users/confirm.json", null,
                 new JSONObject().put("confirmation_code", code))).getString("sessionToken");
-        owner.vehicleId = addVehicle(owner, 2016, "Honda", "Civic", "LX");
-        return owner;
-    }
-
-    /** Adds a vehicle in 62701 with 42000 miles to the owner's account and returns its id. */
-    public static long addVehicle(Owner owner, int year, String make, String model, String trim) throws Exception {
-        return new JSONObject(call("POST", "/v1/users/vehicles.json", owner.token, new JSONObject()
-                .put("year", year).put("make", make).put("model", model).put("trim", trim)
-                .put("zipcode", "62701").put("mileage", 42000))).getLong("id");
-    }
-
-    /** A service request for the owner's vehicle, booked with a card and settled by the shop. */
-    public static long settledRequest(Owner owner) throws Exception {
-        long card = new JSONObject(call("POST", "/v1/users/credit_cards.json", owner.token,
-                new JSONObject().put("stripe_customer_token", "tok_visa_4242"))).getLong("id");
-        long request = new JSONObject(call("POST", "/v1/users/service_requests.json", owner.token, new JSONObject()
-                .put("vehicle_id", owner.vehicleId).put("zipcode", "62701")
-                .put("services", new JSONArray().put(new JSONObject().put("service", 11)))))
-                .getLong("id");
-        long offer = new JSONArray(call("GET", "/v1/users/service_requests/" + request + "/offers.json",
-                owner.token, null)).getJSONObject(0).getLong("id");
-        call("PUT", "/v1/users/service_requests/" + request + "/offers/" + offer + ".json", owner.token,
-                new JSONObject().put("credit_card_id", card).put("address", "1 Main St"));
-        String settled = backend().command("shop settle " + request);
-        if (!settled.contains("settled")) fail(settled);
-        return request;
-    }
-
-    public static final class Owner {
-        public String email, token;
-        public long vehicleId;
+        call("POST", "/v1/users/vehicles.json", token, new JSONObject().put("year", 2016).put("make", "Honda")
+                .put("model", "Civic").put("trim", "LX").put("zipcode", "62701").put("mileage", 42000));
+        return email;
     }
 
     private static String call(String method, String path, String token, JSONObject body) throws Exception {
@@ -125,11 +95,6 @@ public final class VehiclesAppTest {
         waitFor("start of " + type.getSimpleName(), () -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), intent[0].getComponent().getClassName());
         return intent[0];
-    }
-
-    /** Lets the main looper run for the given time (delayed messages such as debounced input). */
-    public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Lays the list out and taps the row whose text contains the given text. */

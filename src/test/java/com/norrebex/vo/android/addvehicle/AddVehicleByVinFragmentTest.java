@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.otm.OtmVerifyCoverageActivity;
 import com.norrebex.vo.android.servicerequest.ChooseServiceDescribeActivity;

@@ -10,13 +10,11 @@ import static com.norrebex.vo.testing.VehiclesAppTest.waitForRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -40,7 +38,7 @@ public class ChooseLocationActivityTest {
     private ActivityController<VehiclesDetailListActivity> list;
 
     private VehiclesDetailListActivity openList() throws Exception {
-        HomeActivity home = signIn(newOwnerWithVehicle().email);
+        HomeActivity home = signIn(newOwnerWithVehicle());
         NavigationView drawer = home.findViewById(R.id.navigationView);
         home.onNavigationItemSelected(drawer.getMenu().findItem(NorrebexMenu.Vehicles.getId()));
         list = Robolectric.buildActivity(VehiclesDetailListActivity.class,

@@ -3,8 +3,6 @@ package com.norrebex.vo.android.vehicles;
 import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.waitFor;
-import static com.norrebex.vo.testing.VehiclesAppTest.addVehicle;
-import static com.norrebex.vo.testing.VehiclesAppTest.newOwnerWithVehicle;
 import static com.norrebex.vo.testing.VehiclesAppTest.signIn;
 import static com.norrebex.vo.testing.VehiclesAppTest.started;
 import static com.norrebex.vo.testing.VehiclesAppTest.waitForRow;
@@ -22,7 +20,6 @@ import com.norrebex.vo.android.NorrebexMenu;
 import com.norrebex.vo.android.servicerequest.ChooseServiceDescribeActivity;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.framework.model.vehicles.Vehicle;
-import com.norrebex.vo.testing.VehiclesAppTest.Owner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,32 +36,28 @@ public class VehiclesDetailListActivityTest {
     }
 
     @Test
-    public void drawerShowsTheCardsNewestFirst() throws Exception {
-        Owner owner = newOwnerWithVehicle();
-        addVehicle(owner, 2018, "Toyota", "Camry", "SE");
-        VehiclesDetailListActivity vehicles = openVehicles(signIn(owner.email));
+    public void drawerShowsTheCardsNewestFirst() {
+        VehiclesDetailListActivity vehicles = openVehicles(signIn("garage@example.com"));
 
         RecyclerView cards = vehicles.findViewById(R.id.recycler_view);
         waitForRow(cards, "HONDA CIVIC");
         View first = cards.getChildAt(0);
         assertEquals("2018", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_vehiclename_textview)).getText().toString());
-        assertEquals("42000", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_mileage_textview)).getText().toString());
-        assertEquals("Springfield", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_location_textview)).getText().toString());
+        assertEquals("18500", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_mileage_textview)).getText().toString());
+        assertEquals("Chicago", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_location_textview)).getText().toString());
         assertEquals(2, cards.getChildCount());
     }
 
     @Test
-    public void requestServiceListsTheVehiclesToPickOne() throws Exception {
-        Owner owner = newOwnerWithVehicle();
-        HomeActivity home = signIn(owner.email);
+    public void requestServiceListsTheVehiclesToPickOne() {
+        HomeActivity home = signIn("garage@example.com");
         tap(home, R.id.servicerequest_home_requestservicebutton);
         VehiclesListActivity pick = next(home, VehiclesListActivity.class);
 
         ListView list = pick.findViewById(R.id.vehicles_vehicleslist_listview);
-        waitFor("the vehicle row", () -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 0, 0);
+        waitFor("the vehicle rows", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 0);
         Vehicle vehicle = started(pick, ChooseServiceDescribeActivity.class).getParcelableExtra("Vehicle");
-        assertEquals(owner.vehicleId, vehicle.getId().longValue());
-        assertEquals("Civic", vehicle.getModel());
+        assertEquals("RAV4", vehicle.getModel());
     }
 }

@@ -4,8 +4,6 @@ import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.waitFor;
 import static com.norrebex.vo.testing.AppTest.waitForToast;
-import static com.norrebex.vo.testing.VehiclesAppTest.newOwnerWithVehicle;
-import static com.norrebex.vo.testing.VehiclesAppTest.settledRequest;
 import static com.norrebex.vo.testing.VehiclesAppTest.signIn;
 import static com.norrebex.vo.testing.VehiclesAppTest.waitForRow;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.ServiceTotalActivity;
-import com.norrebex.vo.testing.VehiclesAppTest.Owner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +31,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesRepairHistoryActivityTest {
 
-    private static ServiceTotalActivity openReceipt() throws Exception {
-        Owner owner = newOwnerWithVehicle();
-        settledRequest(owner);
-        VehiclesDetailListActivity vehicles = VehiclesDetailListActivityTest.openVehicles(signIn(owner.email));
-        waitForRow(vehicles.findViewById(R.id.recycler_view), "HONDA CIVIC")
+    /** The seed account's Civic ("Daily") has one settled request. */
+    private static ServiceTotalActivity openReceipt() {
+        VehiclesDetailListActivity vehicles = VehiclesDetailListActivityTest.openVehicles(signIn("garage@example.com"));
+        waitForRow(vehicles.findViewById(R.id.recycler_view), "DAILY")
                 .findViewById(R.id.vehicles_vehiclesitems_viewhistory_button).performClick();
         VehiclesRepairHistoryActivity history = next(vehicles, VehiclesRepairHistoryActivity.class);
 
@@ -57,7 +53,7 @@ public class VehiclesRepairHistoryActivityTest {
     }
 
     @Test
-    public void settledReceiptTakesANewMileage() throws Exception {
+    public void settledReceiptTakesANewMileage() {
         ServiceTotalActivity receipt = openReceipt();
         TextView mileage = receipt.findViewById(R.id.servicetotal_service_mileage);
         assertEquals(View.VISIBLE, mileage.getVisibility());
@@ -68,7 +64,7 @@ public class VehiclesRepairHistoryActivityTest {
     }
 
     @Test
-    public void zeroOrNotANumberIsRefused() throws Exception {
+    public void zeroOrNotANumberIsRefused() {
         ServiceTotalActivity receipt = openReceipt();
         String refused = receipt.getString(R.string.history_update_mileage_error_invalid);
         editMileage(receipt, "0");
