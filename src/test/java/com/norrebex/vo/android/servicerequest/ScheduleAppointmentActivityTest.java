@@ -92,7 +92,10 @@ public class ScheduleAppointmentActivityTest {
         try {
             tap(offer, R.id.servicerequest_searchoffer_bookservice);
             ScheduleAppointmentActivity schedule = next(offer, ScheduleAppointmentActivity.class);
-            waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            // a ProgressDialog is an AlertDialog too: wait for the one with a message
+            waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(schedule.getString(R.string.no_appropriate_proposals), shadowOf(alert).getMessage().toString());
             alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
