@@ -1778,6 +1778,9 @@ public final class BackendServer {
     /** Shops that the shop-side command "shop busy" marked as having no free times. */
     private final java.util.Set<Long> busyShops = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
+    /** A shop's hours of a day as data.json has them, kept when the command "shop hours" changes them. */
+    private final Map<String, String> savedHours = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Two-hourly slots from the shop's opening hours, from tomorrow on, leaving out booked ones. */
     private List<Slot> slots(Catalogue.Shop shop, int days) {
         List<Slot> out = new ArrayList<>();
@@ -2408,6 +2411,7 @@ public final class BackendServer {
             "  shop note <offer> <text>      the shop sets the comments on its offer",
             "  shop say <thread> <text>      the shop writes a chat message in a thread",
             "  shop busy <shop> [off]        the shop (e.g. 102) has no free times to offer (off: open again)",
+            "  shop hours <shop> <day> <h>   sets the shop's hours of a weekday, e.g. shop hours 101 friday 6:00 PM - 7:00 PM (off: as before)",
             "  threads                       all message threads",
             "  mail [all]                    the last mail sent (or all)",
             "  confirm <email>               prints the confirmation code and link of a user",
@@ -2622,6 +2626,14 @@ public final class BackendServer {
                 }
                 busyShops.add(shop.id);
                 return shop.name + " has no free times";
+            }
+            case "hours": {
+                Catalogue.Shop shop = shop(Long.parseLong(w[2]));
+                String day = w[3].toLowerCase(Locale.US), hours = rest(line, 4);
+                if (!shop.hours.containsKey(day)) return "no " + day + " in the hours of " + shop.name;
+                savedHours.putIfAbsent(shop.id + " " + day, shop.hours.get(day));
+                shop.hours.put(day, hours.equals("off") ? savedHours.get(shop.id + " " + day) : hours);
+                return shop.name + " " + day + ": " + shop.hours.get(day);
             }
             default:
                 return "unknown shop command: " + w[1] + "\n" + HELP;

@@ -766,8 +766,9 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
 
     /**
      * Removes each selected slot's time from its date list. Because unclaimedDisplaySlots shares
-     * these lists, the pickers rebuilt below stop offering those times. The date argument is only
-     * used to rebuild the pickers.
+     * these lists, the pickers rebuilt below stop offering those times; a date left with no time
+     * leaves unclaimedDisplaySlots and the date wheels. The date argument is only used to rebuild
+     * the pickers.
      */
     private void updateTimeChoices(int date) {
 
@@ -783,12 +784,26 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
                             break;
                         }
                     }
+                    // A date whose last time is taken has no unclaimed time left to offer.
+                    if (timesArray.isEmpty())
+                        unclaimedDisplaySlots.remove(key1);
                 }
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
             }
 
         }
+
+        // The date wheels offer only the dates left in unclaimedDisplaySlots, as in prepareNumberPicker.
+        String[] dates = (String[]) unclaimedDisplaySlots.keySet().toArray(new String[unclaimedDisplaySlots.keySet().size()]);
+        for (NumberPicker datePicker : new NumberPicker[] {dialog1DateNumberPicker, dialog2DateNumberPicker, dialog3DateNumberPicker}) {
+            if (datePicker == null)
+                continue;
+            datePicker.setMaxValue(dates.length - 1);
+            datePicker.setWrapSelectorWheel(false);
+            datePicker.setDisplayedValues(dates);
+        }
+        date = Math.min(date, dates.length - 1);
 
         resetTime1NumberPicker(date);
         resetTime2NumberPicker(date);

@@ -30,6 +30,10 @@ import com.norrebex.vo.R;
 import com.norrebex.vo.android.creditcards.CreditCardsListActivity;
 import com.norrebex.vo.framework.model.service_requests.ServiceBookingTransaction;
 
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,6 +104,26 @@ public class ScheduleAppointmentActivityTest {
             assertTrue(schedule.isFinishing());
         } finally {
             backend().command("shop busy 102 off");
+        }
+    }
+
+    @Test
+    public void takingTheOnlyTimeOfADayLeavesTheOtherDays() throws Exception {
+        String token = signIn("pat@example.com");
+        ServiceOfferActivity offer = openOffer(startAs(token), offer(request(token), "Capitol Auto Care"));
+        String day = LocalDate.now().plusDays(1).getDayOfWeek().name().toLowerCase(Locale.US);
+        backend().command("shop hours 101 " + day + " 6:00 PM - 7:00 PM");
+        try {
+            tap(offer, R.id.servicerequest_searchoffer_bookservice);
+            ScheduleAppointmentActivity schedule = next(offer, ScheduleAppointmentActivity.class);
+            NumberPicker dates = schedule.findViewById(R.id.servicerequest_scheduleappointment_dialog1_date_numberpicker);
+            waitFor("the shop's times", () -> dates.getDisplayedValues() != null);
+            String onlyTime = dates.getDisplayedValues()[0];
+            pick(schedule, R.id.creditcard_schedule_option1, R.id.servicerequest_scheduleappointment_dialog1_donebutton);
+            assertTrue(schedule.findViewById(R.id.creditcard_schedule_sendButton).isEnabled());
+            assertFalse(Arrays.asList(dates.getDisplayedValues()).contains(onlyTime));
+        } finally {
+            backend().command("shop hours 101 " + day + " off");
         }
     }
 
