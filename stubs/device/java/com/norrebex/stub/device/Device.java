@@ -420,7 +420,11 @@ final class Device {
             event(Views.tap(inner));
             return;
         }
-        if (list instanceof AdapterView) {
+        // a row that isn't selectable (a list header or footer) takes the touch itself, if anything
+        boolean selectable = !(list instanceof AdapterView) || ((AdapterView<?>) list).getAdapter() == null
+                || !(((AdapterView<?>) list).getAdapter() instanceof android.widget.ListAdapter)
+                || ((android.widget.ListAdapter) ((AdapterView<?>) list).getAdapter()).isEnabled(n);
+        if (list instanceof AdapterView && selectable) {
             Views.clickRow((AdapterView<?>) list, rowView, n);
             event("clicked row " + n + ": " + Views.rowText(rowView));
             return;
