@@ -2,8 +2,6 @@ package com.norrebex.vo.testing;
 
 import static com.norrebex.vo.testing.AppTest.backend;
 import static com.norrebex.vo.testing.AppTest.next;
-import static com.norrebex.vo.testing.AppTest.tap;
-import static com.norrebex.vo.testing.AppTest.type;
 import static com.norrebex.vo.testing.AppTest.waitFor;
 
 import android.view.View;
@@ -16,18 +14,9 @@ import com.norrebex.vo.android.ListRowVehicleServicePendingOpenrequestItem;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.android.servicerequest.ServiceOfferActivity;
 import com.norrebex.vo.android.servicerequest.ServiceOffersActivity;
-import com.norrebex.vo.android.signuplogin.SigninActivity;
-import com.norrebex.vo.android.signuplogin.StartupActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 
 /**
  * Offers need a service request: a new confirmed user with a vehicle in 62701 asks for an oil
@@ -63,13 +52,7 @@ public final class OfferTesting {
     }
 
     public static HomeActivity signIn(String email) {
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        tap(startup, R.id.startup_login_button);
-        SigninActivity signin = next(startup, SigninActivity.class);
-        type(signin, R.id.signuplogin_signin_email_address, email);
-        type(signin, R.id.signuplogin_signin_email_password, "secret12");
-        signin.loginMain(null);
-        return next(signin, HomeActivity.class);
+        return AppTest.signInHome(email, "secret12");
     }
 
     /** Signs in and taps the open request's row on Home. */
@@ -97,24 +80,6 @@ public final class OfferTesting {
     }
 
     static Map<String, Object> call(String method, String path, String token, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("sessionToken", token);
-        }
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-        }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            in.transferTo(text);
-        }
-        if (status >= 400) {
-            throw new IllegalStateException(method + " " + path + " -> " + status + " " + text);
-        }
-        return Json.map(Json.parse(text.toString(StandardCharsets.UTF_8)));
+        return Json.map(Json.parse(Booking.call(method, path, token, Json.write(body))));
     }
 }

@@ -1,26 +1,19 @@
 package com.norrebex.vo.testing;
 
 import static com.norrebex.vo.testing.AppTest.backend;
-import static com.norrebex.vo.testing.AppTest.next;
-import static com.norrebex.vo.testing.AppTest.tap;
-import static com.norrebex.vo.testing.AppTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.norrebex.framework.base.NorrebexBaseActivity;
-import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
-import com.norrebex.vo.android.signuplogin.SigninActivity;
-import com.norrebex.vo.android.signuplogin.StartupActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.Robolectric;
 
 /**
  * Helpers for the profile, rewards and help jobs: an account of the test's own (so that edits
@@ -44,14 +37,7 @@ public final class ProfileSupport {
 
     /** Startup → Log in → Signin → Home. */
     public static HomeActivity signIn(String email, String password) {
-        backend();
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        tap(startup, R.id.startup_login_button);
-        SigninActivity signin = next(startup, SigninActivity.class);
-        type(signin, R.id.signuplogin_signin_email_address, email);
-        type(signin, R.id.signuplogin_signin_email_password, password);
-        signin.loginMain(null);
-        return next(signin, HomeActivity.class);
+        return AppTest.signInHome(email, password);
     }
 
     /** Taps a drawer item as the NavigationView does. */

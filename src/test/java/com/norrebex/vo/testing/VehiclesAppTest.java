@@ -1,8 +1,6 @@
 package com.norrebex.vo.testing;
 
 import static com.norrebex.vo.testing.AppTest.backend;
-import static com.norrebex.vo.testing.AppTest.next;
-import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.type;
 import static com.norrebex.vo.testing.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,21 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
-import com.norrebex.vo.android.signuplogin.SigninActivity;
-import com.norrebex.vo.android.signuplogin.StartupActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 /**
  * Helpers for the vehicle jobs: an owner's account with a vehicle is set up through the backend
@@ -43,14 +31,7 @@ public final class VehiclesAppTest {
 
     /** Signs in through the start screen and returns Home. */
     public static HomeActivity signIn(String email) {
-        backend();
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        tap(startup, R.id.startup_login_button);
-        SigninActivity signin = next(startup, SigninActivity.class);
-        type(signin, R.id.signuplogin_signin_email_address, email);
-        type(signin, R.id.signuplogin_signin_email_password, "secret12");
-        signin.loginMain(null);
-        return next(signin, HomeActivity.class);
+        return AppTest.signInHome(email, "secret12");
     }
 
     /** An active account of its own with one vehicle (2016 Honda Civic LX in 62701, 42000 miles). */
@@ -69,24 +50,7 @@ public final class VehiclesAppTest {
     }
 
     private static String call(String method, String path, String token, JSONObject body) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:18443" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        if (token != null) c.setRequestProperty("sessionToken", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            String text = bytes.toString(StandardCharsets.UTF_8);
-            if (status >= 400) fail(method + " " + path + " -> " + status + " " + text);
-            return text;
-        }
+        return Booking.call(method, path, token, body == null ? null : body.toString());
     }
 
     /** Waits for the screen to start another one and returns its intent, without building it. */

@@ -1,9 +1,6 @@
 package com.norrebex.vo.android.servicerequest;
 
 import static com.norrebex.vo.testing.AppTest.backend;
-import static com.norrebex.vo.testing.AppTest.next;
-import static com.norrebex.vo.testing.AppTest.tap;
-import static com.norrebex.vo.testing.AppTest.type;
 import static com.norrebex.vo.testing.AppTest.uniqueEmail;
 import static com.norrebex.vo.testing.AppTest.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -14,19 +11,12 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.norrebex.stub.backend.Json;
-import com.norrebex.vo.R;
-import com.norrebex.vo.android.signuplogin.SigninActivity;
-import com.norrebex.vo.android.signuplogin.StartupActivity;
+import com.norrebex.vo.testing.AppTest;
+import com.norrebex.vo.testing.Booking;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -123,13 +113,7 @@ final class RequestStates {
 
     /** Signs in through the app's screens, as the user reaches the dashboard. */
     HomeActivity home() {
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        tap(startup, R.id.startup_login_button);
-        SigninActivity signin = next(startup, SigninActivity.class);
-        type(signin, R.id.signuplogin_signin_email_address, email);
-        type(signin, R.id.signuplogin_signin_email_password, "secret12");
-        signin.loginMain(null);
-        return next(signin, HomeActivity.class);
+        return AppTest.signInHome(email, "secret12");
     }
 
     /** Waits for an alert (not the progress spinner) to show and returns it. */
@@ -151,23 +135,8 @@ final class RequestStates {
 
     Object call(String method, String path, Object body) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:18443" + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Content-Type", "application/json");
-            if (session != null) c.setRequestProperty("sessionToken", session);
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(method + " " + path + " -> " + status + " " + text, status < 400);
-                return Json.parse(text);
-            }
-        } catch (java.io.IOException e) {
+            return Json.parse(Booking.call(method, path, session, body == null ? null : Json.write(body)));
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
