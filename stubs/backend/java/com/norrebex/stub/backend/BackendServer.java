@@ -225,7 +225,7 @@ public final class BackendServer {
         Object handle(Req r) throws Exception;
     }
 
-    private enum Auth { NONE, TOKEN, BEARER, OPTIONAL }
+    private enum Auth { NONE, TOKEN, BEARER }
 
     private static final class Route {
         String method;
@@ -479,10 +479,7 @@ public final class BackendServer {
             return;
         }
         String token = r.headers.getFirst("sessionToken");
-        if (token == null || token.isEmpty()) {
-            if (auth == Auth.OPTIONAL) return;
-            throw err(401, "Please sign in first");
-        }
+        if (token == null || token.isEmpty()) throw err(401, "Please sign in first");
         Long uid = sessions.get(token);
         if (uid == null || !users.containsKey(uid)) throw err(401, "Your session has expired. Please sign in again.");
         r.user = users.get(uid);
@@ -1420,40 +1417,31 @@ public final class BackendServer {
         return String.join(", ", names);
     }
 
-    private List<Object> requestList(User u, Long vehicleId) {
+    /** The user's requests (of one vehicle, or all), newest first, each as the mapper gives it. */
+    private List<Object> requestList(User u, Long vehicleId, java.util.function.Function<ServiceRequest, Object> mapper) {
         List<Object> out = new ArrayList<>();
         List<ServiceRequest> list = new ArrayList<>();
         for (ServiceRequest sr : requests.values())
             if (sr.userId == u.id && (vehicleId == null || sr.vehicleId == vehicleId)) list.add(sr);
         list.sort(Comparator.comparingLong((ServiceRequest sr) -> sr.id).reversed());
-        for (ServiceRequest sr : list) out.add(srJson(sr));
+        for (ServiceRequest sr : list) out.add(mapper.apply(sr));
         return out;
     }
 
     private Object allRequests(Req r) {
-        return requestList(r.user, null);
+        return requestList(r.user, null, this::srJson);
     }
 
     private Object vehicleRequests(Req r) {
-        return requestList(r.user, ownVehicle(r.user, r.id(0)).id);
-    }
-
-    private List<Object> summaryList(User u, Long vehicleId) {
-        List<Object> out = new ArrayList<>();
-        List<ServiceRequest> list = new ArrayList<>();
-        for (ServiceRequest sr : requests.values())
-            if (sr.userId == u.id && (vehicleId == null || sr.vehicleId == vehicleId)) list.add(sr);
-        list.sort(Comparator.comparingLong((ServiceRequest sr) -> sr.id).reversed());
-        for (ServiceRequest sr : list) out.add(summaryJson(sr));
-        return out;
+        return requestList(r.user, ownVehicle(r.user, r.id(0)).id, this::srJson);
     }
 
     private Object summaries(Req r) {
-        return summaryList(r.user, null);
+        return requestList(r.user, null, this::summaryJson);
     }
 
     private Object vehicleSummaries(Req r) {
-        return summaryList(r.user, ownVehicle(r.user, r.id(0)).id);
+        return requestList(r.user, ownVehicle(r.user, r.id(0)).id, this::summaryJson);
     }
 
     private Object reactivate(Req r) {
@@ -1502,6 +1490,10 @@ public final class BackendServer {
             addTxn(r.user, "reward", sr.rewardsCents, "Rewards returned from withdrawn request #" + sr.id, null);
             sr.rewardsCents = 0;
         }
+        // the booking goes with the withdrawal, so a reactivated request is open to every offer again
+        sr.acceptedOfferId = null;
+        sr.acceptedAt = null;
+        sr.creditCardId = null;
         sr.status = "withdrawn";
         sr.apptCode = "WD";
         sr.apptDescription = "You withdrew this request";

@@ -83,10 +83,6 @@ final class Catalogue {
             return c == null ? s.partsCents : c;
         }
 
-        boolean ownPrice(Service s) {
-            return Json.map(raw.get("prices")).containsKey(Long.toString(s.id));
-        }
-
         long amenityPrice(String amenity) {
             Long c = Json.lng(Json.map(raw.get("amenity_prices")), amenity);
             return c == null ? 0 : c;

@@ -383,20 +383,6 @@ final class Views {
         return null;
     }
 
-    /** The list and row that contain v, or null: {list, row}. */
-    static View[] enclosingRow(View v) {
-        View child = v;
-        ViewParent p = v.getParent();
-        while (p instanceof View) {
-            if (isList((View) p)) {
-                return new View[] {(View) p, child};
-            }
-            child = (View) p;
-            p = p.getParent();
-        }
-        return null;
-    }
-
     /**
      * Taps v as a finger would: the view itself or the nearest ancestor that takes clicks, or the
      * list row it is in. Returns what was clicked, for the transcript.
