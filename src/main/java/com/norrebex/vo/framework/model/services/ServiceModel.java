@@ -150,7 +150,4 @@ public class ServiceModel implements ObDbModel {
         return name;
     }
 
-    public long getCategoryId() {
-        return categoryId;
-    }
 }

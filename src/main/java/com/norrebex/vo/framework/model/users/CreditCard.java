@@ -49,10 +49,6 @@ public class CreditCard {
     this.addressZip = addressZip;
   }
 
-  public String getStripeCustomerId() {
-    return stripeCustomerId;
-  }
-
   public void setStripeCustomerId(String stripeCustomerId) {
     this.stripeCustomerId = stripeCustomerId;
   }

@@ -30,10 +30,6 @@ public class Interview implements Parcelable {
     this.question = question;
   }
 
-  public String getAnswer() {
-    return answer;
-  }
-
   public void setAnswer(String answer) {
     this.answer = answer;
   }

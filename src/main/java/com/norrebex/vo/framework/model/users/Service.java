@@ -36,10 +36,6 @@ public class Service implements Parcelable {
     return name;
   }
 
-  public String getCategoryName() {
-    return categoryName;
-  }
-
   @Override
   public int describeContents() {
     return 0;
