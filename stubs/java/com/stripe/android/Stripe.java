@@ -17,14 +17,12 @@ import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
 import com.stripe.exception.AuthenticationException;
 
-import java.util.Date;
 import java.util.Locale;
 
 public class Stripe {
 
     private static final String TAG = "Stripe(stand-in)";
 
-    private final String publishableKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public Stripe(String publishableKey) throws AuthenticationException {
@@ -34,7 +32,6 @@ public class Stripe {
         if (publishableKey.startsWith("sk_")) {
             throw new AuthenticationException("Invalid Publishable Key: You are using a secret key to create a token, instead of the publishable one.");
         }
-        this.publishableKey = publishableKey;
     }
 
     public void createToken(final Card card, final TokenCallback callback) {
@@ -80,7 +77,7 @@ public class Stripe {
         String zip = card.getAddressZip() == null ? "" : card.getAddressZip().trim();
         String id = String.format(Locale.US, "tok_%s_%s_%02d_%02d%s", brandKey(card.getBrand()), card.getLast4(),
                 card.getExpMonth(), card.getExpYear() % 100, zip.matches("\\d{5}") ? "_" + zip : "");
-        return new Token(id, publishableKey.startsWith("pk_live_"), new Date(), card);
+        return new Token(id);
     }
 
     private static String brandKey(String brand) {

@@ -14,38 +14,8 @@ public class Token {
             .create();
 
     private String id;
-    private String object;
-    private String type;
-    private Boolean livemode;
-    private Long created;
-    private Boolean used;
-    private String clientIp;
 
     public String getId() {
         return id;
-    }
-
-    public String getObject() {
-        return object;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public Boolean getLivemode() {
-        return livemode;
-    }
-
-    public Long getCreated() {
-        return created;
-    }
-
-    public Boolean getUsed() {
-        return used;
-    }
-
-    public String getClientIp() {
-        return clientIp;
     }
 }

@@ -2,36 +2,16 @@
 // Written for this project from its callers; not the vendor's code.
 package com.stripe.android.model;
 
-import java.util.Date;
-
 public class Token {
 
     private final String id;
-    private final Date created;
-    private final boolean livemode;
-    private final Card card;
 
-    public Token(String id, boolean livemode, Date created, Card card) {
+    public Token(String id) {
         this.id = id;
-        this.livemode = livemode;
-        this.created = created;
-        this.card = card;
     }
 
     public String getId() {
         return id;
-    }
-
-    public Date getCreated() {
-        return created;
-    }
-
-    public boolean getLivemode() {
-        return livemode;
-    }
-
-    public Card getCard() {
-        return card;
     }
 
     @Override
