@@ -72,7 +72,7 @@ public class ChooseLocationActivity extends NorrebexBaseActivity implements INor
     /**
      * Holds the digits-only zip last seen in the field and whether the coverage check has accepted
      * it. Every change resets validity to false, and only a coverage response sets it true again,
-     * apart from the Add-mode start in onCreate.
+     * apart from the vehicle's stored zip, which counts as checked from onCreate.
      */
     class ZipcodeValidationState {
         Boolean zipcodeIsValid;
@@ -184,9 +184,12 @@ public class ChooseLocationActivity extends NorrebexBaseActivity implements INor
         this.zipEditCodeText.setOnFocusChangeListener(this);
         this.zipEditCodeText.setOnEditorActionListener(this);
         this.mileageEditText.setOnFocusChangeListener(this);
-        // Add mode starts with the zip counted as valid. Edit mode starts invalid, so Save stays
-        // disabled until a changed zip passes the coverage check.
-        this.mZipcodeValidation.zipcodeIsValid = mActivityAction == ChooseLocationActivityMode.Add;
+        // The vehicle's stored zip counts as checked, so a mileage or nickname change alone can be
+        // saved. Without a stored zip, continue waits for a typed zip to pass the coverage check.
+        if (!StringUtil.isEmpty(this.vehicle.getZipCode())) {
+            this.mZipcodeValidation.lastValidatedZipcode = this.vehicle.getZipCode();
+            this.mZipcodeValidation.zipcodeIsValid = true;
+        }
 
         this.prepareActivity();
         // Runs after prepareActivity, so the values filled in there do not reach onTextChanged

@@ -46,16 +46,14 @@ public class ChooseLocationActivityTest {
         return list.get();
     }
 
-    /** Taps the card's edit button and opens the editor with the ZIP field focused, as a tap does. */
+    /** Taps the card's edit button and opens the editor; no field has focus yet. */
     private ChooseLocationActivity edit(String cardText) {
         VehiclesDetailListActivity vehicles = list.get();
         waitForRow(vehicles.findViewById(R.id.recycler_view), cardText)
                 .findViewById(R.id.vehicles_vehiclesitems_edit_button).performClick();
         Intent intent = started(vehicles, ChooseLocationActivity.class);
         list.pause().stop();
-        ChooseLocationActivity editor = Robolectric.buildActivity(ChooseLocationActivity.class, intent).setup().get();
-        editor.findViewById(R.id.addvehicle_chooselocation_zipCode_editText).requestFocus();
-        return editor;
+        return Robolectric.buildActivity(ChooseLocationActivity.class, intent).setup().get();
     }
 
     private void backToList(ChooseLocationActivity editor, String toast) {
@@ -70,9 +68,9 @@ public class ChooseLocationActivityTest {
         openList();
         ChooseLocationActivity editor = edit("HONDA CIVIC");
         View save = editor.findViewById(R.id.addvehicle_chooselocation_continue_button);
-        waitFor("the ZIP check", save::isEnabled);
         type(editor, R.id.addvehicle_chooselocation_nickname_editText, "Blue");
         type(editor, R.id.addvehicle_chooselocation_mileage_editText, "43500");
+        assertTrue(save.isEnabled());
         save.performClick();
         backToList(editor, editor.getString(R.string.vehicle_update_success));
         waitForRow(list.get().findViewById(R.id.recycler_view), "43500");
@@ -92,6 +90,7 @@ public class ChooseLocationActivityTest {
         TextInputLayout mileage = editor.findViewById(R.id.mileageInputContainer);
         View save = editor.findViewById(R.id.addvehicle_chooselocation_continue_button);
 
+        editor.findViewById(R.id.addvehicle_chooselocation_zipCode_editText).requestFocus();
         type(editor, R.id.addvehicle_chooselocation_zipCode_editText, "6270");
         editor.findViewById(R.id.addvehicle_chooselocation_mileage_editText).requestFocus();
         assertEquals(editor.getString(R.string.invalid_zip_length), zip.getError().toString());
