@@ -149,6 +149,14 @@ public class AddVehicleHomeActivity extends NorrebexBaseActivity implements View
         startActivity(intent);
     }
 
+    protected void navigateToChooseLocationActivity(Vehicle vehicle) {
+        Intent intent = new Intent(AddVehicleHomeActivity.this, ChooseLocationActivity.class);
+        intent.putExtra("Vehicle", vehicle);
+        intent.putExtra("AddVehicleMode", "AddVehicleActivityMode");
+        intent.putExtra("AddVehicle_From", mActivitySource);
+        startActivity(intent);
+    }
+
     protected void navigateToChooseServiceDescribeActivity(Vehicle vehicle) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("Vehicle", vehicle);
@@ -188,10 +196,13 @@ public class AddVehicleHomeActivity extends NorrebexBaseActivity implements View
             vehicleMap.put("vehicle_add_method", addVehicleHomeTabFragment.addVehicleAnalyticsMethod());
             AnalyticsManager.trackEvent(AnalyticsManager.EVENT.ADD_VEHICLE, addVehicleHomeTabFragment.addVehicleAnalyticsMethod(), vehicleMap);
 
-            // A zip code passed in from the caller sends the vehicle straight to choosing a
-            // service, carrying that zip code. Without one, the vehicle goes to the coverage
-            // check.
-            if (mZipcode != null) {
+            // From the Vehicles list the vehicle goes to ChooseLocationActivity, which takes its
+            // zip code and mileage and saves it. Otherwise a zip code passed in from the caller
+            // sends the vehicle straight to choosing a service, carrying that zip code. Without
+            // one, the vehicle goes to the coverage check.
+            if ("AddVehicle_FromVehiclesList".equalsIgnoreCase(mActivitySource)) {
+                navigateToChooseLocationActivity(vehicle);
+            } else if (mZipcode != null) {
                 vehicle.setZipCode(mZipcode);
                 navigateToChooseServiceDescribeActivity(vehicle);
             } else {

@@ -2,9 +2,12 @@ package com.norrebex.vo.android.vehicles;
 
 import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
+import static com.norrebex.vo.testing.AppTest.type;
 import static com.norrebex.vo.testing.AppTest.waitFor;
+import static com.norrebex.vo.testing.VehiclesAppTest.newOwnerWithVehicle;
 import static com.norrebex.vo.testing.VehiclesAppTest.signIn;
 import static com.norrebex.vo.testing.VehiclesAppTest.started;
+import static com.norrebex.vo.testing.VehiclesAppTest.tapRow;
 import static com.norrebex.vo.testing.VehiclesAppTest.waitForRow;
 import static org.junit.Assert.assertEquals;
 
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.NorrebexMenu;
+import com.norrebex.vo.android.addvehicle.AddVehicleHomeActivity;
+import com.norrebex.vo.android.addvehicle.ChooseLocationActivity;
 import com.norrebex.vo.android.servicerequest.ChooseServiceDescribeActivity;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.framework.model.vehicles.Vehicle;
@@ -24,6 +29,7 @@ import com.norrebex.vo.framework.model.vehicles.Vehicle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** J19: view my vehicles, as cards (drawer "Vehicles") and as a list to pick one (Home). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,29 @@ public class VehiclesDetailListActivityTest {
         assertEquals("18500", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_mileage_textview)).getText().toString());
         assertEquals("Chicago", ((TextView) first.findViewById(R.id.vehicles_vehiclesitems_location_textview)).getText().toString());
         assertEquals(2, cards.getChildCount());
+    }
+
+    @Test
+    public void addFromTheListSavesTheVehicleWithItsZipAndMileage() throws Exception {
+        VehiclesDetailListActivity vehicles = openVehicles(signIn(newOwnerWithVehicle()));
+        vehicles.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        AddVehicleHomeActivity add = next(vehicles, AddVehicleHomeActivity.class);
+        RecyclerView choices = add.findViewById(R.id.recyclerView_ymm_choices);
+        for (String row : new String[] {"2018", "Toyota", "RAV4", "XLE"}) {
+            waitForRow(choices, row);
+            tapRow(choices, row);
+        }
+
+        ChooseLocationActivity details = next(add, ChooseLocationActivity.class);
+        type(details, R.id.addvehicle_chooselocation_zipCode_editText, "60601");
+        type(details, R.id.addvehicle_chooselocation_mileage_editText, "12000");
+        View continueButton = details.findViewById(R.id.addvehicle_chooselocation_continue_button);
+        waitFor("the ZIP check", continueButton::isEnabled);
+        continueButton.performClick();
+
+        VehiclesDetailListActivity after = next(details, VehiclesDetailListActivity.class);
+        assertEquals("12000", ((TextView) waitForRow(after.findViewById(R.id.recycler_view), "TOYOTA RAV4")
+                .findViewById(R.id.vehicles_vehiclesitems_mileage_textview)).getText().toString());
     }
 
     @Test
