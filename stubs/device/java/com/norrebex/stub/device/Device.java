@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +38,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.appyvet.rangebar.RangeBar;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,9 +81,11 @@ final class Device {
             "  tap <id name or text>         click a visible view (dialog first)",
             "  type <id> <text>              set the text of a field (id name or hint)",
             "  enter <id>                    the keyboard's action key (Done/Next/Go) on a field",
-            "  set <id> <value>              move a rating bar, seek bar or number picker",
+            "  set <id> <value>              move a rating bar, seek bar or number picker (a range bar: <left>-<right>)",
             "  row <list-id> <n> [<id|text>] click row n of a list (or a view in that row)",
             "  swipe <pager-id> left|right   swipe a ViewPager to its next (left) or previous (right) page",
+            "  swipe <list-id> <n> left|right  swipe row n of a RecyclerView (its ItemTouchHelper decides)",
+            "  marker <n or title>           tap a marker of the map on the screen",
             "  menu [<id or title>]          list the options menu, or choose an item",
             "  dialog <button or item text>  click a button or list item of the open dialog",
             "  back                          the back key",
@@ -244,6 +251,9 @@ final class Device {
             case "swipe":
                 swipe(rest);
                 break;
+            case "marker":
+                marker(rest);
+                break;
             case "menu":
                 menu(rest);
                 break;
@@ -312,7 +322,10 @@ final class Device {
         e.setSelection(e.getText().length());
     }
 
-    /** Moves a rating bar, seek bar or number picker as a finger would, so its listener hears it. */
+    /**
+     * Moves a rating bar, seek bar, number picker or the pins of a range bar as a finger would, so
+     * its listener hears it.
+     */
     private void set(String rest) {
         String[] w = rest.split("\\s+", 2);
         Dialog d = topDialog();
@@ -337,8 +350,17 @@ final class Device {
             if (l != null && old != picker.getValue()) {
                 l.onValueChange(picker, old, picker.getValue());
             }
+        } else if (v instanceof RangeBar && ((RangeBar) v).isRangeBar() == w[1].contains("-")) {
+            RangeBar bar = (RangeBar) v;
+            String[] pins = w[1].split("-", 2);
+            if (bar.isRangeBar()) {
+                bar.setRangePinsByValue(Float.parseFloat(pins[0]), Float.parseFloat(pins[1]));
+            } else {
+                bar.setSeekPinByValue(Float.parseFloat(pins[0]));
+            }
         } else {
-            event("usage: set <rating bar, seek bar or number picker id> <value>");
+            event("usage: set <rating bar, seek bar or number picker id> <value>, set <range bar id> <left>-<right>"
+                    + " (one value for a range bar with one pin)");
         }
     }
 
@@ -369,17 +391,43 @@ final class Device {
         return null;
     }
 
-    /** A finger swipe across a ViewPager: left shows the next page, right the previous one. */
+    /**
+     * A finger swipe across a ViewPager (left shows the next page, right the previous one), or
+     * across row n of a RecyclerView: its ItemTouchHelper decides whether the row goes.
+     */
     private void swipe(String rest) {
         String[] w = rest.split("\\s+");
         View v = w.length < 2 ? null : Views.find(w[0], decor());
+        String dir = w[w.length - 1];
+        if (v instanceof RecyclerView && w.length == 3 && (dir.equalsIgnoreCase("left") || dir.equalsIgnoreCase("right"))) {
+            swipeRow((RecyclerView) v, Integer.parseInt(w[1]), dir.equalsIgnoreCase("left") ? -1 : 1);
+            return;
+        }
         if (!(v instanceof ViewPager) || !(w[1].equalsIgnoreCase("left") || w[1].equalsIgnoreCase("right"))) {
-            event("usage: swipe <pager-id> left|right (a visible ViewPager)");
+            event("usage: swipe <pager-id> left|right (a visible ViewPager) or swipe <list-id> <n> left|right (a RecyclerView row)");
             return;
         }
         ViewPager pager = (ViewPager) v;
         pager.setCurrentItem(pager.getCurrentItem() + (w[1].equalsIgnoreCase("left") ? 1 : -1), true);
         event("page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount() + " in " + Views.label(pager));
+    }
+
+    /** A finger's swipe across a row: down in its middle, moves across the list's width, up. */
+    private void swipeRow(RecyclerView list, int n, int sign) {
+        View row = n < 0 || n >= Views.itemCount(list) ? null : rowView(list, n);
+        if (row == null) {
+            event("list " + Views.label(list) + " has " + Views.itemCount(list) + " rows; no row " + n);
+            return;
+        }
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + sign * i * row.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + sign * row.getWidth(), y, 0));
+        event("swiped row " + n + " " + (sign < 0 ? "left" : "right") + ": " + Views.rowText(row));
     }
 
     private void row(String rest) {
@@ -475,6 +523,39 @@ final class Device {
             }
         }
         return ((android.widget.Adapter) av.getAdapter()).getView(n, null, av);
+    }
+
+    /** The map of the screen's visible map fragment, or null. */
+    private GoogleMap map() {
+        Entry t = top();
+        for (android.app.Fragment f : t == null ? Collections.<android.app.Fragment>emptyList() : t.activity.getFragmentManager().getFragments()) {
+            if (f instanceof MapFragment && f.isVisible()) {
+                return ((MapFragment) f).getStandInMap();
+            }
+        }
+        return null;
+    }
+
+    private static String markerName(Marker m) {
+        return m.getTitle() != null ? "\"" + m.getTitle() + "\"" : "(" + m.getPosition().latitude + ", " + m.getPosition().longitude + ")";
+    }
+
+    private List<Marker> markers() {
+        GoogleMap map = map();
+        return map == null ? Collections.<Marker>emptyList() : map.getMarkers();
+    }
+
+    /** A finger's tap on a marker of the map on the screen, by its number or title. */
+    private void marker(String key) {
+        List<Marker> markers = markers();
+        for (int i = 0; i < markers.size(); i++) {
+            if (key.equals(String.valueOf(i)) || key.equalsIgnoreCase(markers.get(i).getTitle())) {
+                event("tapped marker " + i + " " + markerName(markers.get(i)));
+                map().tapMarker(markers.get(i));
+                return;
+            }
+        }
+        event("no marker \"" + key + "\" on the screen (" + markers.size() + " markers)");
     }
 
     private void menu(String key) {
@@ -1320,6 +1401,10 @@ final class Device {
             }
             sb.append('\n');
             Views.print(t.activity.getWindow().getDecorView(), sb, "  ");
+            List<Marker> markers = markers();
+            for (int i = 0; i < markers.size(); i++) {
+                sb.append("  marker [").append(i).append("] ").append(markerName(markers.get(i))).append('\n');
+            }
             Menu m = menuOf(t);
             if (m != null) {
                 String items = describeMenu(m);
