@@ -574,6 +574,7 @@ public class ServiceTotalActivity extends NorrebexBaseActivity implements Servic
             bookService();
         }
         else if (serviceCall == updateMileageServiceCall && exception == null) {
+            mServiceRequest.setMileage(newMileage);
             updateMileage(newMileage);
         }
     }
