@@ -278,9 +278,8 @@ public class BaseListViewArrayAdapter extends ArrayAdapter<ListItem> implements 
             if (constraint != null && constraint.length() != 0) {
                 List<ListItem> items = new ArrayList<>();
 
-                // Searches the shown list, so each new filter narrows the previous result instead
-                // of starting from the original.
-                for (ListItem entry: listItemList) {
+                // Searches the original list, so each new filter starts from all the rows.
+                for (ListItem entry: originalListItemList) {
                     if (entry instanceof ListRowServiceTypeItem) {
                         if (((ListRowServiceTypeItem)entry).getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                             items.add(entry);
@@ -301,14 +300,9 @@ public class BaseListViewArrayAdapter extends ArrayAdapter<ListItem> implements 
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With zero matches the shown list stays as it was, and the view is only invalidated.
-            if (results.count == 0) {
-                notifyDataSetInvalidated();
-            } else {
-                // The cast is unchecked. performFiltering always stores a List here.
-                listItemList = (List<? extends ListItem>) results.values;
-                notifyDataSetChanged();
-            }
+            // The cast is unchecked. performFiltering always stores a List here.
+            listItemList = (List<? extends ListItem>) results.values;
+            notifyDataSetChanged();
         }
     }
 }

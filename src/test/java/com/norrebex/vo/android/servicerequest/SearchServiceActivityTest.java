@@ -37,6 +37,10 @@ public class SearchServiceActivityTest {
         SearchServiceActivity services = next(categories, SearchServiceActivity.class);
         ListView list = services.findViewById(R.id.servicerequest_searchservice_list_view);
         waitFor("services of the category", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        type(services, R.id.servicerequest_searchservice_inputSearch, "align");
+        waitFor("aligned services", () -> list.getAdapter().getCount() == 1);
+        type(services, R.id.servicerequest_searchservice_inputSearch, "xyz");
+        waitFor("no services", () -> list.getAdapter().getCount() == 0);
         type(services, R.id.servicerequest_searchservice_inputSearch, "rot");
         waitFor("filtered services", () -> list.getAdapter().getCount() == 1);
         pick(services, R.id.servicerequest_searchservice_list_view, "Tire rotation");
