@@ -42,7 +42,6 @@ public final class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    private final MapFragment fragment;
     private final Context context;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
@@ -51,9 +50,11 @@ public final class GoogleMap {
     private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
+    private int width;
+    private int height;
+    private float density;
 
-    GoogleMap(MapFragment fragment, Context context) {
-        this.fragment = fragment;
+    GoogleMap(Context context) {
         this.context = context;
     }
 
@@ -134,6 +135,13 @@ public final class GoogleMap {
         return consumed;
     }
 
+    /** The size the map's view was laid out with; the map keeps it after the view is gone. */
+    void laidOut(View view) {
+        width = view.getWidth();
+        height = view.getHeight();
+        density = view.getResources().getDisplayMetrics().density;
+    }
+
     private CameraPosition resolve(CameraUpdate update) {
         if (update == null) {
             throw new NullPointerException("CameraUpdate must not be null");
@@ -142,9 +150,6 @@ public final class GoogleMap {
             return new CameraPosition(update.target, clampZoom(update.zoom));
         }
 
-        View view = fragment != null ? fragment.getView() : null;
-        int width = view != null ? view.getWidth() : 0;
-        int height = view != null ? view.getHeight() : 0;
         if (width == 0 || height == 0) {
             throw new IllegalStateException("Map size can't be 0. Most likely, layout has not yet occured for the map view.");
         }
@@ -153,7 +158,6 @@ public final class GoogleMap {
         if (usableWidth <= 0 || usableHeight <= 0) {
             throw new IllegalStateException("View size is too small after padding is applied.");
         }
-        float density = view.getResources().getDisplayMetrics().density;
         double tilePx = 256.0 * density;
 
         LatLngBounds bounds = update.bounds;

@@ -1,5 +1,6 @@
 // Stand-in for Google Maps: an android.app.Fragment (as the app's layouts and casts expect)
-// whose view is a plain FrameLayout and whose map is a stand-in GoogleMap that draws nothing.
+// whose view is a plain FrameLayout and whose map is a stand-in GoogleMap that draws nothing and
+// keeps the size the view was laid out with.
 // getMapAsync hands the map over on the main thread after the current message. getStandInMap()
 // gives a test or the device console the same map (e.g. to tap a marker).
 // Written for this project from its callers; not the vendor's code.
@@ -33,6 +34,13 @@ public class MapFragment extends Fragment {
         FrameLayout view = new FrameLayout(inflater.getContext());
         view.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
         view.setContentDescription("Map");
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                getStandInMap().laidOut(v);
+            }
+        });
         return view;
     }
 
@@ -56,7 +64,7 @@ public class MapFragment extends Fragment {
     public GoogleMap getStandInMap() {
         if (map == null) {
             Context context = getActivity() != null ? getActivity().getApplicationContext() : null;
-            map = new GoogleMap(this, context);
+            map = new GoogleMap(context);
         }
         return map;
     }
