@@ -1697,6 +1697,7 @@ public final class BackendServer {
         String address = r.str("address");
         if (o.shop.houseCalls && empty(address)) throw err(422, "Please tell the mechanic where the car will be");
         o.status = "accepted";
+        o.settlementCode = code(6);
         o.rewardsCents = rewardsCents;
         o.updatedAt = now();
         for (Long oid : sr.offerIds) {
@@ -2654,7 +2655,7 @@ public final class BackendServer {
                 o.status = "settled";
                 o.updatedAt = now;
                 o.invoiceNumber = "INV-" + o.id;
-                o.settlementCode = code(6);
+                if (o.settlementCode == null) o.settlementCode = code(6);
                 o.signature = o.shop.employee + ", " + o.shop.name;
                 o.taxCalculated = true;
                 sr.status = "settled";
