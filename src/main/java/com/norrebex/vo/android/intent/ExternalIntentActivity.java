@@ -12,6 +12,7 @@ import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.application.NorrebexUtility;
 import com.norrebex.vo.framework.model.users.UserProfile;
+import com.norrebex.vo.framework.push_notifications.GcmManager;
 import com.norrebex.vo.framework.service.INorrebexServiceManagerCallBack;
 import com.norrebex.vo.framework.service.NorrebexServiceManager;
 import com.norrebex.vo.framework.service.ServiceCall;
@@ -116,6 +117,7 @@ public class ExternalIntentActivity extends NorrebexBaseActivity implements
 			// saved.
 			applicationContext.setInVerificationMode(false);
 			applicationContext.saveIsLoggedInPreference(true);
+			GcmManager.init(this);
 			 
 			// Create an explicit intent for an Activity in your app
 	    	Intent intent = new Intent(this, HomeActivity.class);

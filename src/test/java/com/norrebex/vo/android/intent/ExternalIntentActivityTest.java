@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.norrebex.stub.device.JobWork;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.android.signuplogin.StartupActivity;
@@ -25,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobWork.class)
 public class ExternalIntentActivityTest {
 
     @After
@@ -51,6 +55,16 @@ public class ExternalIntentActivityTest {
         next(link, HomeActivity.class);
         assertEquals(email, NorrebexApplication.getContext().getCurrentUserProfile().getEmail());
         assertTrue(NorrebexApplication.getContext().isLoggedIn());
+
+        String token = FirebaseInstanceId.getInstance().getToken();
+        waitFor("the device token", () -> {
+            try {
+                JobWork.run();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return backend().command("users").lines().anyMatch(line -> line.contains(email + " ") && line.contains(token));
+        });
     }
 
     @Test
