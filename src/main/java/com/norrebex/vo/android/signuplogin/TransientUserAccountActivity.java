@@ -342,6 +342,7 @@ public class TransientUserAccountActivity extends NorrebexBaseActivity implement
         }
         else if(call == transientUserProfileServiceCall){
             UserProfile userProfile = (UserProfile) call.getResult();
+            application.saveCurrentUserProfile(userProfile);
             AnalyticsManager.trackSignup(userProfile, TrackedUserType.trackedUsertypeFromProfile(userProfile));
             Intent result = new Intent();
             result.putExtra(EXTRA_RETURNRESULT, ACCOUNT_CREATED);

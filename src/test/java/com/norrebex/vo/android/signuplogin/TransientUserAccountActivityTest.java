@@ -43,6 +43,7 @@ public class TransientUserAccountActivityTest {
         tap(account, R.id.signup_signup_button);
         waitFor("the account", account::isFinishing);
         assertEquals(TransientUserAccountActivity.ACCOUNT_CREATED, shadowOf(account).getResultIntent().getIntExtra("EXTRA_RETURNRESULT", -1));
+        assertFalse(NorrebexApplication.getContext().getCurrentUserProfile().isTransientUser());
 
         returnResult(schedule, account);
         next(schedule, CreditCardsListActivity.class);
