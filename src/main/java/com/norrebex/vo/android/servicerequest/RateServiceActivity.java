@@ -192,7 +192,7 @@ public class RateServiceActivity extends NorrebexBaseActivity implements INorreb
         userReview.setRating(ratingBar.getRating());
         userReview.setBody(aboutEditText.getText().toString());
         review = userReview;
-        if (ratingBar.getNumStars() != 0) {
+        if (ratingBar.getRating() != 0) {
             return true;
         }
         return false;

@@ -6,6 +6,7 @@ import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.type;
 import static com.norrebex.vo.testing.AppTest.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -33,7 +34,12 @@ public class RateServiceActivityTest {
 
         RateServiceActivity rate = next(home, RateServiceActivity.class);
         waitFor("the shop's name", () -> "Capitol Auto Care".contentEquals(((TextView) rate.findViewById(R.id.servicerequest_rateservice_name)).getText()));
-        ((RatingBar) rate.findViewById(R.id.servicerequest_rateservice_ratingbar)).setRating(4);
+        RatingBar stars = rate.findViewById(R.id.servicerequest_rateservice_ratingbar);
+        assertFalse(rate.findViewById(R.id.servicerequest_rateservice_rateservicebutton).isEnabled());
+        stars.setRating(4);
+        stars.setRating(0);
+        assertFalse(rate.findViewById(R.id.servicerequest_rateservice_rateservicebutton).isEnabled());
+        stars.setRating(4);
         String comment = "Quick oil change " + sr;
         type(rate, R.id.servicerequest_rateservice_about_text, comment);
         tap(rate, R.id.servicerequest_rateservice_rateservicebutton);
