@@ -125,9 +125,9 @@ public class GcmManager {
     }
 
     private static void showNotification(Context context, String title, String text, int notificationId, Intent analyticsIntent) {
-        // Request code 0 and an intent that differs only in extras mean every notification shares
-        // one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest message's.
-        PendingIntent intent = PendingIntent.getBroadcast(context, 0, analyticsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The intents differ only in extras, so the notification id as request code keeps one
+        // PendingIntent for each notification; FLAG_UPDATE_CURRENT gives it the latest extras.
+        PendingIntent intent = PendingIntent.getBroadcast(context, notificationId, analyticsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(NOTIFICATION_CHANNEL_ID,
                 NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(context.getString(R.string.push_notification_channel_name)).build());

@@ -197,6 +197,18 @@ public class PushNotificationsTest {
     }
 
     @Test
+    public void anOlderOfferPushStillOpensTheOfferAfterAMessagePush() throws Exception {
+        signedIn();
+        backend().command("shop note " + OfferTesting.offerId(request, "Capitol") + " We can also rotate the tires.");
+        waitForNotification("Capitol Auto Care");
+        backend().command("shop say " + threadOf("Prairie") + " We can come on Saturday.");
+        waitForNotification("Prairie Mobile Mechanics");
+
+        Intent intent = tapNotification("Capitol Auto Care");
+        assertEquals(ServiceOfferActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
     public void aTappedUrlPushOpensTheBrowserAndAnyOtherOpensStartup() throws Exception {
         signedIn();
         NorrebexMessagingService service = Robolectric.buildService(NorrebexMessagingService.class).create().get();
