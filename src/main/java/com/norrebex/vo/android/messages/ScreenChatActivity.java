@@ -39,6 +39,7 @@ import com.norrebex.vo.framework.service.ServiceCall;
 import com.norrebex.vo.framework.service.users.MessageThreadMember;
 import com.norrebex.vo.framework.syncing.ObContentProvider;
 import com.norrebex.vo.framework.utils.MediaUtil;
+import com.norrebex.vo.framework.utils.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -482,16 +483,17 @@ public class ScreenChatActivity extends NorrebexBaseActivity implements INorrebe
     }
 
     /**
-     * The user's name as the shop sees it on the message; the list shows its first letter.
+     * The user's name as the shop sees it on the message; the list shows its first letter. A guest,
+     * who has neither name nor e-mail, is "Guest".
      */
     private String senderName() {
         UserProfile profile = UserProfile.currentUser();
         if (profile == null) {
-            return "";
+            return getString(R.string.messages_chat_guest_sender);
         }
         String name = ((profile.getFirst_name() == null ? "" : profile.getFirst_name()) + " "
                 + (profile.getLast_name() == null ? "" : profile.getLast_name())).trim();
-        return name.length() > 0 ? name : profile.getEmail();
+        return name.length() > 0 ? name : StringUtil.isEmpty(profile.getEmail()) ? getString(R.string.messages_chat_guest_sender) : profile.getEmail();
     }
 
     // Attachments
