@@ -576,7 +576,6 @@ public final class BackendServer {
         route("GET", "/v2/users/threads.json", Auth.TOKEN, this::inbox);
         route("GET", "/v2/users/threads/{}.json", Auth.TOKEN, this::threadMessages);
         route("POST", "/v2/users/messages.json", Auth.TOKEN, this::sendMessage);
-        route("GET", "/v1/users/service_requests/{}/messages.json", Auth.TOKEN, this::latestRequestMessage);
         route("PUT", "/v1/users/messages/{}.json", Auth.TOKEN, this::markRead);
 
         // §6.7 rewards, reviews, providers, lookups
@@ -2130,15 +2129,6 @@ public final class BackendServer {
         log("message #" + msg.id + " in thread #" + t.id + " from " + r.user.name() + " to " + t.shop.name + ": " + msg.body
                 + (attachment == null ? "" : " [attachment " + Json.str(attachment, "content_type") + " " + Json.str(attachment, "url") + "]"));
         return Res.json(201, msg.json());
-    }
-
-    private Object latestRequestMessage(Req r) {
-        ServiceRequest sr = ownRequest(r.user, r.id(0));
-        Message latest = null;
-        for (Model.Thread t : threads.values())
-            if (t.srId == sr.id) for (Message msg : t.messages) if (latest == null || !msg.createdAt.isBefore(latest.createdAt)) latest = msg;
-        if (latest == null) throw err(404, "No messages on this request yet");
-        return latest.json();
     }
 
     private Object markRead(Req r) {

@@ -62,8 +62,8 @@ import java.util.List;
  * Sending needs the shop's location id. Threads opened from a push or a request summary only know
  * the thread, so the location is looked up in the inbox, as is the shop's name for the title when
  * the caller gave none. A chat opened for an offer may have no
- * thread yet; it takes the thread of the request's messages, or the one the server assigns to the
- * first message sent.
+ * thread yet; it takes the inbox's thread of that shop on the request, or the one the server
+ * assigns to the first message sent.
  */
 public class ScreenChatActivity extends NorrebexBaseActivity implements INorrebexServiceManagerCallBack, AdapterView.OnItemClickListener, MessageAttachmentTypeDialogFragment.OnClickListener, MediaUtil.AttachmentProcessingTaskCallback {
 
@@ -99,7 +99,6 @@ public class ScreenChatActivity extends NorrebexBaseActivity implements INorrebe
     private MessageSyncPoller mSyncPoller = new MessageSyncPoller();
     private NorrebexServiceManager norrebexServiceManager = new NorrebexServiceManager(this);
     private ServiceCall getAllThreadsServiceCall;
-    private ServiceCall getRequestMessagesServiceCall;
 
     /**
      * Identifiers of the queued messages whose send is in flight, so none is posted twice.
@@ -207,11 +206,8 @@ public class ScreenChatActivity extends NorrebexBaseActivity implements INorrebe
                 mLastReadMessageId = (long) intent.getIntExtra(EXTRA_MESSAGE_ID, 0);
                 norrebexServiceManager.markMessagesAsRead(mLastReadMessageId);
             }
-            if (mProviderId == null || providerName == null) {
+            if (mThreadId == null || mProviderId == null || providerName == null) {
                 getAllThreadsServiceCall = norrebexServiceManager.getAllMessages();
-            }
-            if (mThreadId == null && mServiceRequestId != null) {
-                getRequestMessagesServiceCall = norrebexServiceManager.getMessagesForServiceRequest(mServiceRequestId);
             }
         } catch (Exception e) {
             NorrebexUtility.showToast(e, this);
@@ -593,25 +589,27 @@ public class ScreenChatActivity extends NorrebexBaseActivity implements INorrebe
             messageSent((UnsentMessage) serviceCall.getData(), (MessageResponse) serviceCall.getResult());
         } else if (serviceCall == getAllThreadsServiceCall) {
             threadsLoaded((List<InboxListItem>) serviceCall.getResult());
-        } else if (serviceCall == getRequestMessagesServiceCall) {
-            MessageResponse message = (MessageResponse) serviceCall.getResult();
-            if (mThreadId == null && message.getMessageThreadId() != null) {
-                mThreadId = message.getMessageThreadId().longValue();
-                if (mIsResumed) {
-                    mSyncPoller.startWithThreadId(mThreadId);
-                }
-                loadMessages(false);
-            }
         }
     }
 
     /**
      * Takes the shop of this thread from the inbox: its location receives the messages and its
-     * name is the title.
+     * name is the title. A chat without a thread takes this shop's thread on the request.
      */
     private void threadsLoaded(List<InboxListItem> threads) {
         for (InboxListItem thread : threads) {
             MessageThreadMember provider = thread.getServiceProvider();
+            MessageResponse latest = thread.getMostRecentMessage();
+            if (mThreadId == null && provider != null && mProviderId != null && provider.getActorId().longValue() == mProviderId
+                    && mServiceRequestId != null && latest != null && latest.getServiceRequestId() != null
+                    && latest.getServiceRequestId().longValue() == mServiceRequestId.longValue()) {
+                mThreadId = thread.getMessageThreadId().longValue();
+                if (mIsResumed) {
+                    mSyncPoller.startWithThreadId(mThreadId);
+                }
+                loadMessages(false);
+                return;
+            }
             if (mThreadId != null && provider != null && thread.getMessageThreadId().longValue() == mThreadId) {
                 if (mProviderId == null) {
                     mProviderId = provider.getActorId().longValue();

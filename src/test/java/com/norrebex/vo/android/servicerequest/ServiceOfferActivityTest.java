@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.norrebex.vo.android.messages.ScreenChatActivity;
 import com.norrebex.vo.android.provider.AboutProviderActivity;
 import com.norrebex.vo.android.provider.ProviderReviewsActivity;
 import com.norrebex.vo.framework.model.service_requests.ServiceBookingTransaction;
+import com.norrebex.vo.framework.model.users.MessageResponse;
 import com.norrebex.vo.framework.push_notifications.PushMessageAnalyticsReceiver;
 import com.norrebex.vo.testing.OfferTesting;
 import com.norrebex.vo.testing.ShadowZipGeocoder;
@@ -104,7 +106,9 @@ public class ServiceOfferActivityTest {
         tap(offer, R.id.servicerequest_serviceoffer_reviews_row);
         started(offer, ProviderReviewsActivity.class);
         tap(offer, R.id.servicerequest_serviceoffer_message);
-        next(offer, ScreenChatActivity.class);
+        ListView chat = next(offer, ScreenChatActivity.class).findViewById(R.id.messages_chat_listview);
+        waitFor("this shop's thread", () -> chat.getAdapter().getCount() == 1
+                && ((MessageResponse) chat.getAdapter().getItem(0)).getBody().contains("at Lincoln Tire & Brake."));
     }
 
     @Test
