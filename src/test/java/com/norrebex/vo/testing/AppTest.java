@@ -11,10 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.norrebex.stub.backend.BackendServer;
-import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
-import com.norrebex.vo.android.signuplogin.SigninActivity;
-import com.norrebex.vo.android.signuplogin.StartupActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -85,14 +82,7 @@ public final class AppTest {
 
     /** Startup → Log in → Signin → Home, as a returning user signs in. */
     public static HomeActivity signInHome(String email, String password) {
-        backend();
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        tap(startup, R.id.startup_login_button);
-        SigninActivity signin = next(startup, SigninActivity.class);
-        type(signin, R.id.signuplogin_signin_email_address, email);
-        type(signin, R.id.signuplogin_signin_email_password, password);
-        signin.loginMain(null);
-        return next(signin, HomeActivity.class);
+        return next(Accounts.signIn(email, password), HomeActivity.class);
     }
 
     public static String uniqueEmail(String name) {
