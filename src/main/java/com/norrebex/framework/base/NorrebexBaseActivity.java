@@ -61,10 +61,9 @@ import java.util.Set;
 public class NorrebexBaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
 	/**
-	 * Spinner nesting count. It is static, so every instance shares it, and each onCreate resets
-	 * it to zero.
+	 * Spinner nesting count. Each instance keeps its own, and each onCreate resets it to zero.
 	 */
-	private static int counter = 0;
+	private int counter = 0;
 	public static final String APP_TAG = "com.norrebex.vo";
 
 	private ProgressDialog progressDialog;
@@ -277,8 +276,9 @@ public class NorrebexBaseActivity extends AppCompatActivity implements Navigatio
 			newTitle = "";
 		}
 
-		progressDialog.setProgressStyle(android.R.style
-				.Widget_ProgressBar_Large);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setTitle(newTitle);
+		progressDialog.setMessage(summaryText);
 		progressDialog.setCancelable(aCancelable);
 		progressDialog.show();
 	}
@@ -335,12 +335,13 @@ public class NorrebexBaseActivity extends AppCompatActivity implements Navigatio
 	}
 
 	/**
-	 * Unlike gotoDashboardActivity, this leaves the current activity running.
+	 * Unlike gotoDashboardActivity, this does not call finish(); the clear-task flags close every
+	 * screen of the task, this one included.
 	 */
 	protected void navigateToStartupActivity()
 	{
 		Intent intent = new Intent(this, StartupActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
 
