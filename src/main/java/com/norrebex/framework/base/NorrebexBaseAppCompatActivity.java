@@ -33,7 +33,7 @@ public class NorrebexBaseAppCompatActivity extends AppCompatActivity
 
         if (mProgressDialogCounter > 0)
         {
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setCancelable(aCancellable);
             mProgressDialog.show();
         }
