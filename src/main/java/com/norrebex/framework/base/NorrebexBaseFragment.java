@@ -31,7 +31,7 @@ public class NorrebexBaseFragment extends Fragment
 
         if (mProgressDialogCounter > 0)
         {
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setCancelable(aCancellable);
             mProgressDialog.show();
         }
