@@ -77,6 +77,8 @@ public class ListRowCreditCardListItem implements ListItem {
         // Editable cards show the trash button.
         if(isEditable){
              trash.setVisibility(View.VISIBLE);
+        } else {
+             trash.setVisibility(View.GONE);
         }
 
         return view;
