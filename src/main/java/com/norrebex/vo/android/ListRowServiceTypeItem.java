@@ -61,6 +61,7 @@ public class ListRowServiceTypeItem implements ListItem {
             // no drawable has that name.
             int logoId = context.getResources().getIdentifier(logoName, "drawable", context.getPackageName());
             logo.setImageResource(logoId);
+            logo.setVisibility(View.VISIBLE);
         } else {
             // A null or empty logo name hides the image view.
             logo.setVisibility(View.GONE);
