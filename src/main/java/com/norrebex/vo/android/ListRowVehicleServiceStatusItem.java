@@ -85,6 +85,12 @@ public class ListRowVehicleServiceStatusItem implements ListItem {
 		imgBodyLogo.setImageDrawable(CarLogoUtility.smbLogo(getRequestSummaryData().getOwned_vehicle()));
 		String requestedServicesStr = NorrebexUtility.getAppendedRequestedServices(getRequestSummaryData());
 		LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) llHeader.getLayoutParams();
+		// The header height from the layout is kept on the second header line so a recycled row
+		// gets it back before the status branches run.
+		if (txtHeaderLine2.getTag() == null)
+			txtHeaderLine2.setTag(Integer.valueOf(headerParams.height));
+		headerParams.height = ((Integer) txtHeaderLine2.getTag()).intValue();
+		llHeader.setLayoutParams(headerParams);
 		txtBodyServ.setText(requestedServicesStr);
 		// The position goes under the TAG_POSITION_ID key, a slot separate from the plain tag. The
 		// plain tag is later set to an action name such as "DETAILS", so both values live on the
