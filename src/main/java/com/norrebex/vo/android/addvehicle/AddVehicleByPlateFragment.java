@@ -96,10 +96,11 @@ public class AddVehicleByPlateFragment
      */
     protected ArrayList<State> getStateList() {
         ArrayList<State> statesList = new ArrayList<State>();
+        InputStream inputStream = null;
 
         try {
             // The state list is read from a plist in the assets folder.
-            InputStream inputStream = getActivity().getAssets().open("States.plist");
+            inputStream = getActivity().getAssets().open("States.plist");
 
             NSArray array = (NSArray)PropertyListParser.parse(inputStream);
             NSObject[] objs = array.getArray();
@@ -113,6 +114,13 @@ public class AddVehicleByPlateFragment
 
         } catch (Exception exception) {
             NorrebexUtility.showToast(exception, getContext());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return statesList;
