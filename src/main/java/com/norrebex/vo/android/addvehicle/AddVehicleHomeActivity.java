@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
@@ -256,11 +257,21 @@ public class AddVehicleHomeActivity extends NorrebexBaseActivity implements View
 
         /**
          * Called by the pager when it builds a page and also by currentTab, so visibility is
-         * refreshed both times.
+         * refreshed both times, always for the tab currently shown.
          */
         public AddVehicleHomeTabFragment getItem(int position) {
-            setNextButtonVisibility(position);
+            setNextButtonVisibility(mViewPager.getCurrentItem());
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            AddVehicleHomeTabFragment fragment = (AddVehicleHomeTabFragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            if (fragment instanceof AddVehicleByYearMakeModelFragment) {
+                ((AddVehicleByYearMakeModelFragment) fragment).mFragmentListener = AddVehicleHomeActivity.this;
+            }
+            return fragment;
         }
 
         @Override
