@@ -243,6 +243,7 @@ public class ChooseLocationActivity extends NorrebexBaseActivity implements INor
             if (isChangedZipCode) {
                 // as user is making a change, we invalidate zip code.
                 this.mZipcodeValidation.invalidateWithNewZipcode(zip);
+                this.mTargetMarketValidationServiceCall = null;
                 mZipInputLayout.setError(null);
                 mZipInputLayout.setErrorEnabled(false);
             }
@@ -351,6 +352,7 @@ public class ChooseLocationActivity extends NorrebexBaseActivity implements INor
         catch (Exception e)
         {
             this.decrementProgressDialog();
+            NorrebexUtility.showToast(e, this);
         }
     }
 
@@ -476,10 +478,11 @@ public class ChooseLocationActivity extends NorrebexBaseActivity implements INor
             // Called only for a changed five-digit zip. If the call throws, the zip stays invalid
             // and continue stays disabled.
             this.mTargetMarketValidationServiceCall = this.norrebexServiceManager.getTargetMarketCoverage(getZipCode());
+            incrementProgressDialogRegular();
         }
         catch (Exception e)
         {
-            // ignored
+            NorrebexUtility.showToast(e, this);
         }
     }
 
