@@ -86,6 +86,7 @@ public class ExternalIntentActivity extends NorrebexBaseActivity implements
 			usersProfileServiceCall = norrebexServiceManager.getUserProfile();
 		} catch (Exception e) {
 			e.printStackTrace();
+			showError();
 		}
 	}
 
