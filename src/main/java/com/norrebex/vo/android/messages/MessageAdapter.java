@@ -176,6 +176,7 @@ public class MessageAdapter extends BaseAdapter {
         // The image area is hidden for every row, including recycled ones. Only a successful
         // thumbnail load in onSuccess shows it again, so a failed load leaves it hidden.
         holder.mmsContainerView.setVisibility(View.GONE);
+        Picasso.get().cancelRequest(holder.mmsThumbnailImageView);
 
         if (isMmsType) {
             Picasso picasso = Picasso.get();

@@ -33,8 +33,10 @@ import com.norrebex.vo.framework.model.users.MessageResponse;
 import com.norrebex.vo.framework.push_notifications.PushMessageAnalyticsReceiver;
 import com.norrebex.vo.testing.OfferTesting;
 import com.norrebex.vo.testing.ShadowZipGeocoder;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowZipGeocoder.class)
 public class ServiceOfferActivityTest {
+
+    /** Android creates the manifest's providers at start (the chat's Picasso takes its context from its own); Robolectric does not. */
+    @Before
+    public void installPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norrebex.vo.com.squareup.picasso");
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
