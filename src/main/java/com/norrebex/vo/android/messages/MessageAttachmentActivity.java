@@ -42,6 +42,7 @@ public class MessageAttachmentActivity extends NorrebexBaseActivity
     private TextureVideoView mVideoView;
 
     private DownloadFileAsyncTask mAttachmentDownloadTask;
+    private boolean mAttachmentDownloadStopped;
 
     private MessageAttachment mAttachment;
 
@@ -81,13 +82,29 @@ public class MessageAttachmentActivity extends NorrebexBaseActivity
     }
 
     @Override
+    public void onStart()
+    {
+        super.onStart();
+        if (mAttachmentDownloadStopped)
+        {
+            mAttachmentDownloadStopped = false;
+            this.mAttachmentDownloadTask = downloadAndShowAttachment(mAttachment);
+        }
+    }
+
+    @Override
     public void onStop()
     {
         super.onStop();
         // Both download callbacks null this field, so only a download still running is cancelled
         // here.
         if (mAttachmentDownloadTask != null)
+        {
             mAttachmentDownloadTask.cancel(true);
+            mAttachmentDownloadTask = null;
+            mAttachmentDownloadStopped = true;
+            decrementProgressDialog();
+        }
     }
 
     @Override
@@ -143,7 +160,7 @@ public class MessageAttachmentActivity extends NorrebexBaseActivity
 
     public void showAttachment(MessageAttachment mediaAttachment)
     {
-        Uri fileUri = Uri.parse(pathToInternalCacheOfAttachment(mediaAttachment));
+        Uri fileUri = Uri.fromFile(new File(pathToInternalCacheOfAttachment(mediaAttachment)));
 
         // Exactly one of the two views is visible at a time.
         mImageView.setVisibility(mediaAttachment.isVideo() ? View.GONE : View.VISIBLE);
