@@ -151,8 +151,9 @@ public class ServiceProviderChatList extends NorrebexBaseActivity implements INo
         mThreads = filteredThreads;
 
         // Present threads
+        mAdapter.refresh(threadRows);
         if (threadRows.size() > 0) {
-            mAdapter.refresh(threadRows);
+            findViewById(R.id.messages_threads_nomessagestextview).setVisibility(View.GONE);
         } else {
             showNoContentMessage();
         }
