@@ -27,10 +27,10 @@ public class LocationSearchAdapter extends BaseAdapter implements Filterable {
     private List<LocationSearchResult> resultList = new ArrayList<LocationSearchResult>();
     private NorrebexServiceManager serviceManager = new NorrebexServiceManager();
     /**
-     * Skips exactly one filter pass. performFiltering clears it after every pass, whether or not
-     * it skipped the search.
+     * Skips exactly one filter pass. performFiltering clears it at the start of the pass that
+     * skips the search.
      */
-    public Boolean suppressNextSearch = false;
+    public volatile Boolean suppressNextSearch = false;
 
     public LocationSearchAdapter(Context context) {
         mContext = context;
@@ -67,9 +67,13 @@ public class LocationSearchAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
+                boolean suppress = suppressNextSearch;
+                if (suppress) {
+                    suppressNextSearch = false;
+                }
                 // A null constraint or a suppressed pass leaves count at 0, which publishResults
                 // treats as "no results".
-                if (constraint != null&& !suppressNextSearch) {
+                if (constraint != null&& !suppress) {
                     // Blocking call. Filter runs performFiltering on a worker thread, so it stays
                     // off the UI thread.
                     List<LocationSearchResult> searchResults = serviceManager.searchByLocationSync(constraint.toString());
@@ -77,7 +81,6 @@ public class LocationSearchAdapter extends BaseAdapter implements Filterable {
                     filterResults.values = searchResults;
                     filterResults.count = searchResults == null? 0 : searchResults.size();
                 }
-                suppressNextSearch = false;
                 return filterResults;
             }
 
