@@ -209,13 +209,13 @@ public class UpdatePasswordActivity extends NorrebexBaseActivity implements INor
         }
 
         // The valid == true guards mean at most one error is set per attempt, checked in field
-        // order. Length counts the untrimmed text, while the match compares trimmed text. The
+        // order. Length and the match both use the untrimmed text. The
         // untrimmed new password is what gets sent.
         if ((valid == true) && newPasswordEditText.getText().length() <= 5) {
             newPasswordEditText.setError(getResources().getString(R.string.password_minimum6_character));
             valid = false;
-        } else if ((valid == true) && !newPasswordEditText.getText().toString().trim()
-                .equals(confirmPasswordEditText.getText().toString().trim())) {
+        } else if ((valid == true) && !newPasswordEditText.getText().toString()
+                .equals(confirmPasswordEditText.getText().toString())) {
             valid = false;
             confirmPasswordEditText.setError(getResources().getString(R.string.new_password_do_not_match));
         }
