@@ -283,8 +283,8 @@ public class PromotionsActivity extends NorrebexBaseActivity
             UserProfile userProfile = (UserProfile) serviceCall.getResult();
             NorrebexApplication.getContext().saveCurrentUserProfile(userProfile);
             configureUIForProfile(userProfile);
-        } else {
-            // Covers any error, and also a finished call that matches none of the tracked calls.
+        } else if (e != null) {
+            // Covers any error; a successful call that matches none of the tracked calls is ignored.
             showError(serviceCall, e);
         }
         decrementProgressDialog();
