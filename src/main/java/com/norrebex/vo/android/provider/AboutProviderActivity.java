@@ -161,6 +161,7 @@ public class AboutProviderActivity extends NorrebexBaseActivity implements INorr
         } catch (Exception e) {
             this.decrementProgressDialog();
             e.printStackTrace();
+            NorrebexUtility.showToast(e, this);
         }
     }
 
