@@ -178,8 +178,12 @@ implements StickyRecyclerHeadersAdapter<ProviderReviewsAdapter.HeaderViewHolder>
 
 	@Override
 	public void onBindHeaderViewHolder(HeaderViewHolder holder, int position) {
-		holder.mTitleTextView.setText(mContext.getString(headerStringResourceForPosition(position)));
-		holder.mIconImageView.setImageResource(headerIconResourceForPosition(position));
+		long headerId = getHeaderId(position);
+		int sectionStart = headerId == 3 ? mGoogleReviewsHeaderPosition
+				: headerId == 2 ? mYelpReviewsHeaderPosition
+				: headerId == 1 ? mNorrebexReviewsHeaderPosition : position;
+		holder.mTitleTextView.setText(mContext.getString(headerStringResourceForPosition(sectionStart)));
+		holder.mIconImageView.setImageResource(headerIconResourceForPosition(sectionStart));
 	}
 
 	/**
