@@ -96,6 +96,9 @@ implements IConstants, INorrebexServiceManagerCallBack {
 				// mOnRamp is set only here, and the three question buttons read their questions
 				// from it.
 				mOnRamp = onRamp;
+				if (!success && error != null) {
+					NorrebexUtility.showToast(error, ChooseServiceDescribeActivity.this);
+				}
 			}
 		});
 
@@ -119,10 +122,15 @@ implements IConstants, INorrebexServiceManagerCallBack {
 			incrementProgressDialogRegular();
 		} catch (Exception e) {
 			e.printStackTrace();
+			NorrebexUtility.showToast(e, this);
 		}
 	}
 
 	public void describeServiceClicked(View button) {
+
+		if (mOnRamp == null) {
+			return;
+		}
 
 		OnRampInterviewTransaction interviewTransaction = new OnRampInterviewTransaction(this.vehicle);
 		Intent intent = ChooseServiceActivity.newIntent(this,
@@ -142,6 +150,10 @@ implements IConstants, INorrebexServiceManagerCallBack {
 
 	public void chooseServiceClicked(View button) {
 
+		if (mOnRamp == null) {
+			return;
+		}
+
 		OnRampInterviewTransaction interviewTransaction = new OnRampInterviewTransaction(this.vehicle);
 		Intent intent = ChooseServiceActivity.newIntent(this,
 			                                            "Choose Services",
@@ -158,6 +170,10 @@ implements IConstants, INorrebexServiceManagerCallBack {
 	}
 
 	public void checkEngineLightClicked(View button) {
+
+		if (mOnRamp == null) {
+			return;
+		}
 
 		OnRampInterviewTransaction interviewTransaction = new OnRampInterviewTransaction(this.vehicle);
 		// Passes false for categories, so the following screens keep the "Check Engine Light"
