@@ -395,8 +395,6 @@ public class HomeActivity extends NorrebexBaseActivity implements INorrebexServi
         try {
             if (showLoading) {
                 this.incrementProgressDialogRegular();
-            } else {
-                this.decrementProgressDialog();
             }
 
             getVehiclesServiceCall = norrebexServiceManager.getAllVehicles();
@@ -672,8 +670,6 @@ public class HomeActivity extends NorrebexBaseActivity implements INorrebexServi
         try {
             if (showLoading) {
                 this.incrementProgressDialogRegular();
-            } else {
-                this.decrementProgressDialog();
             }
 
             getServiceRequestsSummariesServiceCall = norrebexServiceManager.getServiceRequestSummaries();
