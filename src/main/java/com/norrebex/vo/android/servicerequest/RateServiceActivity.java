@@ -139,6 +139,8 @@ public class RateServiceActivity extends NorrebexBaseActivity implements INorreb
         } catch (Exception e) {
             decrementProgressDialog();
             e.printStackTrace();
+            NorrebexUtility.showToast(e, this);
+            finish();
         }
     }
 
@@ -206,6 +208,7 @@ public class RateServiceActivity extends NorrebexBaseActivity implements INorreb
         } catch (Exception e) {
             decrementProgressDialog();
             e.printStackTrace();
+            NorrebexUtility.showToast(e, this);
         }
     }
 
