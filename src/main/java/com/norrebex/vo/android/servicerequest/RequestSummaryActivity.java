@@ -193,7 +193,12 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
 
         // An empty field leaves the transaction's mileage as it was.
         if (!mileage.isEmpty()) {
-            mTransaction.setVehicleMileage(Integer.parseInt(mileage));
+            try {
+                mTransaction.setVehicleMileage(Integer.parseInt(mileage));
+            } catch (NumberFormatException e) {
+                mileageEditText.setError(getString(R.string.history_update_mileage_error_invalid));
+                return;
+            }
         }
 
         mTransaction.setZipcode(zip);
@@ -330,6 +335,7 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
             incrementProgressDialogRegular();
         } catch (Exception e) {
             e.printStackTrace();
+            fadeInContent(true);
         }
     }
 
@@ -339,6 +345,7 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
             incrementProgressDialog(false, "", "");
         } catch (Exception e) {
             e.printStackTrace();
+            NorrebexUtility.showToast(e, this);
         }
     }
 
@@ -348,6 +355,7 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
             incrementProgressDialog(false, "", "");
         } catch (Exception e) {
             e.printStackTrace();
+            NorrebexUtility.showToast(e, this);
         }
     }
 
@@ -432,7 +440,11 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
         NorrebexUtility.showToast(e, this);
         e.printStackTrace();
 
-        Log.e("Error_Tag", e.getStackTrace().toString());
+        Log.e("Error_Tag", Log.getStackTraceString(e));
+        // The content is shown even if the urgency list failed; the urgency row stays hidden.
+        if (serviceCall == urgencyServiceCall) {
+            fadeInContent(true);
+        }
     }
 
     @Override
@@ -567,6 +579,7 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
         } catch (Exception e) {
             decrementProgressDialog();
             e.printStackTrace();
+            NorrebexUtility.showToast(e, this);
         }
     }
 
