@@ -87,9 +87,8 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
     private static final String EXTRA_HASAUTOSCHEDULE = "EXTRA_HASAUTOSCHEDULE";
 
     /**
-     * Both maps map a formatted date to its slot titles, in server order.
-     * processAppointmentProposals puts the same list object into both maps, so removing a time
-     * from a displaySlots list also removes it from unclaimedDisplaySlots.
+     * Both maps map a formatted date to its slot titles, in server order. displaySlots keeps every
+     * time; updateTimeChoices rebuilds unclaimedDisplaySlots from copies without the chosen times.
      */
     Map<String, ArrayList<String>> displaySlots = new LinkedHashMap<String, ArrayList<String>>();
     Map<String, ArrayList<String>> unclaimedDisplaySlots = new LinkedHashMap<String, ArrayList<String>>();
@@ -383,8 +382,8 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
 
     /**
      * Order matters. The option is recorded first, then updateTimeChoices drops the chosen times
-     * from the shared lists and rebuilds the time pickers. Every time picker is rebuilt for the
-     * date index of the dialog that was confirmed.
+     * from the unclaimed lists and rebuilds the time pickers. Each time picker is rebuilt for the
+     * date its own dialog shows.
      */
     public void dialogDoneButtonPressed (View v){
         if (v.getId() == R.id.servicerequest_scheduleappointment_dialog1_donebutton){
@@ -545,7 +544,7 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
                     }
                     times.add(slot.getSlot_title());
                     displaySlots.put(slot.getFormattedDate(), times);
-                    // Puts the same list instance as displaySlots (see the field comment).
+                    // Same list instance as displaySlots until updateTimeChoices replaces it with copies.
                     unclaimedDisplaySlots.put(slot.getFormattedDate(), times);
                 } catch (java.text.ParseException e) {
                     e.printStackTrace();
@@ -765,17 +764,21 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
     }
 
     /**
-     * Removes each selected slot's time from its date list. Because unclaimedDisplaySlots shares
-     * these lists, the pickers rebuilt below stop offering those times; a date left with no time
-     * leaves unclaimedDisplaySlots and the date wheels. The date argument is only used to rebuild
-     * the pickers.
+     * Rebuilds unclaimedDisplaySlots as copies of the displaySlots lists without each selected
+     * slot's time, so the pickers rebuilt below stop offering those times; a date left with no time
+     * leaves unclaimedDisplaySlots and the date wheels. Each time picker is rebuilt for the date
+     * its own dialog shows.
      */
     private void updateTimeChoices(int date) {
+
+        unclaimedDisplaySlots = new LinkedHashMap<String, ArrayList<String>>();
+        for (Map.Entry<String, ArrayList<String>> entry : displaySlots.entrySet())
+            unclaimedDisplaySlots.put(entry.getKey(), new ArrayList<String>(entry.getValue()));
 
         for (AppointmentProposalSlot slot : selectedSlots.values()) {
             try {
                 String key1 = slot.getFormattedDate();
-                ArrayList<String> timesArray = displaySlots.get(key1);
+                ArrayList<String> timesArray = unclaimedDisplaySlots.get(key1);
                 String val1 = slot.getSlot_title();
                 if (timesArray != null) {
                     for (int i = 0; i < timesArray.size(); i++) {
@@ -803,11 +806,11 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
             datePicker.setWrapSelectorWheel(false);
             datePicker.setDisplayedValues(dates);
         }
-        date = Math.min(date, dates.length - 1);
-
-        resetTime1NumberPicker(date);
-        resetTime2NumberPicker(date);
-        resetTime3NumberPicker(date);
+        resetTime1NumberPicker(dialog1DateNumberPicker.getValue());
+        if (!mHasAutoSchedule) {
+            resetTime2NumberPicker(dialog2DateNumberPicker.getValue());
+            resetTime3NumberPicker(dialog3DateNumberPicker.getValue());
+        }
 
     }
 }
