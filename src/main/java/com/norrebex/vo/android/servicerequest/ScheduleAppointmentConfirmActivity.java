@@ -280,6 +280,8 @@ public class ScheduleAppointmentConfirmActivity extends NorrebexBaseActivity  im
                 claimProposedTimeSlotServiceCall = norrebexServiceManager.claimProposedTimeSlot(serviceRequestId, appointment);
             }
         } catch (Exception e) {
+            decrementProgressDialog();
+            NorrebexUtility.showToast(e, this);
             e.printStackTrace();
         }
 	}
