@@ -32,6 +32,7 @@ import com.norrebex.vo.framework.model.zipcode.State;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -177,11 +178,11 @@ public class ScheduleVehicleLocationActivity extends NorrebexBaseActivity implem
     protected ArrayList<State> getStateList() {
         ArrayList<State> list = new ArrayList<>();
 
-        try {
+        try (InputStream stream = getAssets().open("States.plist")) {
             // The asset's root must be an array of dictionaries with "Name" and "Abbreviation"
             // keys. On any failure a toast is shown and the states parsed so far are returned,
             // possibly none. With no states selectable, Next cannot be enabled.
-            NSArray stateArray = (NSArray) PropertyListParser.parse(getAssets().open("States.plist"));
+            NSArray stateArray = (NSArray) PropertyListParser.parse(stream);
 
             for (NSObject state : stateArray.getArray()) {
                 NSDictionary dict = (NSDictionary) state;
