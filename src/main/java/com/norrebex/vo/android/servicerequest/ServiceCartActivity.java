@@ -321,7 +321,7 @@ public class ServiceCartActivity extends NorrebexBaseActivity implements Service
         }else {
             i = new Intent(ServiceCartActivity.this, AddVehicleHomeActivity.class);
         }
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }
