@@ -137,8 +137,7 @@ public class ServiceCartActivity extends NorrebexBaseActivity implements Service
                 // services().
                 services().remove(adapterPosition);
                 adapter.remove(adapterPosition);
-                // Full refresh, since the item-level notification in remove() gets a list index
-                // rather than an adapter position.
+                // Full refresh, so every row is rebound from the updated list.
                 adapter.notifyDataSetChanged();
                 refreshCartItems();
             }

@@ -242,12 +242,12 @@ public class ServiceCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void insert(int position, ServiceCartItem data) {
         list.add(position, data);
-        notifyItemInserted(position);
+        notifyItemInserted(position + 2);
     }
 
     public void remove(int position) {
         list.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 2);
     }
 
     /**
