@@ -201,6 +201,7 @@ public class ServiceDetailsStatusActivity extends NorrebexBaseActivity implement
 			serviceRequestServiceCall = norrebexServiceManager.getServiceRequestDetail(serviceRequestId);
 
 		} catch (Exception e) {
+			decrementProgressDialog();
 			e.printStackTrace();
 		}
 	}
@@ -656,6 +657,7 @@ public class ServiceDetailsStatusActivity extends NorrebexBaseActivity implement
 			}
 			withdrawPosition = (Integer)checkBox.getTag();
 			((ListRowWithdrawReasonItem)listAdapter.getItem(withdrawPosition)).setChecked(true);
+			checkBox.setChecked(true);
 			updateDialogListView();	
 			withdrawReason = reason;				
 
