@@ -64,7 +64,9 @@ import com.norrebex.vo.views.FilterButton;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists the offers received for one service request over a map preview. It keeps them fresh by
@@ -239,6 +241,7 @@ public class ServiceOffersActivity extends NorrebexBaseActivity implements INorr
     }
 
     private ServiceCall getServiceRequestServiceCall;
+    private final Set<ServiceCall> backgroundPollCalls = new HashSet<>();
     private boolean firstTime = true;
     Handler offersPollingHander = new Handler();
     /**
@@ -265,15 +268,17 @@ public class ServiceOffersActivity extends NorrebexBaseActivity implements INorr
             if (progress) {
                 incrementProgressDialogRegular();
             }
-            else {
-                decrementProgressDialog();
-            }
             // The handle is kept so serviceCallFinished can recognise this response.
             getServiceRequestServiceCall = norrebexServiceManager.getServiceRequestDetail(serviceId);
+            if (!progress) {
+                backgroundPollCalls.add(getServiceRequestServiceCall);
+            }
         }
         catch (Exception e) {
             // Balances the progress counter if starting the call throws.
-            decrementProgressDialog();
+            if (progress) {
+                decrementProgressDialog();
+            }
             e.printStackTrace();
         }
     }
@@ -316,20 +321,26 @@ public class ServiceOffersActivity extends NorrebexBaseActivity implements INorr
             }
         }
 
-        // Runs for every finished call, matched or not, and whether or not it carried an
-        // exception.
-        decrementProgressDialog();
+        // Runs for every finished call except background polls, matched or not, and whether or
+        // not it carried an exception.
+        if (!backgroundPollCalls.remove(serviceCall)) {
+            decrementProgressDialog();
+        }
     }
 
     @Override
     public void serviceCallFailed(ServiceCall serviceCall, Exception exception) {
-        decrementProgressDialog();
+        if (!backgroundPollCalls.remove(serviceCall)) {
+            decrementProgressDialog();
+        }
         NorrebexUtility.showToast(exception, this);
     }
 
     @Override
     public void serviceCallCancelled(ServiceCall serviceCall, Exception exception) {
-        decrementProgressDialog();
+        if (!backgroundPollCalls.remove(serviceCall)) {
+            decrementProgressDialog();
+        }
         NorrebexUtility.showToast(exception, this);
     }
 
