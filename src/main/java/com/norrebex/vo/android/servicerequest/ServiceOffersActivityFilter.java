@@ -160,6 +160,10 @@ public class ServiceOffersActivityFilter extends NorrebexBaseActivity {
 		// Doubles.
 		priceLowerBound = Math.floor(priceLowerBound.floatValue() / 100.0f);
 		priceUpperBound = Math.ceil(priceUpperBound.floatValue() / 100.0f);
+		if (priceUpperBound.doubleValue() == priceLowerBound.doubleValue()) {
+			// if price bounds are same, set the end to be 1 more than the start
+			priceUpperBound = priceLowerBound.doubleValue() + 1.0;
+		}
 
 		switchRecommended.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
