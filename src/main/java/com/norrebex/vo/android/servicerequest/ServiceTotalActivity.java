@@ -534,8 +534,10 @@ public class ServiceTotalActivity extends NorrebexBaseActivity implements Servic
                     // id can be sent to createCreditCard.
                     Token stripeToken = Token.GSON.fromJson(token, Token.class);
                     try {
+                        incrementProgressDialogRegular();
                         createCreditCardServiceCall = norrebexServiceManager.createCreditCard(stripeToken.getId());
                     } catch (Exception e) {
+                        decrementProgressDialog();
                         NorrebexUtility.showToast(e, this);
                     }
                 } else {
