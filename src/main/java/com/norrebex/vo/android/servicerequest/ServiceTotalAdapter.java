@@ -190,7 +190,11 @@ public class ServiceTotalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             serviceTotalItemEditViewHolder.description.setError(obj.errorMessage);
 
             // Subtitles fill subtitle1, subtitle2 and subtitle3 in array order. A null array
-            // leaves those views and the appointments layout untouched.
+            // leaves those views and the appointments layout hidden.
+            serviceTotalItemEditViewHolder.subtitle1.setVisibility(View.GONE);
+            serviceTotalItemEditViewHolder.subtitle2.setVisibility(View.GONE);
+            serviceTotalItemEditViewHolder.subtitle3.setVisibility(View.GONE);
+            serviceTotalItemEditViewHolder.appointmentsLayout.setVisibility(View.GONE);
             if (obj.subtitles != null) {
                 for (int i = 0; i < obj.subtitles.length; i++) {
                     TextView txtView = null;
