@@ -334,7 +334,7 @@ public class SigninActivity extends NorrebexBaseActivity implements INorrebexSer
             AnalyticsManager.trackEvent(AnalyticsManager.EVENT.SIGN_IN_FORM_FAILED, url, null);
         } else if (serviceCall == microservicesServiceCall || serviceCall == userSubscriptionsServiceCall) {
             showAuthErrorDialog();
-            Log.d("microServices", exception.getLocalizedMessage());
+            Log.d("microServices", String.valueOf(exception.getLocalizedMessage()));
         } else {
             NorrebexUtility.showToast(exception, this);
         }
