@@ -85,6 +85,7 @@ public class StartupActivity extends AppCompatActivity implements INorrebexServi
             usersProfileServiceCall = norrebexServiceManager.getUserProfile();
         } catch (Exception e) {
             e.printStackTrace();
+            NorrebexUtility.showToast(e, StartupActivity.this);
         }
     }
 
@@ -94,6 +95,7 @@ public class StartupActivity extends AppCompatActivity implements INorrebexServi
             signinURLServiceCall = norrebexServiceManager.getSignInLink();
         } catch (Exception e) {
             e.printStackTrace();
+            NorrebexUtility.showToast(e, StartupActivity.this);
         }
     }
 
