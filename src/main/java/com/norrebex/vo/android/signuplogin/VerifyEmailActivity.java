@@ -81,10 +81,17 @@ public class VerifyEmailActivity extends NorrebexBaseActivity implements INorreb
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        userStatusPollingHander.removeCallbacks(userStatusRunnable);
+        userStatusPollingHander.post(userStatusRunnable);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (userStatusPollingHander != null && userStatusRunnable != null) {
-            // Stops the polling loop. It is restarted by the next onStart.
+            // Stops the polling loop. It is restarted by the next onResume.
             userStatusPollingHander.removeCallbacks(userStatusRunnable);
         }
 
@@ -93,7 +100,7 @@ public class VerifyEmailActivity extends NorrebexBaseActivity implements INorreb
     public void gotoSigninActivity(View view) {
         Intent intent = SigninActivity.newIntent(this, mShouldReturnResult,true, false);
         // Clears the existing stack so that back from sign-in cannot return to this screen.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
