@@ -114,11 +114,11 @@ public class VehiclesDetailListAdapter extends RecyclerView.Adapter<VehiclesDeta
         String vehicleModelYearString = null;
 
         // Without a nickname, the name line shows only the year and the second line shows make and
-        // model, e.g. 2012 Honda Civic gives "2012" and "HONDA CIVIC ". The year must not be null
-        // on this branch, since toString() is called on it.
+        // model, e.g. 2012 Honda Civic gives "2012" and "HONDA CIVIC ". A null year shows an
+        // empty name line.
         if(StringUtil.isEmpty(vehicle.getNick_name()) == true){
             // Change vehicle name string
-            vehicleModelYearString = vehicle.getYear().toString();
+            vehicleModelYearString = vehicle.getYear() != null ? vehicle.getYear().toString() : "";
             holder.carNameTextView.setText(vehicleModelYearString);
             vehicleNameStringBuffer = new StringBuilder();
             if (StringUtil.isEmpty(vehicleNameStringBuffer.toString()) == true) {
