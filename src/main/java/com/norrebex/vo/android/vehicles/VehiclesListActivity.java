@@ -131,6 +131,7 @@ public class VehiclesListActivity extends NorrebexBaseActivity implements INorre
         }catch(Exception e){
             decrementProgressDialog();
             e.printStackTrace();
+            NorrebexUtility.showToast(e,this);
         }
     }
 
