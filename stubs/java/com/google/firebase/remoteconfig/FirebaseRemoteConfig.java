@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config, with no server: the in-app defaults are the only source of
 // values. fetch() and activate() succeed with nothing new (activate answers false), and getString
-// answers the default, else "". Tasks complete at once; their listeners run on the main thread.
+// answers the default, else "" (getValue tells which: VALUE_SOURCE_DEFAULT or VALUE_SOURCE_STATIC). Tasks complete at once; their listeners run on the main thread.
 // Written for this project from its callers; not the vendor's code.
 package com.google.firebase.remoteconfig;
 
@@ -11,6 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseRemoteConfig {
+
+    public static final int VALUE_SOURCE_STATIC = 0;
+    public static final int VALUE_SOURCE_DEFAULT = 1;
 
     private static FirebaseRemoteConfig sInstance;
 
@@ -54,6 +57,16 @@ public class FirebaseRemoteConfig {
     public synchronized String getString(String key) {
         String value = defaults.get(key);
         return value != null ? value : "";
+    }
+
+    public synchronized FirebaseRemoteConfigValue getValue(String key) {
+        final int source = defaults.containsKey(key) ? VALUE_SOURCE_DEFAULT : VALUE_SOURCE_STATIC;
+        return new FirebaseRemoteConfigValue() {
+            @Override
+            public int getSource() {
+                return source;
+            }
+        };
     }
 
     private static <T> Task<T> done(T result) {

@@ -53,12 +53,18 @@ public class RemoteConfig {
 
     public static String getC2CDisclaimerText(Context context) {
         // The default comes from the string resource and is registered again on each call.
-        // getString returns that default whenever no remote value has been activated.
+        // That default is returned whenever no remote value has been activated, including before
+        // the asynchronous registration of the default has completed.
         Map<String, Object> flagMap = new HashMap<>();
 
         // Default valued in strings.xml
-        flagMap.put("ClickToCall_DisclaimerText", context.getString(R.string.click_to_call_disclaimer));
+        String defaultText = context.getString(R.string.click_to_call_disclaimer);
+        flagMap.put("ClickToCall_DisclaimerText", defaultText);
         sRemoteConfig.setDefaultsAsync(flagMap);
+
+        if (sRemoteConfig.getValue("ClickToCall_DisclaimerText").getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
+            return defaultText;
+        }
 
         return sRemoteConfig.getString("ClickToCall_DisclaimerText");
     }
