@@ -2,6 +2,7 @@ package com.norrebex.vo.framework.amazon;
 
 import android.content.Context;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSAbstractCognitoDeveloperIdentityProvider;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
@@ -57,8 +58,8 @@ public class ObCognitoIdentityProvider extends AWSAbstractCognitoDeveloperIdenti
 
 
     /**
-     * Any failure is printed and swallowed. Because the token is cleared first, a failed refresh
-     * returns null.
+     * Any failure is rethrown as an AmazonClientException, so a failed refresh does not return
+     * a token.
      */
     @Override
     public String refresh() {
@@ -73,7 +74,7 @@ public class ObCognitoIdentityProvider extends AWSAbstractCognitoDeveloperIdenti
             CognitoIdentity cognitoIdentity = new CognitoIdentity(new JSONObject(myIdentityResponse));
             this.update(cognitoIdentity.getIdentityId(), cognitoIdentity.getToken());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new AmazonClientException("Unable to obtain Cognito identity", e);
         }
 
 
@@ -87,7 +88,7 @@ public class ObCognitoIdentityProvider extends AWSAbstractCognitoDeveloperIdenti
         if (identityId == null) {
             refresh();
         }
-        // If refresh failed, the id is still null and null is returned.
+        // If refresh failed, its exception propagates to the caller.
         return identityId;
     }
 
