@@ -43,6 +43,7 @@ public class ObDbReader {
         private SQLiteDatabase db;
         private ObDbReaderCallback<Cursor> callback;
         private String query;
+        private Exception error;
 
         public AsyncFetch(
                 SQLiteDatabase db,
@@ -59,7 +60,7 @@ public class ObDbReader {
             try {
                 cursor = db.rawQuery(this.query, null);
             } catch (Exception ex) {
-                this.callback.onResult(false, null, ex);
+                this.error = ex;
             }
             return cursor;
         }
@@ -67,6 +68,10 @@ public class ObDbReader {
         @Override
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
+            if (this.error != null) {
+                this.callback.onResult(false, null, this.error);
+                return;
+            }
             this.callback.onResult(true, cursor, null);
         }
     }
