@@ -111,7 +111,7 @@ public class ObDbWriter {
         protected Void doInBackground(Void... params) {
             Log.d(TAG, "Starting batch database save...");
             long start = System.currentTimeMillis();
-            // All saves in the batch commit together. Any exception is printed, and endTransaction
+            // All saves in the batch commit together. Any exception is logged, and endTransaction
             // then rolls back the whole batch.
             db.beginTransaction();
             try {
@@ -123,7 +123,8 @@ public class ObDbWriter {
                     NorrebexApplication.getContext().getContentResolver().notifyChange(this.contentUri, null, false);
                 }
             } catch (Exception ex) {
-                ex.printStackTrace();
+                Log.e(TAG, String.format("Batch database save of %d items failed and was rolled back", this.models.size()), ex);
+                return null;
             } finally {
                 db.endTransaction();
             }
