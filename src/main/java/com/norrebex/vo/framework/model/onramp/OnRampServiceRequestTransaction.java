@@ -48,6 +48,7 @@ public class OnRampServiceRequestTransaction implements Parcelable {
     mIsOkToCall = in.readByte() != 0;
     mAmenities = new HashSet<>(
         Arrays.asList((String[]) in.readSerializable()));
+    mZipcode = in.readString();
   }
 
   public OnRampServiceRequestTransaction(Vehicle vehicle, boolean isOkToCall) {
@@ -258,6 +259,7 @@ public class OnRampServiceRequestTransaction implements Parcelable {
     dest.writeByte((byte) (mIsOkToCall ? 1 : 0));
     // Amenities travel as a String[], so the set's order is not kept.
     dest.writeSerializable(mAmenities.toArray(new String[0]));
+    dest.writeString(mZipcode);
   }
 
   public static final Creator<OnRampServiceRequestTransaction> CREATOR =
