@@ -34,7 +34,7 @@ public class OnRampBaseService extends NorrebexJSONMapper{
         OnRampBaseService onRampBaseService = new OnRampBaseService();
         // names() gives the topic keys. On an empty JSON object org.json returns null here instead
         // of an empty array.
-        JSONArray jsonServicesNames = jsonOnRampTopics.names();
+        JSONArray jsonServicesNames = jsonOnRampTopics.names() != null ? jsonOnRampTopics.names() : new JSONArray();
         ArrayList<OnRampTopic> onRampTopics = new ArrayList<>(jsonServicesNames.length());
 
 
