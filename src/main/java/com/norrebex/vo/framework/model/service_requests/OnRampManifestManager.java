@@ -84,7 +84,12 @@ public class OnRampManifestManager {
                 copyFileFromAssetsToExternal(onRampFlowFilePath(), localFile);
 
                 InputStream is = new BufferedInputStream(new FileInputStream(localFile));
-                String json = IOUtils.toString(is);
+                String json;
+                try {
+                    json = IOUtils.toString(is);
+                } finally {
+                    is.close();
+                }
 
                 JSONObject contents = new JSONObject(json);
                 OnRampFlow flow = new OnRampFlow();
@@ -162,9 +167,16 @@ public class OnRampManifestManager {
         Context context = NorrebexApplication.getContext();
 
         InputStream istr = context.getAssets().open(assetFileString);
-        OutputStream ostr = new FileOutputStream(externalFile);
-
-        IOUtils.copy(istr, ostr);
+        try {
+            OutputStream ostr = new FileOutputStream(externalFile);
+            try {
+                IOUtils.copy(istr, ostr);
+            } finally {
+                ostr.close();
+            }
+        } finally {
+            istr.close();
+        }
     }
     /**
      * Joins the folder and file name with the platform separator, giving onramp/onramp_flow.json
