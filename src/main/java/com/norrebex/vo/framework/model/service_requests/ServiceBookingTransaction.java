@@ -206,13 +206,17 @@ public class ServiceBookingTransaction implements Parcelable {
 
 		@Override
 		public void serviceCallFailed(ServiceCall serviceCall, Exception ex) {
-			mActivity.decrementProgressDialog();
+			if(serviceCall == mBookServiceCall || serviceCall == mProposeAppointmentSlotsServiceCall){
+				mActivity.decrementProgressDialog();
+			}
 			NorrebexUtility.showToast(ex, mActivity);
 		}
 
 		@Override
 		public void serviceCallCancelled(ServiceCall serviceCall, Exception ex) {
-			mActivity.decrementProgressDialog();
+			if(serviceCall == mBookServiceCall || serviceCall == mProposeAppointmentSlotsServiceCall){
+				mActivity.decrementProgressDialog();
+			}
 			NorrebexUtility.showToast(ex, mActivity);
 		}
 
