@@ -1,5 +1,7 @@
 package com.norrebex.vo.framework.model.users;
 
+import java.util.Arrays;
+
 import com.norrebex.vo.framework.model.vehicles.Vehicle;
 
 /**
@@ -198,10 +200,10 @@ public class MaintenanceScheduleServiceRequest {
 	@Override
 	public String toString() {
 		return "MaintenanceScheduleServiceRequest [id = " + id + ", notes = " + notes + ", request_data_type = " + request_data_type + ", requested_at = "
-				+ requested_at + ", requested_amenities = " + requested_amenities + ", standardized_status = " + standardized_status + ", urgency = " + urgency
-				+ ", reason = " + reason + ", reason_description = " + reason_description + ", requested_services = " + requested_services
+				+ requested_at + ", requested_amenities = " + Arrays.toString(requested_amenities) + ", standardized_status = " + standardized_status + ", urgency = " + urgency
+				+ ", reason = " + reason + ", reason_description = " + reason_description + ", requested_services = " + Arrays.toString(requested_services)
 				+ ", owned_vehicle = " + owned_vehicle + ",        appointment_is_early_drop_off = " + appointment_is_early_drop_off + ", service = "
-				+ service + ", mileage = " + mileage + ", offers = " + offers + ", appointment_at = " + appointment_at + ", appointment_status = "
+				+ Arrays.toString(service) + ", mileage = " + mileage + ", offers = " + Arrays.toString(offers) + ", appointment_at = " + appointment_at + ", appointment_status = "
 				+ appointment_status + ", additional_messaging = " + additional_messaging + ", vehicle_maintenance_service_request_name = "
 				+ vehicle_maintenance_service_request_name + " ]";
 	}
