@@ -339,6 +339,7 @@ public class Offer implements Parcelable {
         // readValue needs Location's class loader to rebuild the object written by writeValue.
         location = (Location) in.readValue(Location.class.getClassLoader());
         message_thread_id = in.readString();
+        updated_at = (Date) in.readValue(Date.class.getClassLoader());
 
         // Three booleans, each stored as one byte, in the same order as writeToParcel.
         is_click_to_call = in.readByte() != 0x00;
@@ -400,6 +401,7 @@ public class Offer implements Parcelable {
         dest.writeValue(location);
 
         dest.writeString(message_thread_id);
+        dest.writeValue(updated_at);
 
         dest.writeByte((byte) (is_click_to_call ? 0x01 : 0x00));
         dest.writeByte((byte) (isFromMobileMechanic ? 0x01 : 0x00));
