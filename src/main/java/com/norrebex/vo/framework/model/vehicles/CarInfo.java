@@ -1567,6 +1567,10 @@ public class CarInfo {
         this.rear_wiper = rear_wiper;
     }
 
+    public void setRear_wiper(String rear_wiper) {
+        this.rear_wiper = rear_wiper;
+    }
+
     public String getSliding_rear_pickup_truck_window() {
         return sliding_rear_pickup_truck_window;
     }
