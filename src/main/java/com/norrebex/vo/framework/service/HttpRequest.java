@@ -9,6 +9,7 @@ import com.norrebex.vo.framework.utils.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -47,7 +48,7 @@ public class HttpRequest {
 	/**
 	 * Returns the body of a 200 or 201 response, with lines joined without separators. Any other
 	 * status below 400 returns an empty string. A status of 400 or above throws
-	 * ServiceResponseException with the server's message. Being offline throws
+	 * ServiceResponseException with the server's message, or the status when there is no body. Being offline throws
 	 * NoConnectivityException.
 	 */
 	public String postData() throws Exception {
@@ -103,7 +104,7 @@ public class HttpRequest {
 	            	requestWriter.flush(); 
 	            	requestWriter.close();
 	            }
-	            Log.d("Request",String.format("Request: %s, %s", connection.getURL(), connection.getHeaderFields()));
+	            Log.d("Request",String.format("Request: %s", connection.getURL()));
 	            
 	            // The round trip runs from here until the response body has been read.
 	            Date startedAt = new Date();
@@ -120,18 +121,21 @@ public class HttpRequest {
 	            }
 	            else if (responseCode >= 400) {
 	            	String line;
-		            // The error body must be JSON that ServiceResponseErrorJSONMapper can map. Its
-		            // message becomes the exception text.
-		            BufferedReader buffer = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+		            // A JSON error body's message becomes the exception text; with no body, the HTTP
+		            // status does.
+		            InputStream errorStream = connection.getErrorStream();
+		            if (errorStream != null) {
+		            BufferedReader buffer = new BufferedReader(new InputStreamReader(errorStream));
 		           
 		            while ((line = buffer.readLine()) != null) {
 		            	responseContent += line;		                
 		            }
+		            }
 		            Date completedAt = new Date();
 		            this.serviceCall.setRoundTrip(completedAt.getTime() - startedAt.getTime());
 		            
-		            ServiceResponseError error = (ServiceResponseError) ServiceResponseErrorJSONMapper.instance().mapResponse(responseContent);
-		            throw new ServiceResponseException(error.getMessage());
+		            ServiceResponseError error = StringUtil.isEmpty(responseContent) ? null : (ServiceResponseError) ServiceResponseErrorJSONMapper.instance().mapResponse(responseContent);
+		            throw new ServiceResponseException(error != null ? error.getMessage() : "HTTP " + responseCode);
 	            }
         	} else {
         		throw new NoConnectivityException("No internet connection!");
@@ -210,16 +214,19 @@ public class HttpRequest {
 				}
 				else if (responseCode >= 400) {
 					String line;
-					BufferedReader buffer = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+					InputStream errorStream = connection.getErrorStream();
+					if (errorStream != null) {
+					BufferedReader buffer = new BufferedReader(new InputStreamReader(errorStream));
 
 					while ((line = buffer.readLine()) != null) {
 						responseContent += line;
 					}
+					}
 					Date completedAt = new Date();
 					this.serviceCall.setRoundTrip(completedAt.getTime() - startedAt.getTime());
 
-					ServiceResponseError error = (ServiceResponseError) ServiceResponseErrorJSONMapper.instance().mapResponse(responseContent);
-					throw new ServiceResponseException(error.getMessage());
+					ServiceResponseError error = StringUtil.isEmpty(responseContent) ? null : (ServiceResponseError) ServiceResponseErrorJSONMapper.instance().mapResponse(responseContent);
+					throw new ServiceResponseException(error != null ? error.getMessage() : "HTTP " + responseCode);
 				}
 			} else {
 				throw new NoConnectivityException("No internet connection!");
