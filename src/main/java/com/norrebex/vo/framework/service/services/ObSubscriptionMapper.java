@@ -23,6 +23,8 @@ public class ObSubscriptionMapper extends NorrebexJSONMapper {
 		JSONObject responseJSONObject = new JSONObject((String) serviceResponse);
 		
 
+		programPlanId = null;
+		programName = null;
 		JSONArray involvedProgramsJSONArray = safeJSONArray(responseJSONObject, "data");
 		
 		// Only the first element of data is read; further programs are ignored.
