@@ -22,9 +22,9 @@ public class ObWebSignInLinkMapper extends NorrebexJSONMapper {
 		
 		String responseString = (String) serviceResponse;
 		
-		// The order matters: the first ':' opens the key quote, then '=' closes it and '>' becomes
-		// the colon.
-		responseString = responseString.replaceFirst(":", "\"").replace('=', '\"').replace('>', ':');
+		// The order matters: the first ':' opens the key quote, then the first '=>' closes it and
+		// becomes the colon.
+		responseString = responseString.replaceFirst(":", "\"").replaceFirst("=>", "\":");
 		
 		JSONObject jso = new JSONObject(responseString);
 		
