@@ -63,7 +63,7 @@ public class LocationJSONMapper extends NorrebexJSONMapper
 		// string per element.
 		JSONArray address = safeJSONArray(jsonObj, "address");
 		ArrayList<String> addressList = new ArrayList<String>();
-		for (int i = 0; i < address.length(); i++)
+		for (int i = 0; address != null && i < address.length(); i++)
 		{
 			String s = address.getString(i);
 			addressList.add(s);
@@ -71,7 +71,7 @@ public class LocationJSONMapper extends NorrebexJSONMapper
 		location.setAddress(addressList);
 		JSONArray certifications = safeJSONArray(jsonObj, "certifications");
 		ArrayList<String> certificationList = new ArrayList<String>();
-		for (int i = 0; i < certifications.length(); i++)
+		for (int i = 0; certifications != null && i < certifications.length(); i++)
 		{
 			String s = certifications.getString(i);
 			certificationList.add(s);
@@ -79,7 +79,7 @@ public class LocationJSONMapper extends NorrebexJSONMapper
 		location.setCertifications(certificationList);
 		JSONArray amenities = safeJSONArray(jsonObj, "amenities");
 		ArrayList<String> amenitiesList = new ArrayList<String>();
-		for (int i = 0; i < amenities.length(); i++)
+		for (int i = 0; amenities != null && i < amenities.length(); i++)
 		{
 			String s = amenities.getString(i);
 			amenitiesList.add(s);
