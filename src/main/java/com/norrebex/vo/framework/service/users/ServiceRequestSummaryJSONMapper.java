@@ -39,7 +39,7 @@ public class ServiceRequestSummaryJSONMapper extends NorrebexJSONMapper
 
 		ArrayList<String> requestedServicesArrList = new ArrayList<String>();
 
-		for (int i = 0; i < requestedServicesArr.length(); i++)
+		for (int i = 0; requestedServicesArr != null && i < requestedServicesArr.length(); i++)
 		{
 			requestedServicesArrList.add(requestedServicesArr.getString(i));
 		}
