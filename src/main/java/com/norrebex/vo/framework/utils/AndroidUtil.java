@@ -285,7 +285,7 @@ public final class AndroidUtil {
 		imm = (InputMethodManager) inputView.getContext().getSystemService(
 				Activity.INPUT_METHOD_SERVICE);
 
-		imm.hideSoftInputFromInputMethod(inputView.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
 
 		// Also hide the keyboard for every focusable child of the view.
 		final ArrayList<View> focusedChildren = inputView.getFocusables(0);
@@ -936,7 +936,7 @@ public final class AndroidUtil {
 		// Uses the application context, so it needs no Context argument but requires the
 		// application to be created.
 		NorrebexApplication context = NorrebexApplication.getContext();
-		String output = (String) context.getResources().getText(label);
+		String output = context.getResources().getString(label);
 		if(output == null) {
 			throw new IllegalStateException("Missing required String: "
 					+ getResourceName(context.getResources(), label));
