@@ -13,10 +13,10 @@ import java.util.regex.Pattern;
 public class DollarWatcher implements TextWatcher {
 	
 	/**
-	 * Matches exactly one digit, so any insert longer than one character falls through to the
-	 * paste branch.
+	 * Matches one or more digits, so a typed or pasted run of plain digits is added to entered;
+	 * other inserts fall through to the paste branch.
 	 */
-	private static Pattern doublePattern = Pattern.compile("[0-9]");
+	private static Pattern doublePattern = Pattern.compile("[0-9]+");
 	StringBuilder entered = new StringBuilder();
 	/**
 	 * update tells afterTextChanged to reformat. mySetText marks the next onTextChanged as caused
