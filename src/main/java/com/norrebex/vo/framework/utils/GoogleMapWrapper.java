@@ -40,7 +40,7 @@ public class GoogleMapWrapper {
     private boolean mGesturesEnabled = true;
 
     private final double HEADING_NORTH_EAST = 45;
-    private final double HEADING_SOUTH_WEST = 215;
+    private final double HEADING_SOUTH_WEST = 225;
     /**
      * This is a distance in meters for SphericalUtil.computeOffset. The headings above are degrees
      * clockwise from north.
