@@ -75,11 +75,12 @@ public class MediaUtil {
     }
 
     /**
-     * Returns the text after the last dot. A path with no dot is returned whole.
+     * Returns the text after the last dot of the file name. A file name with no dot is returned whole.
      */
     public static String extensionFromPath(String path) {
 
-        String[] tokens = path.split("\\.");
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String[] tokens = name.split("\\.");
         return tokens[tokens.length - 1];
     }
 
@@ -132,9 +133,12 @@ public class MediaUtil {
         retriever.setDataSource(filePath);
         Dimensions dimensions = new Dimensions();
         // extractMetadata returns null when the key is absent, and Integer.valueOf then throws.
-        dimensions.width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        dimensions.height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+        try {
+            dimensions.width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            dimensions.height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+        }
         return dimensions;
     }
 
@@ -252,6 +256,21 @@ public class MediaUtil {
             out.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage());
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage());
+            }
         }
     }
 
