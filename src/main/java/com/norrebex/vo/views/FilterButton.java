@@ -103,7 +103,7 @@ public class FilterButton extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Clicks do nothing when no handler name is set; a missing, inaccessible or
-                // throwing handler is caught and also leaves the click without effect.
+                // throwing handler raises an IllegalStateException.
                 if (!StringUtil.isEmpty(_onDetailsClick)) {
                     // Call the named method on the hosting context, passing this button
                     try {
@@ -113,7 +113,9 @@ public class FilterButton extends LinearLayout {
                         // android:onClick.
                         Method method = mContext.getClass().getMethod(_onDetailsClick, View.class);
                         method.invoke(mContext, self);
-                    } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e ) { }
+                    } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e ) {
+                        throw new IllegalStateException("Could not execute details click handler " + _onDetailsClick, e);
+                    }
                 }
             }
         });
