@@ -20,7 +20,8 @@ public class MicroservicesJSONMapper extends NorrebexJSONMapper {
 	protected Object _map(Object serviceResponse) throws Exception{
 		JSONObject responseJSONObject = new JSONObject((String) serviceResponse);
 		
-		// Either level may be absent; the token is then not assigned on this call.
+		token = null;
+		// Either level may be absent; the token is then null.
 		JSONObject dataJSONObject = safeJSONObject(responseJSONObject, "data");
 		if (dataJSONObject != null) {
 			JSONObject attributesJSONObject = this.safeJSONObject(dataJSONObject, "attributes");
@@ -28,7 +29,7 @@ public class MicroservicesJSONMapper extends NorrebexJSONMapper {
 				token = safeString(attributesJSONObject, "data");
 			}
 		}
-		// Returns the field, so callers get whatever token the instance holds after this call.
+		// Returns the field: the token from this response, or null.
 		return token;
 	}
 	
