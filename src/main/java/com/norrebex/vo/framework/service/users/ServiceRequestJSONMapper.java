@@ -69,7 +69,7 @@ public class ServiceRequestJSONMapper extends NorrebexJSONMapper{
 			ArrayList<RequestedService> requestserviceArray;
 			JSONArray requestserviceObject = safeJSONArray(requestresponse, "requested_services");
 			requestserviceArray = new ArrayList<RequestedService>();
-			for(int i = 0; i < requestserviceObject.length(); i++){
+			for(int i = 0; requestserviceObject != null && i < requestserviceObject.length(); i++){
 				// getJSONObject throws JSONException for a non-object entry, which aborts the
 				// whole request mapping.
 				RequestedService requestItem = (RequestedService) RequestedServiceJSONMapper.instance().map(requestserviceObject.getJSONObject(i).toString());
