@@ -103,7 +103,7 @@ public class ProfileHomeActivity extends NorrebexBaseActivity {
 
     private void navigateToStartup() {
         Intent startupIntent = new Intent(this, StartupActivity.class);
-        startupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(startupIntent);
         // Finished explicitly so this screen is not left behind the startup screen.
         finish();
