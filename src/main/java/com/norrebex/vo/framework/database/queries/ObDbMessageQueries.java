@@ -1,5 +1,7 @@
 package com.norrebex.vo.framework.database.queries;
 
+import java.util.Locale;
+
 public class ObDbMessageQueries {
 
 	/**
@@ -19,7 +21,7 @@ public class ObDbMessageQueries {
 	 * appear once, with null attachment columns.
 	 */
 	public static String selectMessagesForThread(long threadId) {
-		return String.format(
+		return String.format(Locale.US,
 			"SELECT * FROM %s " +
 			"LEFT JOIN %s ON %s = %s " +
 			"WHERE %s = %d",
