@@ -1,12 +1,14 @@
 package com.norrebex.vo.framework.database.queries;
 
+import java.util.Locale;
+
 public class ObDbServiceQueries {
 	
 	/**
 	 * services_id is not declared unique, so this can match more than one row.
 	 */
 	public static String selectServiceForId(long serviceId) {
-		return String.format("SELECT * FROM %s WHERE %s = %d",
+		return String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d",
 			"services",
 			"services_id", serviceId);
 	}
@@ -15,7 +17,7 @@ public class ObDbServiceQueries {
 	 * Results are ordered by services_id so callers see a stable order.
 	 */
 	public static String selectServicesForServiceCategory(long categoryId) {
-		return String.format("SELECT * FROM %s WHERE %s = %d ORDER BY %s",
+		return String.format(Locale.US, "SELECT * FROM %s WHERE %s = %d ORDER BY %s",
 			"services",
 			"services_category_id", categoryId,
 			"services_id");
