@@ -12,6 +12,7 @@ import com.norrebex.vo.framework.model.users.MessageResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A queue row that refers to a stored message through messageId. The message itself is saved as a
@@ -79,7 +80,7 @@ public class UnsentMessage implements ObDbModel {
 	@Override
 	public String getUpdateWhereClause() {
 		// The identifier is a number, so it needs no quoting.
-		return String.format("%s = %d", "unsent_messages_id", this.identifier);
+		return String.format(Locale.US, "%s = %d", "unsent_messages_id", this.identifier);
 	}
 
 	@Override
