@@ -11,6 +11,7 @@ import com.norrebex.vo.framework.service.JSONMapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class Category implements ObDbModel {
      * Gives e.g. "service_categories_id = 1"; the id is a long, so inlining it is safe.
      */
     public String getUpdateWhereClause() {
-        return String.format("%s = %d", ObDbContract.ServiceCategory.COL_ID, id);
+        return String.format(Locale.US, "%s = %d", ObDbContract.ServiceCategory.COL_ID, id);
     }
 
     public ContentValues getContentValues() {
