@@ -13,6 +13,7 @@ import com.norrebex.vo.framework.service.JSONMapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class ServiceModel implements ObDbModel {
      * Gives e.g. "services_id = 11"; the id is a long, so inlining it is safe.
      */
     public String getUpdateWhereClause() {
-        return String.format("%s = %d", ObDbContract.Service.COL_ID, id);
+        return String.format(Locale.US, "%s = %d", ObDbContract.Service.COL_ID, id);
     }
 
     public ContentValues getContentValues() {
