@@ -11,6 +11,8 @@ import com.norrebex.vo.framework.utils.StringUtil;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Builds requests for the versioned sessions API, where every URI has a "/vN" segment right after
  * the server.
@@ -27,7 +29,7 @@ public class SessionsService extends NorrebexJSONService implements ISessionsSer
 	{
 		// For example, version 2 with path "/tokens/x.json" gives the server followed by
 		// "/v2/tokens/x.json".
-		return String.format("%s/v%d%s", _server(), version, path);
+		return String.format(Locale.US, "%s/v%d%s", _server(), version, path);
 	}
 
 	@Override
