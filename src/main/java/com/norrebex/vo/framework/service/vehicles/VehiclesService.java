@@ -5,6 +5,8 @@ import com.norrebex.vo.framework.service.NorrebexJSONService;
 import com.norrebex.vo.framework.service.ServiceException;
 import com.norrebex.vo.framework.utils.StringUtil;
 
+import java.util.Locale;
+
 /**
  * Builds GetVehicle calls without running them. Every call uses GET, empty post data and secure
  * set to false.
@@ -16,7 +18,7 @@ public class VehiclesService extends NorrebexJSONService implements
 	protected String vehicleServicesURI(int version, String api) {
 		// For example, version 2 with "2010/Honda/Civic.json" gives the _server() value followed
 		// by "/v2/vehicles/2010/Honda/Civic.json".
-		String url = String.format("%s/v%d/vehicles/%s",
+		String url = String.format(Locale.US, "%s/v%d/vehicles/%s",
 				_server(), version, api);		
 		return url;
 	}
