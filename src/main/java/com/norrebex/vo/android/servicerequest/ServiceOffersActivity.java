@@ -716,6 +716,7 @@ public class ServiceOffersActivity extends NorrebexBaseActivity implements INorr
             int tag = (Integer) checkBox.getTag();
             ListRowWithdrawReasonItem next = (ListRowWithdrawReasonItem) a.getItem(tag);
             next.setChecked(true);
+            checkBox.setChecked(true);
 
             // Tell the ListView that the data changed.
             withdrawPosition = tag;
