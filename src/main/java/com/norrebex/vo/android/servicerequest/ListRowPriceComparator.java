@@ -3,11 +3,14 @@ package com.norrebex.vo.android.servicerequest;
 import com.norrebex.vo.android.ListItem;
 import com.norrebex.vo.android.ListRowServiceOffersItem;
 
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
- * Amounts must be plain numbers after removing "$", e.g. "$12.50" gives 12.5. Otherwise
- * parseDouble throws out of the sort.
+ * Amounts are parsed with the device locale after removing "$", as they are formatted, e.g.
+ * "$12.50" gives 12.5 in a US locale. Text that does not parse is compared as text.
  */
 public class ListRowPriceComparator implements Comparator<ListItem> {
     @Override
@@ -19,8 +22,15 @@ public class ListRowPriceComparator implements Comparator<ListItem> {
         String amount1String = offer1.getAmount().replace("$", "");
         String amount2String = offer2.getAmount().replace("$", "");
 
-        Double amount1 = Double.parseDouble(amount1String);
-        Double amount2 = Double.parseDouble(amount2String);
+        Double amount1;
+        Double amount2;
+        try {
+            NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
+            amount1 = nf.parse(amount1String).doubleValue();
+            amount2 = nf.parse(amount2String).doubleValue();
+        } catch (ParseException e) {
+            return amount1String.compareTo(amount2String);
+        }
 
         // Sort ascending from lowest to highest.
         return amount1.compareTo(amount2);
