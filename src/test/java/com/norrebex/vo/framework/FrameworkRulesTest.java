@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norrebex.vo.framework.model.users.ServiceRequestSummaries;
 import com.norrebex.vo.framework.model.zipcode.TargetMarketCoverage;
+import com.norrebex.vo.framework.service.services.MicroservicesJSONMapper;
+import com.norrebex.vo.framework.service.services.ObSubscriptionMapper;
+import com.norrebex.vo.framework.service.users.ServiceRequestSummariesJSONMapper;
 import com.norrebex.vo.framework.service.zipcode.LocationSearchJSONMapper;
 import com.norrebex.vo.framework.service.zipcode.LocationSearchResult;
 import com.norrebex.vo.framework.service.zipcode.TargetMarketCoverageJSONMapper;
@@ -51,5 +55,22 @@ public class FrameworkRulesTest {
                 .mapResponse("[{\"zipcode\":\"62701\",\"city\":\"Springfield\",\"state\":\"IL\"}]");
         assertEquals("Springfield, IL 62701", found.get(0).formattedLocation());
         assertEquals("62701", found.get(0).zipcode);
+    }
+
+    /** The sign-in mappers are shared instances: an answer without the value gives none, not the last user's. */
+    @Test
+    public void signInMappersCarryNothingOver() throws Exception {
+        assertEquals(7, ((Number) ObSubscriptionMapper.instance()
+                .mapResponse("{\"data\":[{\"programPlanId\":7,\"program\":{\"name\":\"Plus\"}}]}")).intValue());
+        assertNull(ObSubscriptionMapper.instance().mapResponse("{\"data\":[]}"));
+        assertEquals("t1", MicroservicesJSONMapper.instance().mapResponse("{\"data\":{\"attributes\":{\"data\":\"t1\"}}}"));
+        assertNull(MicroservicesJSONMapper.instance().mapResponse("{\"data\":{}}"));
+    }
+
+    @Test
+    public void requestSummaryWithoutRequestedServices() throws Exception {
+        ServiceRequestSummaries summaries = (ServiceRequestSummaries) ServiceRequestSummariesJSONMapper.instance()
+                .mapResponse("[{\"id\":1,\"standardized_status\":\"open\"}]");
+        assertTrue(summaries.getServiceRequestSummaries().get(0).getRequested_services().isEmpty());
     }
 }

@@ -4,9 +4,11 @@ import static com.norrebex.vo.testing.AppTest.next;
 import static com.norrebex.vo.testing.AppTest.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.google.android.material.navigation.NavigationView;
 import com.norrebex.vo.R;
@@ -38,7 +40,9 @@ public class ProfileHomeActivityTest {
 
         tap(profile, R.id.profile_home_logout_row);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(profile, StartupActivity.class);
+        StartupActivity startup = next(profile, StartupActivity.class);
+        // clear-task takes effect only with new-task: then Back can't return to the signed-in screens
+        assertTrue((startup.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(NorrebexApplication.getContext().isLoggedIn());
         assertNull(NorrebexApplication.getContext().getSessionToken());
         assertNull(NorrebexApplication.getContext().getCurrentUserProfile());

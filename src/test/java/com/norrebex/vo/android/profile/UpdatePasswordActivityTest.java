@@ -54,6 +54,16 @@ public class UpdatePasswordActivityTest {
         assertEquals(screen.getString(R.string.new_password_do_not_match), error(screen, R.id.updatePassword_confirm_Password_editText));
     }
 
+    /** A trailing space counts: the confirmed password must be the one that is sent. */
+    @Test
+    public void confirmMustMatchExactly() {
+        UpdatePasswordActivity screen = open(newAccount("pwspace"));
+        fill(screen, "secret12", "newpass99 ", "newpass99");
+        tap(screen, R.id.updatePassword_button);
+        assertEquals(screen.getString(R.string.new_password_do_not_match), error(screen, R.id.updatePassword_confirm_Password_editText));
+        assertFalse(screen.isFinishing());
+    }
+
     /** A wrong current password: the server's message. */
     @Test
     public void wrongCurrentPasswordShowsServerMessage() {

@@ -46,6 +46,16 @@ public class RequestSummaryActivityTest {
         assertFalse(NorrebexApplication.getContext().isLoggedIn());
     }
 
+    @Test
+    public void mileageBeyondTheRangeIsRefused() {
+        RequestSummaryActivity summary = summary();
+        type(summary, R.id.requestsummary_mileage, "99999999999");
+        tap(summary, R.id.servicerequest_summary_requestbutton);
+        EditText mileage = summary.findViewById(R.id.requestsummary_mileage);
+        assertEquals(summary.getString(R.string.history_update_mileage_error_invalid), mileage.getError().toString());
+        assertNull(shadowOf(summary).getNextStartedActivity());
+    }
+
     private static RequestSummaryActivity summary() {
         backend();
         ServiceCartActivity cart = oilChangeCart();

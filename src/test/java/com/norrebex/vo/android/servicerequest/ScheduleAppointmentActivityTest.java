@@ -125,6 +125,9 @@ public class ScheduleAppointmentActivityTest {
             pick(schedule, R.id.creditcard_schedule_option1, R.id.servicerequest_scheduleappointment_dialog1_donebutton);
             assertTrue(schedule.findViewById(R.id.creditcard_schedule_sendButton).isEnabled());
             assertFalse(Arrays.asList(dates.getDisplayedValues()).contains(onlyTime));
+            // option 1 picked again, now on another day, gives the first day's time back
+            pick(schedule, R.id.creditcard_schedule_option1, R.id.servicerequest_scheduleappointment_dialog1_donebutton);
+            assertTrue(Arrays.asList(dates.getDisplayedValues()).contains(onlyTime));
         } finally {
             backend().command("shop hours 101 " + day + " off");
         }

@@ -65,6 +65,7 @@ public class WithdrawRequestTest {
 
         AlertDialog reasons = reasons(details);
         pick(details, reasons, "Other");
+        pick(details, reasons, "Other"); // a second tap on the ticked box leaves it ticked
         press(reasons, AlertDialog.BUTTON_POSITIVE);
         AlertDialog note = alert("the note");
         assertFalse(note.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());

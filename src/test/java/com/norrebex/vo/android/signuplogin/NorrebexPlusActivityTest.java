@@ -42,7 +42,9 @@ public class NorrebexPlusActivityTest {
 
         tap(plus, R.id.norrebex_plus_signout_button);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(plus, StartupActivity.class);
+        StartupActivity startup = next(plus, StartupActivity.class);
+        // clear-task takes effect only with new-task: then Back can't return to the signed-in screens
+        assertTrue((startup.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(NorrebexApplication.getContext().isLoggedIn());
         assertFalse(NorrebexApplication.getContext().isNorrebexPlusUser());
     }
