@@ -1,19 +1,19 @@
 package com.norrebex.vo.framework.model.users;
 
 /**
- * Wraps one MaintenanceSchedule1 with an id and a mileage interval. Both longs start at 0, and
+ * Wraps one MaintenanceScheduleSlots with an id and a mileage interval. Both longs start at 0, and
  * toString shows only the wrapped schedule.
  */
 public class MaintenanceSchedule {
-	private MaintenanceSchedule1 maintainance_schedule;
+	private MaintenanceScheduleSlots maintainance_schedule;
 	private long id;
 	private long mileageInterval;
 
-	public MaintenanceSchedule1 getMaintainance_schedule() {
+	public MaintenanceScheduleSlots getMaintainance_schedule() {
 		return maintainance_schedule;
 	}
 
-	public void setMaintanance_schedule(MaintenanceSchedule1 maintainance_schedule) {
+	public void setMaintanance_schedule(MaintenanceScheduleSlots maintainance_schedule) {
 		this.maintainance_schedule = maintainance_schedule;
 	}
 

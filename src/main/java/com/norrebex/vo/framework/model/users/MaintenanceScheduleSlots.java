@@ -5,7 +5,7 @@ package com.norrebex.vo.framework.model.users;
  * its setter runs, so readers must expect null from any getter. Adding a slot takes a field, a
  * getter, a setter and a toString entry, all kept in step by hand.
  */
-public class MaintenanceSchedule1 {
+public class MaintenanceScheduleSlots {
 	/**
 	 * Fields are declared in string order of their names, so M10000 comes before M100000.
 	 * Accessors and toString use numeric order instead. Declaration order has no effect on how a
@@ -387,7 +387,7 @@ public class MaintenanceSchedule1 {
 	 */
 	@Override
 	public String toString() {
-		return "MaintenanceSchedule1 [M10000 = " + M10000 + ", M15000 = " + M15000 + ", M20000 = " + M20000 + ", M30000 = " + M30000 + ", M40000 = " + M40000
+		return "MaintenanceScheduleSlots [M10000 = " + M10000 + ", M15000 = " + M15000 + ", M20000 = " + M20000 + ", M30000 = " + M30000 + ", M40000 = " + M40000
 				+ ", M45000 = " + M45000 + ", M50000 = " + M50000 + ", M60000 = " + M60000 + ", M70000 = " + M70000 + ", M75000 = " + M75000 + ", M80000 = " + M80000 + ", M90000 = "
 				+ M90000 + ", M100000 = " + M100000 + ", M105000 = " + M105000 + ", M110000 = " + M110000 + ", M120000 = " + M120000 + ", M130000 = " + M130000
 				+ ", M135000 = " + M135000 + ", M140000 = " + M140000 + ", M150000 = " + M150000 + ", M160000 = " + M160000 + ", M165000 = " + M165000
