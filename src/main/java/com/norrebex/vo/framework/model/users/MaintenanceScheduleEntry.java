@@ -4,7 +4,7 @@ package com.norrebex.vo.framework.model.users;
  * One schedule entry. Unit counts and costs stay raw strings with no parsing or checks, so callers
  * must convert them and handle null or non-numeric text.
  */
-public class MaintenanceSchedule2 {
+public class MaintenanceScheduleEntry {
 	private String part_units;
 	private String part_cost_per_unit;
 	private String labor_units;
@@ -44,7 +44,7 @@ public class MaintenanceSchedule2 {
 
 	@Override
 	public String toString() {
-		return "MaintenanceSchedule2 [part_units = " + part_units + ", part_cost_per_unit = " + part_cost_per_unit + ", labor_units = "
+		return "MaintenanceScheduleEntry [part_units = " + part_units + ", part_cost_per_unit = " + part_cost_per_unit + ", labor_units = "
 				+ labor_units + ", service_name = " + service_name + "]";
 	}
 }
