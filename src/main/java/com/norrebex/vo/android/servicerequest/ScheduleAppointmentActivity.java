@@ -569,10 +569,10 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
     private void prepareNumberPicker() {
         // Date labels for all three date pickers, in server order. The picker value is an index
         // into this array.
-        String[] finalOutput1 = (String[]) unclaimedDisplaySlots.keySet().toArray(new String[unclaimedDisplaySlots.keySet().size()]);
-        dialog1DateNumberPicker.setMaxValue(finalOutput1.length - 1);
+        String[] dateLabels = (String[]) unclaimedDisplaySlots.keySet().toArray(new String[unclaimedDisplaySlots.keySet().size()]);
+        dialog1DateNumberPicker.setMaxValue(dateLabels.length - 1);
         dialog1DateNumberPicker.setWrapSelectorWheel(false);
-        dialog1DateNumberPicker.setDisplayedValues(finalOutput1);
+        dialog1DateNumberPicker.setDisplayedValues(dateLabels);
         // Fills the time picker for the first date, since the date picker starts at index 0.
         resetTime1NumberPicker(0);
 
@@ -591,9 +591,9 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
 
         // dialog2/3 pickers exist only in the three-option layout.
         if (!mHasAutoSchedule) {
-            dialog2DateNumberPicker.setMaxValue(finalOutput1.length - 1);
+            dialog2DateNumberPicker.setMaxValue(dateLabels.length - 1);
             dialog2DateNumberPicker.setWrapSelectorWheel(false);
-            dialog2DateNumberPicker.setDisplayedValues(finalOutput1);
+            dialog2DateNumberPicker.setDisplayedValues(dateLabels);
             resetTime2NumberPicker(0);
 
             dialog2DateNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -609,9 +609,9 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
                 }
             });
 
-            dialog3DateNumberPicker.setMaxValue(finalOutput1.length - 1);
+            dialog3DateNumberPicker.setMaxValue(dateLabels.length - 1);
             dialog3DateNumberPicker.setWrapSelectorWheel(false);
-            dialog3DateNumberPicker.setDisplayedValues(finalOutput1);
+            dialog3DateNumberPicker.setDisplayedValues(dateLabels);
             resetTime3NumberPicker(0);
 
             dialog3DateNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -659,10 +659,10 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
         // Reads from unclaimedDisplaySlots, so times already taken by a confirmed option are no
         // longer offered.
         ArrayList<String> timesArray = unclaimedDisplaySlots.get(dateKey);
-        String[] finalOutput = (String[]) timesArray.toArray(new String[timesArray.size()]);
-        dialog1TimeNumberPicker.setMaxValue(finalOutput.length - 1);
+        String[] timeLabels = (String[]) timesArray.toArray(new String[timesArray.size()]);
+        dialog1TimeNumberPicker.setMaxValue(timeLabels.length - 1);
         dialog1TimeNumberPicker.setWrapSelectorWheel(false);
-        dialog1TimeNumberPicker.setDisplayedValues(finalOutput);
+        dialog1TimeNumberPicker.setDisplayedValues(timeLabels);
         // Resets to the first time because the previous index may be out of range for the new
         // date.
         dialog1TimeNumberPicker.setValue(0);
@@ -678,10 +678,10 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
 
         String dateKey = dialog2DateNumberPicker.getDisplayedValues()[newDate];
         ArrayList<String> timesArray = unclaimedDisplaySlots.get(dateKey);
-        String[] finalOutput = (String[]) timesArray.toArray(new String[timesArray.size()]);
-        dialog2TimeNumberPicker.setMaxValue(finalOutput.length - 1);
+        String[] timeLabels = (String[]) timesArray.toArray(new String[timesArray.size()]);
+        dialog2TimeNumberPicker.setMaxValue(timeLabels.length - 1);
         dialog2TimeNumberPicker.setWrapSelectorWheel(false);
-        dialog2TimeNumberPicker.setDisplayedValues(finalOutput);
+        dialog2TimeNumberPicker.setDisplayedValues(timeLabels);
         dialog2TimeNumberPicker.setValue(0);
     }
 
@@ -694,10 +694,10 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
         dialog3TimeNumberPicker.setDisplayedValues(null);
         String dateKey = dialog3DateNumberPicker.getDisplayedValues()[newDate];
         ArrayList<String> timesArray = unclaimedDisplaySlots.get(dateKey);
-        String[] finalOutput = (String[]) timesArray.toArray(new String[timesArray.size()]);
-        dialog3TimeNumberPicker.setMaxValue(finalOutput.length - 1);
+        String[] timeLabels = (String[]) timesArray.toArray(new String[timesArray.size()]);
+        dialog3TimeNumberPicker.setMaxValue(timeLabels.length - 1);
         dialog3TimeNumberPicker.setWrapSelectorWheel(false);
-        dialog3TimeNumberPicker.setDisplayedValues(finalOutput);
+        dialog3TimeNumberPicker.setDisplayedValues(timeLabels);
         dialog3TimeNumberPicker.setValue(0);
     }
 
@@ -777,19 +777,19 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
 
         for (AppointmentProposalSlot slot : selectedSlots.values()) {
             try {
-                String key1 = slot.getFormattedDate();
-                ArrayList<String> timesArray = unclaimedDisplaySlots.get(key1);
-                String val1 = slot.getSlot_title();
+                String dateKey = slot.getFormattedDate();
+                ArrayList<String> timesArray = unclaimedDisplaySlots.get(dateKey);
+                String slotTitle = slot.getSlot_title();
                 if (timesArray != null) {
                     for (int i = 0; i < timesArray.size(); i++) {
-                        if (timesArray.get(i) == val1) {
+                        if (timesArray.get(i) == slotTitle) {
                             timesArray.remove(i);
                             break;
                         }
                     }
                     // A date whose last time is taken has no unclaimed time left to offer.
                     if (timesArray.isEmpty())
-                        unclaimedDisplaySlots.remove(key1);
+                        unclaimedDisplaySlots.remove(dateKey);
                 }
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
