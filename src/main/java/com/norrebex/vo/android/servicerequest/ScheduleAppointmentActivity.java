@@ -569,7 +569,7 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
     private void prepareNumberPicker() {
         // Date labels for all three date pickers, in server order. The picker value is an index
         // into this array.
-        String[] dateLabels = (String[]) unclaimedDisplaySlots.keySet().toArray(new String[unclaimedDisplaySlots.keySet().size()]);
+        String[] dateLabels = unclaimedDisplaySlots.keySet().toArray(new String[unclaimedDisplaySlots.keySet().size()]);
         dialog1DateNumberPicker.setMaxValue(dateLabels.length - 1);
         dialog1DateNumberPicker.setWrapSelectorWheel(false);
         dialog1DateNumberPicker.setDisplayedValues(dateLabels);
@@ -659,7 +659,7 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
         // Reads from unclaimedDisplaySlots, so times already taken by a confirmed option are no
         // longer offered.
         ArrayList<String> timesArray = unclaimedDisplaySlots.get(dateKey);
-        String[] timeLabels = (String[]) timesArray.toArray(new String[timesArray.size()]);
+        String[] timeLabels = timesArray.toArray(new String[timesArray.size()]);
         dialog1TimeNumberPicker.setMaxValue(timeLabels.length - 1);
         dialog1TimeNumberPicker.setWrapSelectorWheel(false);
         dialog1TimeNumberPicker.setDisplayedValues(timeLabels);
@@ -678,7 +678,7 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
 
         String dateKey = dialog2DateNumberPicker.getDisplayedValues()[newDate];
         ArrayList<String> timesArray = unclaimedDisplaySlots.get(dateKey);
-        String[] timeLabels = (String[]) timesArray.toArray(new String[timesArray.size()]);
+        String[] timeLabels = timesArray.toArray(new String[timesArray.size()]);
         dialog2TimeNumberPicker.setMaxValue(timeLabels.length - 1);
         dialog2TimeNumberPicker.setWrapSelectorWheel(false);
         dialog2TimeNumberPicker.setDisplayedValues(timeLabels);
@@ -694,7 +694,7 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
         dialog3TimeNumberPicker.setDisplayedValues(null);
         String dateKey = dialog3DateNumberPicker.getDisplayedValues()[newDate];
         ArrayList<String> timesArray = unclaimedDisplaySlots.get(dateKey);
-        String[] timeLabels = (String[]) timesArray.toArray(new String[timesArray.size()]);
+        String[] timeLabels = timesArray.toArray(new String[timesArray.size()]);
         dialog3TimeNumberPicker.setMaxValue(timeLabels.length - 1);
         dialog3TimeNumberPicker.setWrapSelectorWheel(false);
         dialog3TimeNumberPicker.setDisplayedValues(timeLabels);
@@ -798,7 +798,7 @@ public class ScheduleAppointmentActivity extends NorrebexBaseActivity implements
         }
 
         // The date wheels offer only the dates left in unclaimedDisplaySlots, as in prepareNumberPicker.
-        String[] dates = (String[]) unclaimedDisplaySlots.keySet().toArray(new String[unclaimedDisplaySlots.keySet().size()]);
+        String[] dates = unclaimedDisplaySlots.keySet().toArray(new String[unclaimedDisplaySlots.keySet().size()]);
         for (NumberPicker datePicker : new NumberPicker[] {dialog1DateNumberPicker, dialog2DateNumberPicker, dialog3DateNumberPicker}) {
             if (datePicker == null)
                 continue;
