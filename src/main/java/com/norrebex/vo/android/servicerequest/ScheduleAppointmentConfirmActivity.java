@@ -226,11 +226,11 @@ public class ScheduleAppointmentConfirmActivity extends NorrebexBaseActivity  im
 	    	// Falls back to the raw day string when it does not match MM-dd-yy. A match is
 	    	// reformatted to an abbreviated weekday, an abbreviated month and a two-digit day.
 	    	String dayFormatted = appointment.getDay();
-	        Date result1;
+	        Date appointmentDay;
 	        
 			try{
-				result1 = existingDateFormat.parse(appointment.getDay());
-				dayFormatted = newDateFormat.format(result1);
+				appointmentDay = existingDateFormat.parse(appointment.getDay());
+				dayFormatted = newDateFormat.format(appointmentDay);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
