@@ -38,8 +38,8 @@ public class CreditCardsJSONMapper extends NorrebexJSONMapper
 			JSONObject creditCardJSON = res.getJSONObject(i);
 			// Passing the JSONObject directly works because the card mapper calls toString on its
 			// input.
-			CreditCard res2 = (CreditCard) CreditCardJSONMapper.instance()._map(creditCardJSON);
-			creditCardsList.add(res2);
+			CreditCard creditCard = (CreditCard) CreditCardJSONMapper.instance()._map(creditCardJSON);
+			creditCardsList.add(creditCard);
 		}
 		CreditCards resp = new CreditCards();
 		resp.setCreditCards(creditCardsList);
