@@ -457,13 +457,13 @@ public class TransientUserAccountActivity extends NorrebexBaseActivity implement
                 .setTitle(getResources().getString(R.string.norrebex_plus_auth_error_title))
                 .setMessage(R.string.norrebex_plus_auth_error_message)
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface SingIn, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         getUserSubscriptions();
                     }
                 }).show();
     }
     @Override
-    public void beforeTextChanged(View s0, CharSequence s1, int s2, int s3, int s4) {
+    public void beforeTextChanged(View v, CharSequence s, int start, int count, int after) {
 
     }
 
@@ -513,7 +513,7 @@ public class TransientUserAccountActivity extends NorrebexBaseActivity implement
     }
 
     @Override
-    public void afterTextChanged(View s0, Editable s1) {
+    public void afterTextChanged(View v, Editable s) {
 
     }
 
