@@ -26,13 +26,13 @@ public class ObDbHelper extends SQLiteOpenHelper {
         return sharedHelper;
     }
 
-    public ObDbHelper(Context paramContext) {
-        super(paramContext, DATABASE_NAME, null, DATABASE_VERSION);
+    public ObDbHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL("CREATE TABLE " + ObDbContract.Message.TABLE_NAME + " (" +
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + ObDbContract.Message.TABLE_NAME + " (" +
                 ObDbContract.Message._ID + " INTEGER PRIMARY KEY," +
                 ObDbContract.Message.COL_ID + " INTEGER," +
                 ObDbContract.Message.COL_SR_ID + " INTEGER," +
@@ -43,7 +43,7 @@ public class ObDbHelper extends SQLiteOpenHelper {
                 ObDbContract.Message.COL_SENDER_TYPE + " TEXT," +
                 ObDbContract.Message.COL_SENDER_NAME + " TEXT," +
                 ObDbContract.Message.COL_SENT_STATUS + " TEXT)");
-        paramSQLiteDatabase.execSQL("CREATE TABLE "
+        db.execSQL("CREATE TABLE "
                 + ObDbContract.MessageAttachment.TABLE_NAME
                 + " ("
                 + ObDbContract.MessageAttachment._ID
@@ -56,7 +56,7 @@ public class ObDbHelper extends SQLiteOpenHelper {
                 + " TEXT," + ObDbContract.MessageAttachment.COL_MESSAGE_ID
                 + " INTEGER," + ObDbContract.MessageAttachment.COL_MEDIA_UPLOAD_STATUS
                 + " TEXT," + ObDbContract.MessageAttachment.COL_THUMB_UPLOAD_STATUS + " TEXT)");
-        paramSQLiteDatabase.execSQL("CREATE TABLE "
+        db.execSQL("CREATE TABLE "
                 + ObDbContract.UnsentMessage.TABLE_NAME
                 + " ("
                 + ObDbContract.UnsentMessage._ID
@@ -66,12 +66,12 @@ public class ObDbHelper extends SQLiteOpenHelper {
                 + " INTEGER," + ObDbContract.UnsentMessage.COL_LOCATION_ID
                 + " INTEGER)");
 
-        paramSQLiteDatabase.execSQL("CREATE TABLE "
+        db.execSQL("CREATE TABLE "
                 + ObDbContract.ServiceCategory.TABLE_NAME + " ("
                 + ObDbContract.ServiceCategory._ID + " INTEGER PRIMARY KEY,"
                 + ObDbContract.ServiceCategory.COL_ID + " INTEGER,"
                 + ObDbContract.ServiceCategory.COL_NAME + " TEXT)");
-        paramSQLiteDatabase.execSQL("CREATE TABLE "
+        db.execSQL("CREATE TABLE "
                 + ObDbContract.Service.TABLE_NAME + " ("
                 + ObDbContract.Service._ID + " INTEGER PRIMARY KEY,"
                 + ObDbContract.Service.COL_ID + " INTEGER,"
@@ -84,22 +84,22 @@ public class ObDbHelper extends SQLiteOpenHelper {
      * stored messages, attachments and services are lost, and there is no migration.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-                          int paramInt1, int paramInt2) {
-        reset(paramSQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db,
+                          int oldVersion, int newVersion) {
+        reset(db);
     }
 
     /**
      * The tables dropped here must match those created in onCreate. A table left out survives, and
      * its CREATE TABLE, which has no IF NOT EXISTS, then fails.
      */
-    public void reset(SQLiteDatabase paramSQLiteDatabase) {
+    public void reset(SQLiteDatabase db) {
 
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + ObDbContract.Message.TABLE_NAME);
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + ObDbContract.MessageAttachment.TABLE_NAME);
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + ObDbContract.UnsentMessage.TABLE_NAME);
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + ObDbContract.ServiceCategory.TABLE_NAME);
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + ObDbContract.Service.TABLE_NAME);
-        onCreate(paramSQLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS " + ObDbContract.Message.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + ObDbContract.MessageAttachment.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + ObDbContract.UnsentMessage.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + ObDbContract.ServiceCategory.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + ObDbContract.Service.TABLE_NAME);
+        onCreate(db);
     }
 }
