@@ -213,7 +213,7 @@ public class PromotionsActivity extends NorrebexBaseActivity
     }
 
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b1) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
         // The container's highest position is its negative top margin. The translation is
         // max(-topMargin, -(scrollY + paddingTop) * 0.4). With topMargin 100, padding 50 and
@@ -221,7 +221,7 @@ public class PromotionsActivity extends NorrebexBaseActivity
         // the container stops at its margin.
         float redeemContainerTop = -((ViewGroup.MarginLayoutParams)mRedeemContainer.getLayoutParams()).topMargin;
 
-        float listScroll = -(i + mRewardHistoryListView.getPaddingTop()) * PARALLAX_MULTIPLIER;
+        float listScroll = -(scrollY + mRewardHistoryListView.getPaddingTop()) * PARALLAX_MULTIPLIER;
         float redeemContainerUpperBound = Math.max(redeemContainerTop, listScroll);
         ViewHelper.setTranslationY(mRedeemContainer, redeemContainerUpperBound);
 
