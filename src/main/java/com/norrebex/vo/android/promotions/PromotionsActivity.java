@@ -228,7 +228,7 @@ public class PromotionsActivity extends NorrebexBaseActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             float dpToPixels = 3;
-            float px = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpToPixels, getResources().getDisplayMetrics()));
+            float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpToPixels, getResources().getDisplayMetrics());
             // setElevation needs API 21, hence the guard. Once the container is pinned at its
             // upper bound, the profile section drops its shadow and shows the divider. Otherwise
             // it gets 3dp of elevation converted to pixels, e.g. 6px at density 2.0.
