@@ -534,28 +534,28 @@ public class HomeActivity extends NorrebexBaseActivity implements INorrebexServi
      */
     public void statusRowClicked(View view) {
 
-        Object tag0 = view.getTag(R.id.TAG_POSITION_ID);
+        Object positionTag = view.getTag(R.id.TAG_POSITION_ID);
 
-        int position = Integer.parseInt(tag0.toString());
+        int position = Integer.parseInt(positionTag.toString());
 
-        Object tag1 = view.getTag();
-        if (tag1.toString().equalsIgnoreCase("OFFERS")) {
+        Object actionTag = view.getTag();
+        if (actionTag.toString().equalsIgnoreCase("OFFERS")) {
 
             showOffers(serviceRequestSummaries.getServiceRequestSummaries().get(position).getId());
 
-        } else if (tag1.toString().equalsIgnoreCase("DETAILS")) {
+        } else if (actionTag.toString().equalsIgnoreCase("DETAILS")) {
 
             showDetails(serviceRequestSummaries.getServiceRequestSummaries().get(position));
 
-        } else if (tag1.toString().equalsIgnoreCase("REACTIVATE")) {
+        } else if (actionTag.toString().equalsIgnoreCase("REACTIVATE")) {
 
             reactivateServiceRequest(serviceRequestSummaries.getServiceRequestSummaries().get(position));
 
-        } else if (tag1.toString().equalsIgnoreCase("REVIEW")) {
+        } else if (actionTag.toString().equalsIgnoreCase("REVIEW")) {
 
             rateService(serviceRequestSummaries.getServiceRequestSummaries().get(position));
 
-        } else if (tag1.toString().equalsIgnoreCase("MESSAGES")) {
+        } else if (actionTag.toString().equalsIgnoreCase("MESSAGES")) {
 
             sendMessages(serviceRequestSummaries.getServiceRequestSummaries().get(position));
 
