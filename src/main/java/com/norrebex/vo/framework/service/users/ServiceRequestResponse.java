@@ -264,17 +264,17 @@ public class ServiceRequestResponse extends ServiceRequest
 	 */
 	public Date getAppointment()
 	{
-		Date appointashul = null;
+		Date appointmentDate = null;
 
 		try
 		{
-			appointashul = existingFormat.parse(getAppointment_at());
+			appointmentDate = existingFormat.parse(getAppointment_at());
 		}
 		catch (Exception e)
 		{
 		}
 
-		return appointashul;
+		return appointmentDate;
 	}
 
 	/**
@@ -283,8 +283,8 @@ public class ServiceRequestResponse extends ServiceRequest
 	 */
 	public String getAppointmentDay() throws ParseException
 	{
-		Date appointashul = existingFormat.parse(getAppointment_at());
-		String round = newWeekDayFormat.format(appointashul);
+		Date appointmentDate = existingFormat.parse(getAppointment_at());
+		String round = newWeekDayFormat.format(appointmentDate);
 		return round;
 	}
 
