@@ -243,10 +243,8 @@ public class ServiceRequestResponse extends ServiceRequest
 	public String getAppointmentFormattedDate() throws ParseException
 	{
 
-		getAppointment_at();
 		Date requestedTime = existingFormat.parse(getAppointment_at());
-		String round = newDayFormat.format(requestedTime);
-		return round;
+		return newDayFormat.format(requestedTime);
 	}
 
 	public void setServiceAddress(String address)
@@ -284,8 +282,7 @@ public class ServiceRequestResponse extends ServiceRequest
 	public String getAppointmentDay() throws ParseException
 	{
 		Date appointmentDate = existingFormat.parse(getAppointment_at());
-		String round = newWeekDayFormat.format(appointmentDate);
-		return round;
+		return newWeekDayFormat.format(appointmentDate);
 	}
 
 	/**
