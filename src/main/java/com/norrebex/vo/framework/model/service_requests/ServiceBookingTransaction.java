@@ -326,19 +326,19 @@ public class ServiceBookingTransaction implements Parcelable {
 	 */
 	public String[] getAppointmentProposalNamesAsArray(){
 
-		String[] apms = null;
+		String[] proposalNames = null;
 
 		if(appointmentProposalSlots.size() > 0){
-			apms = new String[appointmentProposalSlots.size()];
+			proposalNames = new String[appointmentProposalSlots.size()];
 
-			for(int i = 0; i < apms.length; ++i){
+			for(int i = 0; i < proposalNames.length; ++i){
 
 				AppointmentProposalSlot apm = appointmentProposalSlots.get(i);
-				apms[i] = appointmentProposalSlots.get(i).getCondensedDateFormat();
+				proposalNames[i] = appointmentProposalSlots.get(i).getCondensedDateFormat();
 			}
 		}
 
-		return apms;
+		return proposalNames;
 	}
 
 	public void setMobileMechanicAddress(String mobileMechanicAddress){
