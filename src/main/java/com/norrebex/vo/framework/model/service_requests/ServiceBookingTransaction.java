@@ -333,7 +333,6 @@ public class ServiceBookingTransaction implements Parcelable {
 
 			for(int i = 0; i < proposalNames.length; ++i){
 
-				AppointmentProposalSlot apm = appointmentProposalSlots.get(i);
 				proposalNames[i] = appointmentProposalSlots.get(i).getCondensedDateFormat();
 			}
 		}
