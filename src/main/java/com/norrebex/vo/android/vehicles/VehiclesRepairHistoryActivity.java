@@ -139,8 +139,8 @@ public class VehiclesRepairHistoryActivity extends NorrebexBaseActivity implemen
      public void onItemClick(AdapterView<?> aAdapterView, View aView,int aPosition,long aId){
 
         // The tapped row's summary is needed for the detail fetch and for its settled date later.
-        ServiceRequestSummary ssrs = mAdapter.getItem(aPosition).getSummary();
-        fetchServiceRequestForSummary(ssrs);
+        ServiceRequestSummary summary = mAdapter.getItem(aPosition).getSummary();
+        fetchServiceRequestForSummary(summary);
     }
 
     public void serviceCallFinished(ServiceCall aServiceCall,Exception aServiceError){
@@ -157,8 +157,8 @@ public class VehiclesRepairHistoryActivity extends NorrebexBaseActivity implemen
         }else if (aServiceError==null && NorrebexServiceManager.isServiceCallType(aServiceCall,mServiceRequestServiceCall)) {
             // Go to the summary
             ServiceRequestResponse serviceRequestResponse = (ServiceRequestResponse)aServiceCall.getResult();
-            ServiceRequestSummary srs = (ServiceRequestSummary)aServiceCall.getData();
-            navigateToServiceSummary(serviceRequestResponse,srs.getSettledAtDate());
+            ServiceRequestSummary summary = (ServiceRequestSummary)aServiceCall.getData();
+            navigateToServiceSummary(serviceRequestResponse,summary.getSettledAtDate());
         }
 
     }
