@@ -80,14 +80,14 @@ public class UpdatePasswordActivity extends NorrebexBaseActivity implements INor
     @Override
     public void onTextChanged(View v, CharSequence s, int start, int before, int count) {
         if(v == newPasswordEditText){
-            int count1 = newPasswordEditText.getText().toString().length();
+            int newPasswordLength = newPasswordEditText.getText().toString().length();
             // Length feedback: 1 to 5 characters shows the rejected color, empty resets to the
             // neutral color, and 6 or more shows the accepted color plus the icon. So "abcde" is
             // rejected and "abcdef" is accepted, matching the <= 5 rule in validate().
-            if(count1 < 6 && count1 >0){
+            if(newPasswordLength < 6 && newPasswordLength >0){
                 minLengthTextView.setTextColor(getResources().getColor(R.color.passwordRejectedColor));
                 minLengthImageView.setVisibility(View.GONE);
-            }else if(count1 == 0){
+            }else if(newPasswordLength == 0){
                 minLengthTextView.setTextColor(getResources().getColor(R.color.primaryTextColor));
                 minLengthImageView.setVisibility(View.GONE);
             }
@@ -98,7 +98,7 @@ public class UpdatePasswordActivity extends NorrebexBaseActivity implements INor
             // The match icon is re-evaluated here as well, because editing the new password can
             // make or break a match with unchanged confirm text. The non-empty check keeps two
             // empty fields from showing the check mark.
-            if(newPasswordEditText.getText().toString().equals(confirmPasswordEditText.getText().toString()) && count1>0) {
+            if(newPasswordEditText.getText().toString().equals(confirmPasswordEditText.getText().toString()) && newPasswordLength>0) {
                 confirmPasswordEditText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.icon_check_green,0);
             }else {
                 confirmPasswordEditText.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
@@ -177,12 +177,12 @@ public class UpdatePasswordActivity extends NorrebexBaseActivity implements INor
      **/
     public void updatePassword(View view) {
         if (view.getId() == R.id.updatePassword_button && validate()) {
-            NorrebexServiceManager sh = new NorrebexServiceManager(this);
+            NorrebexServiceManager serviceManager = new NorrebexServiceManager(this);
             try {
                 // The progress counter goes up before the request. Every exit brings it back down
                 // exactly once: the catch below, or one of the three service callbacks.
                 incrementProgressDialogRegular();
-                this.updatePasswordServiceCall = sh.updateUserPassword(oldPasswordEditText.getText().toString(),
+                this.updatePasswordServiceCall = serviceManager.updateUserPassword(oldPasswordEditText.getText().toString(),
                         newPasswordEditText.getText().toString());
 
             } catch (Exception e) {
