@@ -293,12 +293,12 @@ public class ServiceOffersActivity extends NorrebexBaseActivity implements INorr
         if (NorrebexServiceManager.isServiceCallType(serviceCall, getServiceRequestServiceCall)) {
             if (exception == null) {
                 this.serviceRequestResponse = (ServiceRequestResponse) serviceCall.getResult();
-                String appendedSRS = NorrebexUtility.getAppendedRequestedServices(this.serviceRequestResponse);
+                String joinedRequestedServices = NorrebexUtility.getAppendedRequestedServices(this.serviceRequestResponse);
                 String customServiceRequested = this.serviceRequestResponse.getVehicle_maintenance_service_request_name();
                 // A custom service name takes precedence over the joined list of requested
                 // services.
-                String srr = customServiceRequested != null ? customServiceRequested : appendedSRS;
-                serviceRequestedTextView.setText(srr);
+                String requestedServicesText = customServiceRequested != null ? customServiceRequested : joinedRequestedServices;
+                serviceRequestedTextView.setText(requestedServicesText);
                 this.offers = this.serviceRequestResponse.getOffers();
                 updateUI(true);
 
