@@ -76,7 +76,7 @@ public class Vehicle implements Comparable, Parcelable
 	}
 	@Override
 	public String toString() {
-		return "Vehicle1 [id = " + id + ", year = " + year + ", model = " + model +
+		return "Vehicle [id = " + id + ", year = " + year + ", model = " + model +
 			     ", make = " + make + ", trim = " + trim + "]";
 	}
 	public String getZipCode() {
