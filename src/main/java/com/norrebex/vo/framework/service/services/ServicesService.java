@@ -12,7 +12,7 @@ public class ServicesService extends NorrebexJSONService implements IServicesSer
 	 */
 	public GetServices getServices() throws Exception {
 		// Full URL is _server() + "/v1/services.json".
-		GetServices operation = (GetServices) new GetServices(_servicesServiceURI("/services.json"), "", 
+		GetServices operation = new GetServices(_servicesServiceURI("/services.json"), "", 
 				ServicesJSONMapper.instance(), false);
 		operation.setMethod(HTTPRequestMethod.GET);
 		return operation;
