@@ -406,7 +406,7 @@ public class SigninActivity extends NorrebexBaseActivity implements INorrebexSer
         if (checkPhoneNumber(result))
         {
 
-            NorrebexApplication app = (NorrebexApplication) NorrebexApplication.getContext();
+            NorrebexApplication app = NorrebexApplication.getContext();
             UserProfile userProfile = (UserProfile) result;
 
             if (userProfile.isActive())
@@ -436,7 +436,7 @@ public class SigninActivity extends NorrebexBaseActivity implements INorrebexSer
     }
 
     private void saveProfileAndNavigate(String signInUrl) {
-        NorrebexApplication app = (NorrebexApplication) NorrebexApplication.getContext();
+        NorrebexApplication app = NorrebexApplication.getContext();
         app.saveCurrentUserProfile(profile);
         app.setInVerificationMode(false);
         // Login state is saved before push notifications are initialised.
