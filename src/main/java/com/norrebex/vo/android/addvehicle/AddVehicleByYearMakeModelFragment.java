@@ -304,7 +304,7 @@ public class AddVehicleByYearMakeModelFragment extends AddVehicleHomeTabFragment
                 if (modelsRes.getModels().size() == 1) {
                     //if there is only one model, attempt to select it automatically
                     //if we can't, the list won't have an option that's selected at all
-                    String model = (String) modelsRes.getModels().get(0);
+                    String model = modelsRes.getModels().get(0);
 
                     if (model != null) {
                         modelChosen(model);
@@ -345,7 +345,7 @@ public class AddVehicleByYearMakeModelFragment extends AddVehicleHomeTabFragment
                 if (trimsRes.getTrims().size() == 1) {
                     //if there is only one trim, attempt to select it automatically
                     //if we can't, the list won't have an option that's selected at all
-                    Trim trim = (Trim) trimsRes.getTrims().get(0);
+                    Trim trim = trimsRes.getTrims().get(0);
 
                     if (trim != null) {
                         trimChosen(trim);

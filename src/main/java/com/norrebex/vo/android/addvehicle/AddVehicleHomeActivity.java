@@ -133,7 +133,7 @@ public class AddVehicleHomeActivity extends NorrebexBaseActivity implements View
     public void resetVehicleSelectionPressed(View view) {
         // Always takes index 0, not the current tab. The instanceof check makes the call do
         // nothing if another fragment sits there.
-        AddVehicleHomeTabFragment addVehicleHomeTabFragment = (AddVehicleHomeTabFragment)mViewPagerAdapter.mFragmentList.get(0);
+        AddVehicleHomeTabFragment addVehicleHomeTabFragment = mViewPagerAdapter.mFragmentList.get(0);
 
         if (addVehicleHomeTabFragment instanceof AddVehicleByYearMakeModelFragment) {
             AddVehicleByYearMakeModelFragment addVehicleByYearMakeModelFragment = (AddVehicleByYearMakeModelFragment) addVehicleHomeTabFragment;

@@ -166,7 +166,7 @@ public class OnrampMaintenanceRequestActivity extends NorrebexBaseActivity imple
         try {
             // Progress is used directly as a list index, which works because the seek bar max is
             // set to size - 1.
-            mSelectedMaintenanceInterval = (String) mMaintenanceScheduleResponse.getMaintenanceIntervals().get(progress);
+            mSelectedMaintenanceInterval = mMaintenanceScheduleResponse.getMaintenanceIntervals().get(progress);
             ArrayList<Service> services = mMaintenanceScheduleResponse.getServices(mSelectedMaintenanceInterval);
 
             updateMileageText(mSelectedMaintenanceInterval);

@@ -28,7 +28,6 @@ import com.norrebex.vo.application.CarLogoUtility;
 import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.application.NorrebexUtility;
 import com.norrebex.vo.framework.model.onramp.OnRampServiceRequestTransaction;
-import com.norrebex.vo.framework.model.users.RequestedService;
 import com.norrebex.vo.framework.model.users.ServiceRequest;
 import com.norrebex.vo.framework.model.users.UserProfile;
 import com.norrebex.vo.framework.model.vehicles.Vehicle;
@@ -138,7 +137,7 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
             servicesListSB.append(mTransaction.getMaintenanceMileageDescription());
         } else {
             for (int i = 0; i < mTransaction.getServices().size(); i++) {
-                servicesListSB.append(((RequestedService) mTransaction.getServices().get(i)).getServiceName());
+                servicesListSB.append(mTransaction.getServices().get(i).getServiceName());
 
                 if (mTransaction.getServices().size() - 1 != i) {
                     servicesListSB.append(", ");

@@ -39,7 +39,7 @@ public class OnRampCustomActivity implements Parcelable {
     Iterator<String> iterator = jsonCustomParams.keys();
     if (jsonCustomParams != null) {
       while (iterator.hasNext()) {
-        String key = (String) iterator.next();
+        String key = iterator.next();
         mCustomParams.put(key, jsonCustomParams.get(key));
       }
     }
