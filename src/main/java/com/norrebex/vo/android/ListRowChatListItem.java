@@ -82,7 +82,7 @@ public class ListRowChatListItem implements ListItem {
         recentMessageText.setText(lastMessage);
         lastUpdated.setText(this.lastUpdated);
 
-        final View unreadIndicatorView = (View)view.findViewById(R.id.list_row_chat_list_unreadindicatorview);
+        final View unreadIndicatorView = view.findViewById(R.id.list_row_chat_list_unreadindicatorview);
         // With zero unread messages the indicator stays in the layout but is hidden (INVISIBLE),
         // while the count is removed from the layout (GONE).
         unreadIndicatorView.setVisibility(this.unreadMessageCount == 0 ? View.INVISIBLE : View.VISIBLE);

@@ -40,7 +40,7 @@ public class ListRowNotesItem implements ListItem {
         View view;
         // A recycled row is returned as it is; only a null convertView inflates a new layout.
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_notes, null);
+            view = inflater.inflate(R.layout.list_row_notes, null);
         } else {
             view = convertView;
         }

@@ -43,7 +43,7 @@ public class ListRowRepairStatusItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_repair_status, null);
+            view = inflater.inflate(R.layout.list_row_repair_status, null);
         } else {
             view = convertView;
         }

@@ -37,7 +37,7 @@ public class ListRowSPDetail implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_sp_detail, null);
+            view = inflater.inflate(R.layout.list_row_sp_detail, null);
         } else {
             view = convertView;
         }

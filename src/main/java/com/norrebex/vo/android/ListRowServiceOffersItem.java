@@ -75,7 +75,7 @@ public class ListRowServiceOffersItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_service_offers, null);
+            view = inflater.inflate(R.layout.list_row_service_offers, null);
         } else {
             view = convertView;
         }

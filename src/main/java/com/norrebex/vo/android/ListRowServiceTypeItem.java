@@ -44,7 +44,7 @@ public class ListRowServiceTypeItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_service_type, null);
+            view = inflater.inflate(R.layout.list_row_service_type, null);
         } else {
             view = convertView;
         }

@@ -31,7 +31,7 @@ public class ListRowVehicleItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_vehicle, null);
+            view = inflater.inflate(R.layout.list_row_vehicle, null);
         } else {
             view = convertView;
         }

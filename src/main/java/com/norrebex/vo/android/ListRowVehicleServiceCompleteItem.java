@@ -38,7 +38,7 @@ public class ListRowVehicleServiceCompleteItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_vehicle_service_complete, null);
+            view = inflater.inflate(R.layout.list_row_vehicle_service_complete, null);
         } else {
             view = convertView;
         }

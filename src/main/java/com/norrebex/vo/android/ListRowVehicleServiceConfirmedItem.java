@@ -37,7 +37,7 @@ public class ListRowVehicleServiceConfirmedItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_vehicle_service_confirmed, null);
+            view = inflater.inflate(R.layout.list_row_vehicle_service_confirmed, null);
         } else {
             view = convertView;
         }

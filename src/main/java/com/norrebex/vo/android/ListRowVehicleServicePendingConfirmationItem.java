@@ -39,7 +39,7 @@ public class ListRowVehicleServicePendingConfirmationItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_vehicle_service_pending_confirmation, null);
+            view = inflater.inflate(R.layout.list_row_vehicle_service_pending_confirmation, null);
         } else {
             view = convertView;
         }

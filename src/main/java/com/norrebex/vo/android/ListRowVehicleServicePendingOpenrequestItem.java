@@ -39,7 +39,7 @@ public class ListRowVehicleServicePendingOpenrequestItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_vehicle_service_pending_openrequest, null);
+            view = inflater.inflate(R.layout.list_row_vehicle_service_pending_openrequest, null);
         } else {
             view = convertView;
         }

@@ -39,7 +39,7 @@ public class ListRowVehicleServiceScheduleItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_row_vehicle_service_schedule, null);
+            view = inflater.inflate(R.layout.list_row_vehicle_service_schedule, null);
         } else {
             view = convertView;
         }

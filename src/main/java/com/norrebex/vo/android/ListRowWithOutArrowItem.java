@@ -25,7 +25,7 @@ public class ListRowWithOutArrowItem implements ListItem {
 	@Override
 	public View getView(LayoutInflater inflater, View convertView) {
 		if (convertView == null)
-			convertView = (View) inflater.inflate(R.layout.list_row_withoutarrow, null);
+			convertView = inflater.inflate(R.layout.list_row_withoutarrow, null);
 		return convertView;
 	}
 
