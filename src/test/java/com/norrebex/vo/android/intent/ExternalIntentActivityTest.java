@@ -72,7 +72,7 @@ public class ExternalIntentActivityTest {
         backend();
         ExternalIntentActivity link = open("https://localhost:18443/confirm/");
         waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(link.getString(R.string.onramp_unable_to_process_link), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(link, StartupActivity.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -39,7 +38,7 @@ public class ProfileHomeActivityTest {
         ProfileHomeActivity profile = next(home, ProfileHomeActivity.class);
 
         tap(profile, R.id.profile_home_logout_row);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartupActivity startup = next(profile, StartupActivity.class);
         // clear-task takes effect only with new-task: then Back can't return to the signed-in screens
         assertTrue((startup.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

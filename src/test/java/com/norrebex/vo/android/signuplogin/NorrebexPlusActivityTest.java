@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -41,7 +40,7 @@ public class NorrebexPlusActivityTest {
         assertTrue(view.getDataString().startsWith("https://localhost:18443/plus/"));
 
         tap(plus, R.id.norrebex_plus_signout_button);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartupActivity startup = next(plus, StartupActivity.class);
         // clear-task takes effect only with new-task: then Back can't return to the signed-in screens
         assertTrue((startup.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
