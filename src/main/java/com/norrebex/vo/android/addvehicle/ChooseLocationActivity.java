@@ -287,7 +287,7 @@ public class ChooseLocationActivity extends NorrebexBaseActivity implements INor
         this.nicknameEditText.setText(this.vehicle.getNick_name());
 
         // A mileage of -999 is treated like null and leaves the field empty.
-        if (this.vehicle.getMileage() != null && this.vehicle.getMileage().longValue() != -999L)
+        if (this.vehicle.getMileage() != null && this.vehicle.getMileage().longValue() != NorrebexApplication.NOT_SET_NUMBER)
         {
             this.mileageEditText.setText(this.vehicle.getMileage().toString());
         }

@@ -147,7 +147,7 @@ public class RequestSummaryActivity extends NorrebexBaseActivity implements INor
         servicesListTextView.setText(servicesListSB.toString());
 
         // A null mileage and -999 are both shown as 0.
-        if (getVehicle().getMileage () != null && getVehicle().getMileage ().longValue() != -999) {
+        if (getVehicle().getMileage () != null && getVehicle().getMileage ().longValue() != NorrebexApplication.NOT_SET_NUMBER) {
             mileageEditText.setText(getVehicle().getMileage().toString());
         } else {
             mileageEditText.setText (String.format ("%d", 0));

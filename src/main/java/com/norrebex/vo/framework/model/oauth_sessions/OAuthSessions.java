@@ -1,5 +1,7 @@
 package com.norrebex.vo.framework.model.oauth_sessions;
 
+import com.norrebex.vo.application.NorrebexApplication;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +19,7 @@ public class OAuthSessions {
 	/**
 	 * Token expiry in epoch milliseconds; -999 means unset.
 	 */
-	private long expires_at = -999;
+	private long expires_at = NorrebexApplication.NOT_SET_NUMBER;
 	private String service;
 
 	public OAuthSessions() {

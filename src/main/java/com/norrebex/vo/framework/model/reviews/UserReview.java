@@ -1,5 +1,6 @@
 package com.norrebex.vo.framework.model.reviews;
 
+import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.framework.service.JSONMapper;
 
 import org.json.JSONException;
@@ -18,8 +19,8 @@ public class UserReview extends Review {
 	 * therefore always sends service_request_id unless the setter replaces it with null.
 	 */
 	public UserReview() {
-		service_request_id = -999L;
-		location_id = -999L;
+		service_request_id = NorrebexApplication.NOT_SET_NUMBER;
+		location_id = NorrebexApplication.NOT_SET_NUMBER;
 	}
 
 	/**

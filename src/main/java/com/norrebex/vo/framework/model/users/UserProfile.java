@@ -24,7 +24,7 @@ public class UserProfile
 	 * This chained assignment starts both number_of_vehicles and birth_year at -999L, the "not
 	 * set" marker that keeps them out of the update body.
 	 */
-	private Number number_of_vehicles = birth_year = -999L;
+	private Number number_of_vehicles = birth_year = NorrebexApplication.NOT_SET_NUMBER;
 	private Number birth_year;
 	private String company;
 
@@ -363,14 +363,14 @@ public class UserProfile
 		
 
 		// Skips the -999L marker from the field initializer.
-		if(getNumber_of_vehicles() != null && getNumber_of_vehicles().longValue() != -999L)
+		if(getNumber_of_vehicles() != null && getNumber_of_vehicles().longValue() != NorrebexApplication.NOT_SET_NUMBER)
 		{
 			mainObject.put("number_of_vehicles",getNumber_of_vehicles());
 		}
 		
 		// Birth year must also be positive, so zero or a negative value is dropped as well as the
 		// marker.
-		if(getBirth_year() != null && getBirth_year().longValue() != -999L && getBirth_year().intValue() > 0)
+		if(getBirth_year() != null && getBirth_year().longValue() != NorrebexApplication.NOT_SET_NUMBER && getBirth_year().intValue() > 0)
 		{
 			mainObject.put("birth_year",getBirth_year());
 		}

@@ -3,6 +3,7 @@ package com.norrebex.vo.framework.model.vehicles;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.framework.utils.StringUtil;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class Vehicle implements Comparable, Parcelable
 	 * value.
 	 */
 	public Vehicle() {
-		mileage = -999L;
+		mileage = NorrebexApplication.NOT_SET_NUMBER;
 	}
 	public Number getId() {
 		return id;
@@ -124,7 +125,7 @@ public class Vehicle implements Comparable, Parcelable
 			mainObject.put("vin",vin);
 		}
 		
-		if(mileage.longValue() != -999L)
+		if(mileage.longValue() != NorrebexApplication.NOT_SET_NUMBER)
 		{
 			mainObject.put("mileage", mileage);
 		

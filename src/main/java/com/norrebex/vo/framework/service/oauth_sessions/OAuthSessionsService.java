@@ -1,5 +1,6 @@
 package com.norrebex.vo.framework.service.oauth_sessions;
 
+import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.framework.model.oauth_sessions.OAuthSessions;
 import com.norrebex.vo.framework.service.HTTPRequestMethod;
 import com.norrebex.vo.framework.service.NorrebexJSONService;
@@ -23,7 +24,7 @@ public class OAuthSessionsService extends NorrebexJSONService implements IOAuthS
         // Every field must be non-empty and the expiry must not equal -999. Otherwise this throws
         // before any call is built.
         if (StringUtil.isEmpty(oAuthSession.getFirstName()) || StringUtil.isEmpty(oAuthSession.getLastName()) || StringUtil.isEmpty(oAuthSession.getEmail())  || StringUtil.isEmpty(oAuthSession.getUid())
-        || StringUtil.isEmpty(oAuthSession.getService()) || StringUtil.isEmpty(oAuthSession.getToken()) || oAuthSession.getExpires_at() == -999) {
+        || StringUtil.isEmpty(oAuthSession.getService()) || StringUtil.isEmpty(oAuthSession.getToken()) || oAuthSession.getExpires_at() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("First, last name or email or others are empty");
         }
 

@@ -1,5 +1,6 @@
 package com.norrebex.vo.framework.service.users;
 
+import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.framework.model.messages.UnsentMessage;
 import com.norrebex.vo.framework.model.reviews.UserReview;
 import com.norrebex.vo.framework.model.users.BillingInfo;
@@ -271,7 +272,7 @@ public class UsersService extends NorrebexJSONService {
         // -999 is the "not set" marker used by every Number id check in this class. Any other
         // value passes, including 0 or a negative number. A null id throws NullPointerException at
         // longValue() before the check can report anything.
-        if (serviceRequestId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service request ID cannot be empty");
         }
 
@@ -344,7 +345,7 @@ public class UsersService extends NorrebexJSONService {
      * @return
      */
     public UserAccount getVehicleServiceRequestSummaries(Number vehicleId) throws Exception {
-        if (vehicleId.longValue() == -999L) {
+        if (vehicleId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Vehicle ID cannot be empty");
         }
         UserAccount us = new UserAccount(_usersServiceURI("/vehicles/" + vehicleId + "/service_request_summaries.json"), "", ServiceRequestSummariesJSONMapper.instance(), true);
@@ -358,7 +359,7 @@ public class UsersService extends NorrebexJSONService {
      * @return
      */
     public UserAccount getVehicleServiceRequestHistoryForVehicle(Number vehicleId) throws Exception {
-        if (vehicleId.longValue() == -999L) {
+        if (vehicleId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Vehicle ID cannot be empty");
         }
         UserAccount us = new UserAccount(_usersServiceURI("/vehicles/" + vehicleId + "/service_requests.json"), "", ServiceRequestsJSONMapper.instance(), true);
@@ -373,7 +374,7 @@ public class UsersService extends NorrebexJSONService {
      * @return
      */
     public UserAccount getMaintenanceSchedule(Number vehicleId) throws Exception {
-        if (vehicleId.longValue() == -999L) {
+        if (vehicleId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Vehicle ID cannot be empty");
         }
         UserAccount us = new UserAccount(_usersServiceURI("/vehicles/" + vehicleId + "/maintenance_schedule.json"), "", MaintenanceScheduleJSONMapper.instance(), true);
@@ -427,7 +428,7 @@ public class UsersService extends NorrebexJSONService {
     public UserAccount deleteVehicle(Vehicle vehicle) throws Exception {
         // A vehicle with a null id throws NullPointerException here rather than the
         // ServiceException.
-        if (vehicle.getId().longValue() == -999L) {
+        if (vehicle.getId().longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Vehicle ID is not set");
         }
 
@@ -443,7 +444,7 @@ public class UsersService extends NorrebexJSONService {
      * @return
      */
     public UserAccount updateVehicle(Vehicle vehicle) throws Exception {
-        if (vehicle.getId().longValue() == -999L) {
+        if (vehicle.getId().longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Vehicle ID is not set");
         }
 
@@ -503,7 +504,7 @@ public class UsersService extends NorrebexJSONService {
      * @throws Exception
      */
     public UserAccount deleteCreditCard(Number creditCardId) throws Exception {
-        if (creditCardId.longValue() == -999L) {
+        if (creditCardId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Credit card id cannot be empty");
         }
 
@@ -520,7 +521,7 @@ public class UsersService extends NorrebexJSONService {
      * @throws Exception
      */
     public UserAccount getCreditCardDetail(Number creditCardId) throws Exception {
-        if (creditCardId.longValue() == -999L) {
+        if (creditCardId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Credit card id cannot be empty");
         }
 
@@ -537,7 +538,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount updateCreditCard(Number creditCardId, String stripeCustomerToken) throws Exception {
         // A missing card id and an empty token raise the same exception.
-        if (creditCardId.longValue() == -999L || StringUtil.isEmpty(stripeCustomerToken)) {
+        if (creditCardId.longValue() == NorrebexApplication.NOT_SET_NUMBER || StringUtil.isEmpty(stripeCustomerToken)) {
             throw new ServiceException("Stripe customer token in not empty");
         }
         JSONObject parameters = new JSONObject();
@@ -556,7 +557,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount getMessagesForServiceRequestId(Number serviceRequestId) throws Exception {
 
-        if (serviceRequestId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID is not set");
         }
 
@@ -573,7 +574,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount getOffers(Number serviceRequestId) throws Exception {
 
-        if (serviceRequestId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID is not set");
         }
 
@@ -590,7 +591,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount getOffer(Number offerId) throws Exception {
 
-        if (offerId.longValue() == -999L) {
+        if (offerId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Offer ID is not set");
         }
         UserAccount us = new UserAccount(_usersServiceURI("/offers/" + offerId + ".json"), "", OfferJSONMapper.instance(), true);
@@ -608,7 +609,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount acceptOffer(Number serviceRequestId, Number offerId, Number creditCardId, Number rewards, String address) throws Exception {
         // All three ids must be set; rewards and address are optional.
-        if (serviceRequestId.longValue() == -999L || offerId.longValue() == -999L || creditCardId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER || offerId.longValue() == NorrebexApplication.NOT_SET_NUMBER || creditCardId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID, or Offer id or Credit Card id is not set");
         }
 
@@ -640,7 +641,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount requestTaxCalculation(Number offerId) throws Exception {
 
-        if (offerId.longValue() == -999L) {
+        if (offerId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Offer ID is not set");
         }
         UserAccount us = new UserAccount(_usersServiceURI("/offers/" + offerId + "/taxes.json"), "", OfferJSONMapper.instance(), true);
@@ -677,7 +678,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount reactivateServiceRequest(Number serviceRequestId) throws Exception {
 
-        if (serviceRequestId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID is not set");
         }
 
@@ -694,7 +695,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount withdrawServiceRequest(WithdrawServiceRequest withdrawServiceRequest) throws Exception {
 
-        if (withdrawServiceRequest.getServiceRequestId().longValue() == -999L) {
+        if (withdrawServiceRequest.getServiceRequestId().longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID is not set");
         }
         String json = withdrawServiceRequest.toJSONString();
@@ -712,7 +713,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount getAppointmentStatus(Number serviceRequestId) throws Exception {
 
-        if (serviceRequestId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID is not set");
         }
 
@@ -729,7 +730,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount getAppointmentProposals(Number serviceRequestId, Number locationId, Number numberOfDays) throws Exception {
 
-        if (serviceRequestId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID is not set");
         }
 
@@ -754,7 +755,7 @@ public class UsersService extends NorrebexJSONService {
 
         // Only null is rejected for key, so an empty array passes. autoschedule is a primitive, so
         // it is always present in the body.
-        if (serviceRequestId.longValue() == -999L || key == null) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER || key == null) {
             throw new ServiceException("Service Request ID or Key is nost set");
         }
 
@@ -779,7 +780,7 @@ public class UsersService extends NorrebexJSONService {
 
         // slot_key is a JSONArray here, while claimProposedAppointmentDateTime sends slot_key as a
         // String. The two calls use the same key name with different value types.
-        if (serviceRequestId.longValue() == -999L || slotKey == null) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER || slotKey == null) {
             throw new ServiceException("Service Request ID or Key is not set");
         }
 
@@ -800,7 +801,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount getProposedAppointments(Number serviceRequestId) throws Exception {
 
-        if (serviceRequestId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID or Key is not set");
         }
 
@@ -821,7 +822,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount claimProposedAppointmentDateTime(Number serviceRequestId, String slotKey, String day, String hour) throws Exception {
 
-        if (serviceRequestId.longValue() == -999L || StringUtil.isEmpty(slotKey)
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER || StringUtil.isEmpty(slotKey)
                 || StringUtil.isEmpty(day) || StringUtil.isEmpty(hour)) {
             throw new ServiceException("Service Request ID or SlotKey or day or hour is not set");
         }
@@ -845,7 +846,7 @@ public class UsersService extends NorrebexJSONService {
      */
     public UserAccount rejectAllAppointmentProposals(Number serviceRequestId) throws Exception {
 
-        if (serviceRequestId.longValue() == -999L) {
+        if (serviceRequestId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("Service Request ID is not set");
         }
 
@@ -892,7 +893,7 @@ public class UsersService extends NorrebexJSONService {
     public UserAccount markMessageAsRead(Number messageId) throws Exception {
 
 
-        if (messageId.longValue() == -999L) {
+        if (messageId.longValue() == NorrebexApplication.NOT_SET_NUMBER) {
             throw new ServiceException("MessageRequest thread ID is not set");
         }
 
