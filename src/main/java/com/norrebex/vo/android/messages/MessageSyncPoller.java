@@ -2,6 +2,7 @@ package com.norrebex.vo.android.messages;
 
 import android.os.Handler;
 
+import com.norrebex.framework.base.IConstants;
 import com.norrebex.vo.framework.service.INorrebexServiceManagerCallBack;
 import com.norrebex.vo.framework.service.NorrebexServiceManager;
 import com.norrebex.vo.framework.service.ServiceCall;
@@ -75,7 +76,7 @@ public class MessageSyncPoller implements INorrebexServiceManagerCallBack
         {
             getMessages(mMessageThreadId);
             // The delay is counted from when the fetch call returns.
-            messagesPollingHander.postDelayed(this, 10000);
+            messagesPollingHander.postDelayed(this, IConstants.kMessagesPolling);
         }
     };
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrebex.framework.base.ActionBarActivityAction;
+import com.norrebex.framework.base.IConstants;
 import com.norrebex.framework.base.NorrebexBaseActivity;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.BaseListViewArrayAdapter;
@@ -218,7 +219,7 @@ public class ServiceProviderChatList extends NorrebexBaseActivity implements INo
             getAllThreads(firstTime);
 
             // Poll again in 10 seconds
-            threadListPollingHander.postDelayed(this, 10000);
+            threadListPollingHander.postDelayed(this, IConstants.kMessagesPolling);
 
             if (firstTime) {
                 firstTime = false;

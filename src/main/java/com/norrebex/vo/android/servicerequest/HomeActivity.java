@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrebex.framework.base.ActionBarActivityAction;
+import com.norrebex.framework.base.IConstants;
 import com.norrebex.framework.base.NorrebexBaseActivity;
 import com.norrebex.framework.base.RobotoFont;
 import com.norrebex.vo.R;
@@ -266,7 +267,7 @@ public class HomeActivity extends NorrebexBaseActivity implements INorrebexServi
                 // Shows the "add a vehicle" row on its own until the vehicle call returns.
                 updateListViewData(null);
 
-                vehiclesPollingHander.postDelayed(vehiclesRunnable, 15000L);
+                vehiclesPollingHander.postDelayed(vehiclesRunnable, IConstants.kHomeScreenPolling);
 
             } else {
 
@@ -309,7 +310,7 @@ public class HomeActivity extends NorrebexBaseActivity implements INorrebexServi
                 refreshAdapter(newItems);
 
                 serviceRequestSummariesPollingHander.postDelayed(serviceRequestSummariesRunnable,
-                                                                 15000L);
+                                                                 IConstants.kHomeScreenPolling);
 
             }
 
@@ -469,7 +470,7 @@ public class HomeActivity extends NorrebexBaseActivity implements INorrebexServi
         headerRewardTextView.setText(NorrebexUtility.getDollarValue(userProfile.getRewards()));
 
         // Keep Refreshing the User Profile Every 15 Seconds
-        userProfilePollingHander.postDelayed(userProfileRunnable, 15000L);
+        userProfilePollingHander.postDelayed(userProfileRunnable, IConstants.kHomeScreenPolling);
 
 
         setUserEmailForDrawerProfile(userProfile.getEmail());

@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.nineoldandroids.view.ViewHelper;
 import com.norrebex.framework.base.ActionBarActivityAction;
+import com.norrebex.framework.base.IConstants;
 import com.norrebex.framework.base.NorrebexBaseActivity;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.BaseListViewArrayAdapter;
@@ -259,7 +260,7 @@ public class ServiceOffersActivity extends NorrebexBaseActivity implements INorr
             }
             getServiceRequestDetails(progress);
 
-            offersPollingHander.postDelayed(this, 8 * 1000);
+            offersPollingHander.postDelayed(this, IConstants.kPollingOffers);
         }
     };
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import com.norrebex.framework.base.IConstants;
 import com.norrebex.framework.base.NorrebexBaseActivity;
 import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
@@ -35,8 +36,8 @@ public class VerifyEmailActivity extends NorrebexBaseActivity implements INorreb
         public void run() {
             getUserProfile();
 
-            // 10 * 1000 ms gives one profile request every 10 seconds.
-            userStatusPollingHander.postDelayed(this, 10 * 1000);
+            // kUserStatusPolling (10000 ms) gives one profile request every 10 seconds.
+            userStatusPollingHander.postDelayed(this, IConstants.kUserStatusPolling);
         }
     };
 
