@@ -2,6 +2,7 @@ package com.norrebex.vo.framework.service;
 
 import android.util.Log;
 
+import com.norrebex.framework.base.IConstants;
 import com.norrebex.vo.application.NorrebexApplication;
 import com.norrebex.vo.application.NorrebexBuildConfig;
 import com.norrebex.vo.framework.utils.AndroidUtil;
@@ -62,7 +63,7 @@ public class HttpRequest {
 	        	// The URL must be https, otherwise this cast throws ClassCastException.
 	        	connection = (HttpsURLConnection) url.openConnection();
 	            //Create connection
-	            connection.setConnectTimeout(60 * 1000);
+	            connection.setConnectTimeout(IConstants.ServiceTimeOut);
 	            
 	            if (this.serviceCall.doesNeedAuthentication()) {
 	            	// A missing session token throws here, before anything is sent.
@@ -168,7 +169,7 @@ public class HttpRequest {
 
 				connection = (HttpsURLConnection) url.openConnection();
 				//Create connection
-				connection.setConnectTimeout(60 * 1000);
+				connection.setConnectTimeout(IConstants.ServiceTimeOut);
 
 				connection.setReadTimeout(_DEFAULT_SOCKET_READ_TIMEOUT);
 				connection.setConnectTimeout(_DEFAULT_SOCKET_CONNECT_TIMEOUT);
