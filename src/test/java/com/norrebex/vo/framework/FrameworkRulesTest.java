@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules with real branches that the sign-in, coverage and mapping jobs rest on. */
+/** Rules with real branches that the sign-in, coverage and mapping flows rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest {
 

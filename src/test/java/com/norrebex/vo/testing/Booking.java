@@ -73,7 +73,7 @@ public final class Booking {
 
     /**
      * The app opened by a user who signed in before: Startup loads and caches the profile and
-     * starts Home (not built here; its rows belong to the dashboard job).
+     * starts Home (not built here; its rows belong to the dashboard tests).
      */
     public static StartupActivity startAs(String token) {
         NorrebexApplication app = NorrebexApplication.getContext();

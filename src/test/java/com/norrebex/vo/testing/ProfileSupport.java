@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 
 /**
- * Helpers for the profile, rewards and help jobs: an account of the test's own (so that edits
+ * Helpers for the profile, rewards and help tests: an account of the test's own (so that edits
  * leave the seed accounts alone), signed in through the app's screens, and taps on drawer items.
  */
 public final class ProfileSupport {

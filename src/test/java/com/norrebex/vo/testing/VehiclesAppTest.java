@@ -21,7 +21,7 @@ import com.norrebex.vo.android.servicerequest.HomeActivity;
 import org.json.JSONObject;
 
 /**
- * Helpers for the vehicle jobs: an owner's account with a vehicle is set up through the backend
+ * Helpers for the vehicle tests: an owner's account with a vehicle is set up through the backend
  * stand-in's own API (or the seed account garage@example.com is used), then the app is driven from
  * its start screen.
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: add a vehicle by licence plate and state (third tab). */
+/** Add a vehicle by licence plate and state (third tab). */
 @RunWith(RobolectricTestRunner.class)
 public class AddVehicleByPlateFragmentTest {
 

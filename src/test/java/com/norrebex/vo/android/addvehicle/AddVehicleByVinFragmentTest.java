@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J17: add a vehicle by VIN (second tab), typed or scanned. */
+/** Add a vehicle by VIN (second tab), typed or scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class AddVehicleByVinFragmentTest {
 

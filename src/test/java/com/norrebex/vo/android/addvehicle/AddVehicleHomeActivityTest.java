@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: add a vehicle by year, make, model, engine and trim (first tab). */
+/** Add a vehicle by year, make, model, engine and trim (first tab). */
 @RunWith(RobolectricTestRunner.class)
 public class AddVehicleHomeActivityTest {
 

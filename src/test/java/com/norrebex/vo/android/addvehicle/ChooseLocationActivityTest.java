@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: edit or delete a vehicle from its card (ChooseLocationActivity in edit mode). */
+/** Edit or delete a vehicle from its card (ChooseLocationActivity in edit mode). */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLocationActivityTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: a manual estimate by e-mail, started by the flow's custom_viewcontroller. */
+/** A manual estimate by e-mail, started by the flow's custom_viewcontroller. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateEmailActivityTest {
 

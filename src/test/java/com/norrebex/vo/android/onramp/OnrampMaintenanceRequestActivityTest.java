@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: maintenance by mileage interval, from the describe screen to the maintenance request. */
+/** Maintenance by mileage interval, from the describe screen to the maintenance request. */
 @RunWith(RobolectricTestRunner.class)
 public class OnrampMaintenanceRequestActivityTest {
 

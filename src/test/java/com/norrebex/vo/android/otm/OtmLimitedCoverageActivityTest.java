@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: join the wait-list for a ZIP outside coverage. */
+/** Join the wait-list for a ZIP outside coverage. */
 @RunWith(RobolectricTestRunner.class)
 public class OtmLimitedCoverageActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J3: check service coverage for a ZIP, reached from the start screen's "Get started". */
+/** Check service coverage for a ZIP, reached from the start screen's "Get started". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OtmVerifyCoverageActivityTest.SpringfieldGeocoder.class)
 public class OtmVerifyCoverageActivityTest {

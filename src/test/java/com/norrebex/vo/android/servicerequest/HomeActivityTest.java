@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the dashboard lists the user's requests by status; each row's parts open the next job. */
+/** The dashboard lists the user's requests by status; each row's parts open the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: a settled request's REVIEW row opens the rating screen; the review reaches the shop's reviews. */
+/** A settled request's REVIEW row opens the rating screen; the review reaches the shop's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class RateServiceActivityTest {
 

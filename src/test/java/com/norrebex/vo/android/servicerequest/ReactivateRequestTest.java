@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: an expired request's REACTIVATE row, confirmed with Yes, opens the request for offers again. */
+/** An expired request's REACTIVATE row, confirmed with Yes, opens the request for offers again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactivateRequestTest {
 

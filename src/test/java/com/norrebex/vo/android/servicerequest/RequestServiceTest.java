@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J22: describe a problem, cart, summary, submit as a guest, offers of the new request. */
+/** Describe a problem, cart, summary, submit as a guest, offers of the new request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowZipGeocoder.class)
 public class RequestServiceTest {

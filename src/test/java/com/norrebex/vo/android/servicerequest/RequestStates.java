@@ -20,7 +20,7 @@ import java.util.Map;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Puts a fresh user's requests into the states the dashboard jobs start from: the user's side goes
+ * Puts a fresh user's requests into the states the dashboard tests start from: the user's side goes
  * through the backend stand-in's HTTP API (as the request and booking screens would), the shop's
  * side through its shop commands.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 summary checks: the ZIP is required and must be covered before anything is created. */
+/** Summary checks: the ZIP is required and must be covered before anything is created. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestSummaryActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J34: after booking, Schedule now sends the user's times (VS), or shows the shop's times (VT) to
+ * After booking, Schedule now sends the user's times (VS), or shows the shop's times (VT) to
  * claim one or turn them all down; a confirmed appointment can be rescheduled from the menu.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the catalogue search, started by the flow's custom_viewcontroller. */
+/** The catalogue search, started by the flow's custom_viewcontroller. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchServiceActivityTest {
 

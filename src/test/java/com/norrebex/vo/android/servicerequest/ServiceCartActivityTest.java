@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 cart: notes per item, add more services, and Next needs one item. */
+/** The cart: notes per item, add more services, and Next needs one item. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCartActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J33: a confirmed request's DETAILS row shows its status; the status goes to the calendar, the rows to the shop, chat and totals. */
+/** A confirmed request's DETAILS row shows its status; the status goes to the calendar, the rows to the shop, chat and totals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowZipGeocoder.class)
 public class ServiceDetailsStatusActivityTest {

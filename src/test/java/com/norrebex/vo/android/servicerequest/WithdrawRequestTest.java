@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J32: Edit → withdraw → Yes → a reason (Withdraw stays disabled until one is picked; "Other"
+ * Edit → withdraw → Yes → a reason (Withdraw stays disabled until one is picked; "Other"
  * asks for a note, and its Withdraw stays disabled while the note is empty) → the request is
  * withdrawn and the app returns to the dashboard.
  */

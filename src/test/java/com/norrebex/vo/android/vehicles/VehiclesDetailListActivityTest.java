@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J19: view my vehicles, as cards (drawer "Vehicles") and as a list to pick one (Home). */
+/** View my vehicles, as cards (drawer "Vehicles") and as a list to pick one (Home). */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesDetailListActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J21: a vehicle's repair history, a settled request's receipt and its mileage. */
+/** A vehicle's repair history, a settled request's receipt and its mileage. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesRepairHistoryActivityTest {
 

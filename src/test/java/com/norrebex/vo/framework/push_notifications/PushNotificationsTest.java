@@ -49,7 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Push registration, receipt and J44 (a tapped notification opens what it is about). The app's
+ * Push registration, receipt, and a tapped notification opening what it is about. The app's
  * token job runs through the device stand-in's job scheduler (JobWork); the backend stand-in's
  * pushes for this device's token reach the app's messaging service as Firebase would bring them.
  */
