@@ -457,8 +457,9 @@ public final class BackendServer {
             Object result = route.handler.handle(r);
             Res res = result instanceof Res ? (Res) result : Res.json(200, result == null ? Json.obj() : result);
             // Like a cookie-session server, a call made with a live session token (re)sets the
-            // session cookie when the client lacks it (the app clears its cookies after warp, E10,
-            // and E04 identifies the user by cookie only).
+            // session cookie when the client lacks it (the app clears its cookies after
+            // POST /v1/users/warp.json, and GET /v3/sessions/refresh.json identifies the user by
+            // cookie only).
             String token = r.headers.getFirst("sessionToken");
             if (route.auth == Auth.TOKEN && token != null && sessions.containsKey(token) && !token.equals(r.cookie(COOKIE)))
                 res.headers.add(new String[]{"Set-Cookie", COOKIE + "=" + token + "; Path=/; Secure; HttpOnly"});
@@ -684,7 +685,7 @@ public final class BackendServer {
         return u.profile(vehicleCount(u));
     }
 
-    /** A new session for u; the reply also sets the session cookie that E04 identifies the user by. */
+    /** A new session for u; the reply also sets the session cookie that GET /v3/sessions/refresh.json identifies the user by. */
     private Res session(User u, Map<String, Object> body) {
         String t = token("st_", 20);
         sessions.put(t, u.id);

@@ -67,7 +67,7 @@ final class Catalogue {
         double laborTaxRate, partsTaxRate;
         double lat, lon;
         boolean houseCalls, autoschedule, clickToCall;
-        /** Norrebex reviews: the seed ones, and those users write (E64). */
+        /** Norrebex reviews: the seed ones, and those users write (POST /v1/reviews/{location_id}.json). */
         final List<Map<String, Object>> reviews = new ArrayList<>();
 
         /** Hours and parts for one service: the shop's own price, or the catalogue's default. */
@@ -268,7 +268,7 @@ final class Catalogue {
         return ci(ci(makes(year), make), model);
     }
 
-    /** Finds the trim for year/make/model/trim names, as B-Vehicle and E59 give them. */
+    /** Finds the trim for year/make/model/trim names, as a vehicle body and GET /v1/vehicles/maintenance_schedule.json give them. */
     Trim findTrim(Long year, String make, String model, String trim) {
         for (Trim t : trimsById.values()) {
             if (year != null && t.year != year) continue;

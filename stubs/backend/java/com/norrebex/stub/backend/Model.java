@@ -138,9 +138,9 @@ final class Model {
         boolean reviewed, earlyDropOff;
         List<String> withdrawReasons;
         String withdrawDescription;
-        /** Slot keys the user offered the shop (E39/E40), waiting for the shop. */
+        /** Slot keys the user offered the shop (POST .../appointment_proposals.json, PUT .../appointment.json), waiting for the shop. */
         final List<String> userProposedKeys = new ArrayList<>();
-        /** Slot keys the shop proposed (VT), for E43/E44. */
+        /** Slot keys the shop proposed (VT), for GET and POST .../appointments.json. */
         final List<String> shopProposedKeys = new ArrayList<>();
         final List<Long> offerIds = new ArrayList<>();
     }
