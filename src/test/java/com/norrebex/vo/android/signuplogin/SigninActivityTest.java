@@ -16,6 +16,8 @@ import com.norrebex.vo.R;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.testing.Accounts;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,18 @@ public class SigninActivityTest {
         signin.loginMain(null);
         HomeActivity home = next(signin, HomeActivity.class);
         assertNotNull(home);
+    }
+
+    /** Under a locale with other digits (Arabic) the request URIs still carry ASCII digits. */
+    @Test
+    public void signInUnderALocaleWithOtherDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            assertNotNull(next(Accounts.signIn("pat@example.com", "secret12"), HomeActivity.class));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
