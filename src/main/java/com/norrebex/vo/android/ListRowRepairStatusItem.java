@@ -27,11 +27,11 @@ public class ListRowRepairStatusItem implements ListItem {
     }
 
     public String getsubText() {
-        return rightText;
+        return subText;
     }
 
     public String getrightText() {
-        return subText;
+        return rightText;
     }
 
     @Override
