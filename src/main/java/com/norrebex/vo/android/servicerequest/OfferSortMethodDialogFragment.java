@@ -33,6 +33,16 @@ public class OfferSortMethodDialogFragment extends DialogFragment {
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates has lost its sorter and listener, so it closes
+        // rather than take a pick that changes nothing.
+        if (mClientListener == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         //

@@ -6,13 +6,17 @@ import static com.norrebex.vo.testing.AppTest.tap;
 import static com.norrebex.vo.testing.AppTest.uniqueEmail;
 import static com.norrebex.vo.testing.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.appyvet.rangebar.RangeBar;
 import com.google.android.gms.maps.GoogleMap;
@@ -29,7 +33,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,5 +103,16 @@ public class ServiceOffersActivityTest {
         list.performItemClick(null, 2, 0);
         ServiceOfferActivity offer = next(offers, ServiceOfferActivity.class);
         assertEquals("Capitol Auto Care", ((android.widget.TextView) offer.findViewById(R.id.servicerequest_serviceoffer_locationname)).getText().toString());
+
+        // A sort dialog that the system recreates, e.g. on rotation, closes instead of taking a pick that changes nothing.
+        ActivityController<ServiceOffersActivity> rotated = Robolectric.buildActivity(ServiceOffersActivity.class, offers.getIntent()).setup();
+        ListView rotatedList = rotated.get().findViewById(R.id.serviceoffers_listview);
+        waitFor("offers", () -> rotatedList.getAdapter().getCount() == 4);
+        tap(rotated.get(), R.id.sort_button);
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : rotated.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof OfferSortMethodDialogFragment);
+        }
     }
 }
