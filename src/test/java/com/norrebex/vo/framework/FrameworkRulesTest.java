@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norrebex.vo.framework.model.reviews.UserReview;
 import com.norrebex.vo.framework.model.users.ServiceRequestSummaries;
+import com.norrebex.vo.framework.model.users.UserProfile;
+import com.norrebex.vo.framework.model.vehicles.Vehicle;
 import com.norrebex.vo.framework.model.zipcode.TargetMarketCoverage;
 import com.norrebex.vo.framework.service.services.MicroservicesJSONMapper;
 import com.norrebex.vo.framework.service.services.ObSubscriptionMapper;
+import com.norrebex.vo.framework.service.users.InviteCodeJSONMapper;
+import com.norrebex.vo.framework.service.users.InviteCodeResponse;
 import com.norrebex.vo.framework.service.users.ServiceRequestSummariesJSONMapper;
+import com.norrebex.vo.framework.service.users.UsersService;
 import com.norrebex.vo.framework.service.zipcode.LocationSearchJSONMapper;
 import com.norrebex.vo.framework.service.zipcode.LocationSearchResult;
 import com.norrebex.vo.framework.service.zipcode.TargetMarketCoverageJSONMapper;
@@ -17,6 +23,8 @@ import com.norrebex.vo.framework.utils.Convert;
 import com.norrebex.vo.framework.utils.StringUtil;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +73,28 @@ public class FrameworkRulesTest {
         assertNull(ObSubscriptionMapper.instance().mapResponse("{\"data\":[]}"));
         assertEquals("t1", MicroservicesJSONMapper.instance().mapResponse("{\"data\":{\"attributes\":{\"data\":\"t1\"}}}"));
         assertNull(MicroservicesJSONMapper.instance().mapResponse("{\"data\":{}}"));
+    }
+
+    /** Bodies and answers as the server reads and writes them: valid JSON, real ids, the documented keys. */
+    @Test
+    public void userBodiesAndInviteAnswer() throws Exception {
+        assertFalse(new UserReview().toJSONString().contains("service_request_id"));
+
+        UserProfile profile = new UserProfile();
+        profile.setFirst_name("Pat");
+        profile.setLast_name("Lee");
+        profile.setEmail("pat@example.com");
+        Vehicle vehicle = new Vehicle();
+        vehicle.setMake("Honda");
+        vehicle.setModel("Civic");
+        vehicle.setZipCode("62701");
+        JSONObject body = new JSONObject(new UsersService().createUserWithVehicle(profile, vehicle).getRequestBody());
+        assertEquals("Pat", body.getJSONObject("user").getString("first_name"));
+        assertEquals("Civic", body.getJSONObject("vehicle").getString("model"));
+
+        InviteCodeResponse invite = (InviteCodeResponse) InviteCodeJSONMapper.instance()
+                .mapResponse("{\"invite_code\":\"PAT5\",\"invite_message\":\"Use my code PAT5\"}");
+        assertEquals("Use my code PAT5", invite.invite_message);
     }
 
     @Test

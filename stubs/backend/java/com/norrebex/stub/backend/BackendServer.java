@@ -843,15 +843,9 @@ public final class BackendServer {
     }
 
     private Object signUpWithVehicle(Req r) {
-        List<Object> parts;
-        try {
-            parts = Json.parseAll(r.body);
-        } catch (IllegalArgumentException e) {
-            throw err(400, "The request body is not valid JSON");
-        }
-        Map<String, Object> um = parts.isEmpty() ? null : Json.map(parts.get(0));
-        Map<String, Object> vm = parts.size() < 2 ? null : Json.map(parts.get(1));
-        if (um != null && um.get("user") instanceof Map) um = Json.map(um.get("user"));
+        Map<String, Object> m = r.json();
+        Map<String, Object> um = m.get("user") instanceof Map ? Json.map(m.get("user")) : null;
+        Map<String, Object> vm = m.get("vehicle") instanceof Map ? Json.map(m.get("vehicle")) : null;
         if (um == null || vm == null) throw err(422, "Both the user and the vehicle are required");
         List<String> problems = vehicleProblems(vm);
         if (!problems.isEmpty()) throw errs(422, problems);
@@ -954,7 +948,7 @@ public final class BackendServer {
     }
 
     private Object inviteCode(Req r) {
-        return Json.obj("invite_code", r.user.inviteCode, "invite_messsage", "Use my code " + r.user.inviteCode
+        return Json.obj("invite_code", r.user.inviteCode, "invite_message", "Use my code " + r.user.inviteCode
                 + " when you sign up for Norrebex and get $" + Model.dollars(cat.referralRewardCents) + " off your first service.");
     }
 

@@ -15,8 +15,8 @@ public class UserReview extends Review {
 	private String responses;
 
 	/**
-	 * Both ids start at -999L rather than null. For an object built this way, toJSONString
-	 * therefore always sends service_request_id unless the setter replaces it with null.
+	 * Both ids start at -999L rather than null. toJSONString leaves service_request_id out while
+	 * it holds that value.
 	 */
 	public UserReview() {
 		service_request_id = NorrebexApplication.NOT_SET_NUMBER;
@@ -50,7 +50,7 @@ public class UserReview extends Review {
 		JSONObject json = new JSONObject();
 		json.put("rating", getRating());
 		json.put("review", getBody());
-		if (getService_request_id()!=null) {
+		if (getService_request_id()!=null && getService_request_id().longValue() != NorrebexApplication.NOT_SET_NUMBER) {
 			json.put("service_request_id", getService_request_id());
 		}
 		return json.toString();

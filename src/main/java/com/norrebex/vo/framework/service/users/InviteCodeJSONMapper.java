@@ -29,7 +29,7 @@ public class InviteCodeJSONMapper extends NorrebexJSONMapper
 		JSONObject res = new JSONObject((String) json);
 		InviteCodeResponse resp = new InviteCodeResponse();
 		resp.invite_code = safeString(res, "invite_code");
-		resp.invite_message = safeString(res, "invite_messsage");
+		resp.invite_message = safeString(res, "invite_message");
 		return resp;
 	}
 }

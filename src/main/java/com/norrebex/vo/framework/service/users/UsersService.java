@@ -78,9 +78,10 @@ public class UsersService extends NorrebexJSONService {
             throw new ServiceException("First, last name or email or year or make or model or zipcode is empty");
         }
 
-        // The body is the profile string immediately followed by the vehicle string, with no
-        // separator added here. A change to either toJSONString format changes this body directly.
-        String json = userProfile.toJSONString() + vehicle.toJSONString();
+        // One JSON object: the profile's "user" object, with the vehicle added under "vehicle".
+        JSONObject body = new JSONObject(userProfile.toJSONString());
+        body.put("vehicle", new JSONObject(vehicle.toJSONString()));
+        String json = body.toString();
 
         UserAccount us = new UserAccount(_usersServiceURI("/with_vehicle.json"), json, WithVehicleJSONMapper.instance(), false);
         us.setMethod(HTTPRequestMethod.POST);
