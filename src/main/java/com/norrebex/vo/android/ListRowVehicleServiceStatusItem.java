@@ -146,6 +146,7 @@ public class ListRowVehicleServiceStatusItem implements ListItem {
 		else if(getRequestSummaryData().isStatusCompleted())
 		{
 			llHeader.setBackgroundColor(NorrebexApplication.getContext().getResources().getColor(R.color.serviceConfirmeColor));
+			txtHeaderLine1.setText(NorrebexApplication.getContext().getString(R.string.completed));
 			txtHeaderLine2.setVisibility(View.GONE);
 			
 			llFooter1.setVisibility(View.GONE);
