@@ -32,6 +32,7 @@ import com.norrebex.vo.android.profile.ProfileHomeActivity;
 import com.norrebex.vo.android.servicerequest.HomeActivity;
 import com.norrebex.vo.android.servicerequest.ServiceOfferActivity;
 import com.norrebex.vo.android.signuplogin.StartupActivity;
+import com.norrebex.vo.application.PreferencesManager;
 import com.norrebex.vo.testing.OfferTesting;
 import com.norrebex.vo.testing.ShadowZipGeocoder;
 
@@ -146,6 +147,8 @@ public class PushNotificationsTest {
         OfferTesting.userWithOpenRequest(email);
         HomeActivity home = OfferTesting.signIn(email);
         waitForUsersLine(email, token(), true);
+        // the first registration's answer lands before the refresh, so it cannot set the flag that the forced run clears
+        waitFor("the registration's answer", () -> PreferencesManager.getTokenRegistrationStatus(app));
 
         // a new instance-id token: Firebase makes one and calls onTokenRefresh
         app.getSharedPreferences("com.google.firebase.iid.stand_in", Context.MODE_PRIVATE).edit().clear().commit();
